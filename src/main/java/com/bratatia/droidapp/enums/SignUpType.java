@@ -1,0 +1,12 @@
+package com.bratatia.droidapp.enums;
+
+/**
+ * Names are matched by valueOf; renaming one changes which string maps to it.
+ */
+public enum SignUpType 
+{
+    EMAIL,
+    FB,
+    GOOGLE,
+    PHONE
+}
