@@ -1,0 +1,38 @@
+package com.bratatia.droidapp;
+
+import com.bratatia.droidapp.configuration.BratatiaApplication;
+import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Test helpers. Robolectric makes a new application for every test, but LocalStorageUtil keeps the
+ * DaoSession of the first one in a static final field, so each test points it at its own.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void useThisApplicationsDatabase() throws Exception {
+        Field field = LocalStorageUtil.class.getDeclaredField("session");
+        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field),
+                BratatiaApplication.getInstance().getDaoSession());
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+}

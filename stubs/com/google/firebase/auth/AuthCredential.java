@@ -1,0 +1,17 @@
+// Stand-in for Firebase Auth's AuthCredential (the real SDK is not available): a provider name plus the
+// provider's token, which FirebaseAuth (stand-in) turns into a stable account.
+package com.google.firebase.auth;
+
+public abstract class AuthCredential {
+    final String provider;
+    final String secret;
+
+    AuthCredential(String provider, String secret) {
+        this.provider = provider;
+        this.secret = secret;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Auth's PhoneAuthCredential: a phone number and the SMS code typed for it.
+package com.google.firebase.auth;
+
+public class PhoneAuthCredential extends AuthCredential {
+    final String smsCode;
+
+    /** Stand-in only (the real class is built by PhoneAuthProvider): any non-empty code signs in. */
+    public PhoneAuthCredential(String phoneNumber, String smsCode) {
+        super("phone", phoneNumber);
+        this.smsCode = smsCode;
+    }
+}
