@@ -26,6 +26,12 @@ public final class TestSupport {
                 BratatiaApplication.getInstance().getDaoSession());
     }
 
+    /** The result of a task, once the main looper has let it complete. */
+    public static <T> T await(com.google.android.gms.tasks.Task<T> task) throws InterruptedException {
+        idleUntil(task::isComplete);
+        return task.getResult();
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -251,7 +251,7 @@ public class AppConstants {
             }
         }
         public static String shortLink() {
-            return "https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=YOUR_API_KEY";
+            return getBaseUrl() + "v1/shortLinks?key=YOUR_API_KEY";
         }
 
         /**
