@@ -3,6 +3,7 @@ package com.bratatia.droidapp;
 import android.content.Context;
 
 import com.bratatia.backend.BackendServer;
+import com.bratatia.droidapp.utils.AppConstants;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
@@ -22,14 +23,17 @@ import java.util.UUID;
  */
 public final class Backend {
 
-    public static final String BASE = "http://127.0.0.1:8089/";
+    /** -Dbackend.port lets two builds on one machine test side by side. */
+    public static final int PORT = Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT);
+    public static final String BASE = "http://127.0.0.1:" + PORT + "/";
 
     private Backend() {
     }
 
     public static void start() {
         System.setProperty("backend.quiet", "true");
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.start(PORT);
+        AppConstants.API.init(BASE);
     }
 
     /** Signs a new user up and in, creates the account on the server, and returns its token. */
