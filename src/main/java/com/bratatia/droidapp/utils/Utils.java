@@ -1,19 +1,33 @@
 package com.bratatia.droidapp.utils;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.format.DateUtils;
 
 import com.bratatia.droidapp.configuration.BratatiaApplication;
 import com.bratatia.droidapp.enums.InAppNotificationType;
+import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
+import com.bratatia.droidapp.repositories.local.db.entity.FeedsItem;
+import com.bratatia.droidapp.repositories.local.db.entity.FeedsItemDao;
+import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItem;
+import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItemDao;
 import com.bratatia.droidapp.services.InAppNotificationReceiver;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -96,5 +110,100 @@ public final class Utils {
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+    }
+
+    // --- image detail and comments (issue 6)
+
+    public static Spanned fromHtml(String html) {
+        return Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html);
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * How long ago the time was, e.g. "5 minutes ago"; empty when it is unknown.
+     */
+    public static String getFeedTimeString(Long millis) {
+        if (millis == null) return "";
+        return DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    /**
+     * A short beep for a new star.
+     */
+    public static void starSound(Context context) {
+        new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 60).startTone(ToneGenerator.TONE_PROP_ACK, 150);
+    }
+
+    /**
+     * Writes the star flag into the stored row of the follow feed (MY_FEEDS), if there is one.
+     */
+    public static void isStarredByCaller(String contentId, boolean starred) {
+        FeedsItem item = LocalStorageUtil.getByProperty(new FeedsItem(), FeedsItemDao.Properties.Id, contentId);
+        if (item != null) {
+            item.setStarredByCaller(starred);
+            LocalStorageUtil.put(item);
+        }
+    }
+
+    /**
+     * Writes the star flag into the stored row of the latest feed (LATEST_FEEDS), if there is one.
+     */
+    public static void isStarredByCallerLatest(String contentId, boolean starred) {
+        LatestFeedsItem item = LocalStorageUtil.getByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.Id, contentId);
+        if (item != null) {
+            item.setStarredByCaller(starred);
+            LocalStorageUtil.put(item);
+        }
+    }
+
+    /**
+     * Writes the star flag and count into the stored rows of both feeds.
+     */
+    public static void updateStarAndStarCountInFeed(String contentId, boolean starred, long count) {
+        FeedsItem item = LocalStorageUtil.getByProperty(new FeedsItem(), FeedsItemDao.Properties.Id, contentId);
+        if (item != null) {
+            item.setStarredByCaller(starred);
+            item.setStarredByCount(count);
+            LocalStorageUtil.put(item);
+        }
+        LatestFeedsItem latest = LocalStorageUtil.getByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.Id, contentId);
+        if (latest != null) {
+            latest.setStarredByCaller(starred);
+            latest.setStarredByCount(count);
+            LocalStorageUtil.put(latest);
+        }
+    }
+
+    /**
+     * Writes the follow flag into the stored latest-feed rows of that creator.
+     */
+    public static void isFollowedByCaller(String userId, boolean followed) {
+        List<LatestFeedsItem> items = LocalStorageUtil.getAllByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.CreatorId, userId);
+        if (items != null && !items.isEmpty()) {
+            for (LatestFeedsItem item : items) item.setFollowedByCaller(followed);
+            LocalStorageUtil.put(items.toArray(new LatestFeedsItem[0]));
+        }
+    }
+
+    /**
+     * Asks a user without a name to complete the profile (Ok opens the profile editor) and lets
+     * the action go on: returns true.
+     */
+    public static boolean profileUpdateDialog(Activity activity, boolean isPrincipal) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Profile update")
+                .setMessage(BratatiaApplication.getInstance().mFirebaseRemoteConfig.getString("profile_update_alert_msg_comment"))
+                .setPositiveButton("Ok", (dialog, which) -> {
+                    Intent intent = new Intent().setClassName(activity, "com.bratatia.droidapp.ui.editprofile.EditProfileActivity");
+                    intent.putExtra("isPrincipal", isPrincipal);
+                    intent.putExtra("userType", "Own");
+                    activity.startActivity(intent);
+                })
+                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .show();
+        return true;
     }
 }
