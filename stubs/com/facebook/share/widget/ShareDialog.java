@@ -1,0 +1,44 @@
+// Stand-in for the Facebook SDK (a sign-in and social service): this device has no Facebook app, so
+// only link content can be shown (photo content needs the app). Showing a link shares it at once and
+// reports success to the callback registered on this dialog, through the callback manager as the real
+// dialog's activity result would.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
+
+public class ShareDialog {
+    public static final int REQUEST_CODE = 64207;
+    private CallbackManager callbackManager;
+
+    public ShareDialog(Activity activity) {
+    }
+
+    public ShareDialog(Fragment fragment) {
+    }
+
+    public static boolean canShow(Class<? extends ShareContent> contentType) {
+        return ShareLinkContent.class.isAssignableFrom(contentType);
+    }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+        this.callbackManager = callbackManager;
+        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) ->
+                callback.onSuccess(new Sharer.Result("post-" + System.currentTimeMillis())));
+    }
+
+    public void show(ShareContent content) {
+        if (callbackManager != null && canShow(content.getClass())) {
+            final CallbackManager manager = callbackManager;
+            new Handler(Looper.getMainLooper()).post(() -> manager.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, null));
+        }
+    }
+}
