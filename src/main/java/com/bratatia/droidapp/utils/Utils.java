@@ -1,20 +1,44 @@
 package com.bratatia.droidapp.utils;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
+import com.android.volley.VolleyError;
+import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.configuration.BratatiaApplication;
+import com.bratatia.droidapp.entities.ShortDynamicLink;
 import com.bratatia.droidapp.enums.InAppNotificationType;
+import com.bratatia.droidapp.interfaces.ICallback;
+import com.bratatia.droidapp.repositories.AppController;
+import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
+import com.bratatia.droidapp.repositories.local.db.entity.FeedsItem;
+import com.bratatia.droidapp.repositories.local.db.entity.FeedsItemDao;
+import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItem;
+import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItemDao;
 import com.bratatia.droidapp.services.InAppNotificationReceiver;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Random;
 
 /**
  * Static helpers shared by the screens and services.
@@ -96,5 +120,140 @@ public final class Utils {
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
+    }
+
+    // --- Discover, galleries, search and leaderboard (issue 7)
+
+    private static final int[] BORDERS = {R.drawable.random_border_1, R.drawable.random_border_2,
+            R.drawable.random_border_3, R.drawable.random_border_4};
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    @SuppressWarnings("deprecation")
+    public static Spanned fromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html);
+    }
+
+    public static void hideKeyBoard(Activity activity) {
+        View view = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Height of a feed picture: square on the screen's width.
+     */
+    public static int feedImageMaxSize(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getRandomBorder() {
+        return BORDERS[new Random().nextInt(BORDERS.length)];
+    }
+
+    public static void starSound(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK, 1.0f);
+    }
+
+    /**
+     * Updates the star flag of a stored item of my feed, if it is stored.
+     */
+    public static void isStarredByCaller(String contentId, boolean starred) {
+        FeedsItem item = LocalStorageUtil.getByProperty(new FeedsItem(), FeedsItemDao.Properties.Id, contentId);
+        if (item != null) {
+            item.setStarredByCaller(starred);
+            LocalStorageUtil.put(item);
+        }
+    }
+
+    /**
+     * Updates the star flag of a stored item of the latest feed, if it is stored.
+     */
+    public static void isStarredByCallerLatest(String contentId, boolean starred) {
+        LatestFeedsItem item = LocalStorageUtil.getByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.Id, contentId);
+        if (item != null) {
+            item.setStarredByCaller(starred);
+            LocalStorageUtil.put(item);
+        }
+    }
+
+    /**
+     * Updates the follow flag of the stored latest-feed items by this creator.
+     */
+    public static void isFollowedByCaller(String userId, boolean followed) {
+        List<LatestFeedsItem> items = LocalStorageUtil.getAllByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.CreatorId, userId);
+        if (items != null && !items.isEmpty()) {
+            for (LatestFeedsItem item : items) {
+                item.setFollowedByCaller(followed);
+            }
+            LocalStorageUtil.put(items.toArray(new LatestFeedsItem[0]));
+        }
+    }
+
+    /**
+     * True on the first call of each day, so the stored themed galleries are shuffled once a day.
+     */
+    public static boolean ThemedGalleryShuffling(Context context) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        if (today.equals(SharedPrefsUtils.getStringPreference(context, "themedGalleryShuffleDate"))) {
+            return false;
+        }
+        SharedPrefsUtils.setStringPreference(context, "themedGalleryShuffleDate", today);
+        return true;
+    }
+
+    public static String getYesterdayDateString() {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, -1);
+        return new SimpleDateFormat("dd MMM yyyy", Locale.US).format(cal.getTime());
+    }
+
+    /**
+     * The link to share, tagged with the campaign it is shared from.
+     */
+    public static Uri dynamicLongLink(String link, String campaign) {
+        return Uri.parse(link).buildUpon().appendQueryParameter("utm_campaign", campaign).build();
+    }
+
+    /**
+     * Shortens the deep link through the short-link service, then offers it to the share chooser
+     * with the title and description.
+     */
+    public static void createShortDynamicLink(Lifecycle lifecycle, final Context context, String contentType, String name,
+                                              String deepLink, String userType, final String title, final String description,
+                                              String imageUrl) {
+        HashMap<String, Object> socialMetaTagInfo = new HashMap<>();
+        socialMetaTagInfo.put("socialTitle", title);
+        socialMetaTagInfo.put("socialDescription", description);
+        socialMetaTagInfo.put("socialImageLink", imageUrl);
+        HashMap<String, Object> dynamicLinkInfo = new HashMap<>();
+        dynamicLinkInfo.put("link", deepLink.replaceAll(" ", "%20"));
+        dynamicLinkInfo.put("socialMetaTagInfo", socialMetaTagInfo);
+        HashMap<String, Object> suffix = new HashMap<>();
+        suffix.put("option", "SHORT");
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("dynamicLinkInfo", dynamicLinkInfo);
+        data.put("suffix", suffix);
+        new AppController(context, lifecycle).getShortLink(data, new ICallback<ShortDynamicLink>() {
+            @Override
+            public void getResponse(ShortDynamicLink result) {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_SUBJECT, title);
+                share.putExtra(Intent.EXTRA_TEXT, title + " - " + description + "\n" + result.getShortLink());
+                context.startActivity(Intent.createChooser(share, "Share via"));
+            }
+
+            @Override
+            public void onFailure(VolleyError e) {
+                Toast.makeText(context, "Oops! Some thing went wrong please try again later.", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
