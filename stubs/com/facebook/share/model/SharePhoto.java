@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's sharing (a social service): one photo of a share.
+// Stand-in for the Facebook SDK (a sign-in and social service): one picture to share, with a caption.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -7,9 +7,9 @@ public final class SharePhoto {
     private final Uri imageUrl;
     private final String caption;
 
-    private SharePhoto(Builder b) {
-        imageUrl = b.imageUrl;
-        caption = b.caption;
+    private SharePhoto(Uri imageUrl, String caption) {
+        this.imageUrl = imageUrl;
+        this.caption = caption;
     }
 
     public static final class Builder {
@@ -27,7 +27,7 @@ public final class SharePhoto {
         }
 
         public SharePhoto build() {
-            return new SharePhoto(this);
+            return new SharePhoto(imageUrl, caption);
         }
     }
 }

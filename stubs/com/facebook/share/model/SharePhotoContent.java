@@ -1,14 +1,14 @@
-// Stand-in for the Facebook SDK's sharing (a social service): the photos of one share.
+// Stand-in for the Facebook SDK (a sign-in and social service): pictures to share.
 package com.facebook.share.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SharePhotoContent {
+public final class SharePhotoContent extends ShareContent {
     private final List<SharePhoto> photos;
 
-    private SharePhotoContent(Builder b) {
-        photos = new ArrayList<>(b.photos);
+    private SharePhotoContent(List<SharePhoto> photos) {
+        this.photos = photos;
     }
 
     public static final class Builder {
@@ -20,7 +20,7 @@ public final class SharePhotoContent {
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(this);
+            return new SharePhotoContent(photos);
         }
     }
 }
