@@ -97,4 +97,61 @@ public final class Utils {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
     }
+
+    // --- upload, notifications and settings (issues 10 and 11; fully qualified names keep the imports above untouched)
+
+    public static void ctEventLog(Context context, java.util.HashMap<String, Object> props, String event) {
+        try {
+            com.clevertap.android.sdk.CleverTapAPI.getInstance(context).event.push(event, props);
+        } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException
+                | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
+            android.util.Log.d("Utils", "ctEventLog: " + e);
+        }
+    }
+
+    public static android.text.Spanned fromHtml(String html) {
+        return android.os.Build.VERSION.SDK_INT >= 24
+                ? android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY) : android.text.Html.fromHtml(html);
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * How long ago the time was, e.g. "5 minutes ago"; empty when it is unknown.
+     */
+    public static String getFeedTimeString(Long millis) {
+        if (millis == null) return "";
+        return android.text.format.DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(),
+                android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static boolean isConnected(Context context) {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Arms a daily UPLOADED_ONCE broadcast, the first a day from now: FetchUploadIntentService looks for a gap
+     * of exactly 5, 10 or 20 days since the last upload, so it has to look every day.
+     */
+    public static void InAppNotificationUploadedOnce(Context context) {
+        Intent intent = new Intent(context, InAppNotificationReceiver.class);
+        intent.putExtra("notificationType", String.valueOf(InAppNotificationType.UPLOADED_ONCE));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100 + InAppNotificationType.UPLOADED_ONCE.ordinal(),
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                AlarmManager.INTERVAL_DAY, pendingIntent);
+    }
 }
