@@ -299,4 +299,43 @@ public final class Utils {
             }
         });
     }
+
+    // --- upload, notifications and settings (issues 10 and 11)
+
+    public static void ctEventLog(Context context, java.util.HashMap<String, Object> props, String event) {
+        try {
+            com.clevertap.android.sdk.CleverTapAPI.getInstance(context).event.push(event, props);
+        } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException
+                | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
+            android.util.Log.d("Utils", "ctEventLog: " + e);
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static boolean isConnected(Context context) {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Arms a daily UPLOADED_ONCE broadcast, the first a day from now: FetchUploadIntentService looks for a gap
+     * of exactly 5, 10 or 20 days since the last upload, so it has to look every day.
+     */
+    public static void InAppNotificationUploadedOnce(Context context) {
+        Intent intent = new Intent(context, InAppNotificationReceiver.class);
+        intent.putExtra("notificationType", String.valueOf(InAppNotificationType.UPLOADED_ONCE));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100 + InAppNotificationType.UPLOADED_ONCE.ordinal(),
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                AlarmManager.INTERVAL_DAY, pendingIntent);
+    }
 }
