@@ -394,6 +394,8 @@ final class Store {
                 return count(follows, p.id, 0);
             case "comments":
                 return commentsReceived(p);
+            case "joined": // every profile is a member
+                return 1;
             default:
                 return 0;
         }
