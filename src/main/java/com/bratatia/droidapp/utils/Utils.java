@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,14 +29,26 @@ import com.bratatia.droidapp.enums.InAppNotificationType;
 import com.bratatia.droidapp.interfaces.ICallback;
 import com.bratatia.droidapp.repositories.AppController;
 import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
+import com.bratatia.droidapp.repositories.local.db.entity.Achivements;
 import com.bratatia.droidapp.repositories.local.db.entity.FeedsItem;
 import com.bratatia.droidapp.repositories.local.db.entity.FeedsItemDao;
 import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItem;
 import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItemDao;
 import com.bratatia.droidapp.services.InAppNotificationReceiver;
+import com.clevertap.android.sdk.CleverTapAPI;
+import com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException;
+import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
+import com.google.gson.Gson;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -199,10 +212,12 @@ public final class Utils {
     }
 
     /**
-     * Asks a user without a name to complete the profile (Ok opens the profile editor) and lets
-     * the action go on: returns true.
+     * For a user with no name: the first time, offers to complete the profile (Ok opens the
+     * profile editor) and answers false, so the action waits; after that it answers true.
      */
     public static boolean profileUpdateDialog(Activity activity, boolean isPrincipal) {
+        if (SharedPrefsUtils.getBooleanPreference(activity, "isProfileUpdateAsked", false)) return true;
+        SharedPrefsUtils.setBooleanPreference(activity, "isProfileUpdateAsked", true);
         new AlertDialog.Builder(activity)
                 .setTitle("Profile update")
                 .setMessage(BratatiaApplication.getInstance().mFirebaseRemoteConfig.getString("profile_update_alert_msg_comment"))
@@ -212,9 +227,9 @@ public final class Utils {
                     intent.putExtra("userType", "Own");
                     activity.startActivity(intent);
                 })
-                .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
+                .setNegativeButton("Later", (dialog, which) -> dialog.dismiss())
                 .show();
-        return true;
+        return false;
     }
 
     // --- Discover, galleries, search and leaderboard (issue 7)
@@ -337,5 +352,74 @@ public final class Utils {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                 AlarmManager.INTERVAL_DAY, pendingIntent);
+    }
+
+    // --- children, follows, invitations, link sharing, profiles and badge walls (issues 8 and 9)
+
+    /**
+     * The height of a profile's content area: the screen height.
+     */
+    public static int profileContainerMaxSize(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * "school" becomes "School".
+     */
+    public static String capitalizedFirstChar(String text) {
+        if (text == null || text.isEmpty()) return text;
+        return text.substring(0, 1).toUpperCase(Locale.US) + text.substring(1);
+    }
+
+    /**
+     * Reads a JSON raw resource into the given type.
+     */
+    public static <T> T getDataFromRaw(Context context, int rawRes, Class<T> type) throws UnsupportedEncodingException {
+        Reader reader = new InputStreamReader(context.getResources().openRawResource(rawRes), "UTF-8");
+        try {
+            return new Gson().fromJson(reader, type);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public static String encodeURL(String text) throws UnsupportedEncodingException {
+        return URLEncoder.encode(text, "UTF-8");
+    }
+
+    /**
+     * A full number with its plus and country code, for example "+919812345678": 8 to 15 digits.
+     */
+    public static boolean isValidPhone(String fullNumberWithPlus) {
+        return fullNumberWithPlus != null && fullNumberWithPlus.replaceAll("[\\s()-]", "").matches("\\+[1-9]\\d{7,14}");
+    }
+
+    /**
+     * The id of a string resource by name, or 0 when there is none.
+     */
+    public static int getStringResourceId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
+    }
+
+    /**
+     * Won badges first, in their order, then the badges not won yet in reverse order.
+     */
+    public static List<Achivements> sortAndResverseNotWonBadges(List<Achivements> badges) {
+        List<Achivements> won = new ArrayList<>();
+        List<Achivements> notWon = new ArrayList<>();
+        for (Achivements badge : badges) (badge.getAwardCount() > 0 ? won : notWon).add(badge);
+        Collections.reverse(notWon);
+        won.addAll(notWon);
+        return won;
+    }
+
+    /**
+     * Sorts in place by award count, highest first; equal counts keep their order.
+     */
+    public static void sortListReverse(List<Achivements> badges) {
+        Collections.sort(badges, (a, b) -> Integer.compare(b.getAwardCount(), a.getAwardCount()));
     }
 }
