@@ -4,8 +4,8 @@ package com.google.firebase.auth;
 public class PhoneAuthCredential extends AuthCredential {
     final String smsCode;
 
-    /** Stand-in only (the real class is built by PhoneAuthProvider): any non-empty code signs in. */
-    public PhoneAuthCredential(String phoneNumber, String smsCode) {
+    /** Built by PhoneAuthProvider.getCredential: any non-empty code signs in. */
+    PhoneAuthCredential(String phoneNumber, String smsCode) {
         super("phone", phoneNumber);
         this.smsCode = smsCode;
     }
