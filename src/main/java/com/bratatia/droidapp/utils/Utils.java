@@ -97,4 +97,39 @@ public final class Utils {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
     }
+
+    // --- start and sign-in (fully qualified names keep the imports above untouched)
+
+    public static android.text.Spanned fromHtml(String html) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            return android.text.Html.fromHtml(html, android.text.Html.FROM_HTML_MODE_LEGACY);
+        }
+        return android.text.Html.fromHtml(html);
+    }
+
+    public static void hideKeyBoard(android.app.Activity activity) {
+        android.view.View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Logs the key hash of the app's signature, which the Facebook app settings ask for.
+     */
+    public static void printKeyHash(android.app.Activity activity) {
+        try {
+            android.content.pm.PackageInfo info = activity.getPackageManager()
+                    .getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
+            if (info.signatures == null) return;
+            for (android.content.pm.Signature signature : info.signatures) {
+                java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                android.util.Log.d("KeyHash", android.util.Base64.encodeToString(md.digest(), android.util.Base64.NO_WRAP));
+            }
+        } catch (PackageManager.NameNotFoundException | java.security.NoSuchAlgorithmException e) {
+            android.util.Log.e("KeyHash", "printKeyHash: " + e);
+        }
+    }
 }

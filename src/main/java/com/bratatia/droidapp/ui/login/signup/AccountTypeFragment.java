@@ -171,6 +171,7 @@ public class AccountTypeFragment extends BaseFragment {
     private void createOnServer(AccountType type) {
         if (getActivity() != null) {
             Log.d(sTAG, "createOnServer() returned: ");
+            FirebaseUserUtils.saveSignUpAccountType(getActivity(), type);
             showProgressDialog("Processing.....");
             // Turns the enum name into the capitalised label used in analytics event names, e.g.
             // CHILD -> "child" -> "Child", giving "ChildAccount_Create_On_Server_SUCCESS".

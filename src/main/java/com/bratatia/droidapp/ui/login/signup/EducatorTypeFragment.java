@@ -100,6 +100,7 @@ public class EducatorTypeFragment extends BaseFragment {
         // getActivity() is needed for the launch intent and the listener scope. Listeners bound to
         // the activity are dropped when it stops.
         if (getActivity() != null) {
+            FirebaseUserUtils.saveSignUpAccountType(getActivity(), role);
             showProgressDialog("Processing.....");
             HashMap<String, Object> pwnMap = new HashMap<>();
             // The AccountType enum itself is stored, not its name.
