@@ -38,8 +38,12 @@ public final class Backend {
 
     /** Signs a new user up and in, creates the account on the server, and returns its token. */
     public static String signUp(Context context, String accountType) throws Exception {
+        return signUp(context, accountType, "user" + UUID.randomUUID().toString().substring(0, 8) + "@mail.example");
+    }
+
+    /** The same with a chosen email (password "password1"). */
+    public static String signUp(Context context, String accountType, String email) throws Exception {
         FirebaseAuth.getInstance().signOut();
-        String email = "user" + UUID.randomUUID().toString().substring(0, 8) + "@mail.example";
         TestSupport.await(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "password1"));
         String token = TestSupport.await(FirebaseAuth.getInstance().getCurrentUser().getIdToken(true)).getToken();
         call("POST", "api/users/create/", token, "{\"type\":\"" + accountType + "\"}");

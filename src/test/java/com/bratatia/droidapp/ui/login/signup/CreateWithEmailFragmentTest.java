@@ -1,0 +1,99 @@
+package com.bratatia.droidapp.ui.login.signup;
+
+import android.app.Activity;
+import android.support.design.widget.TextInputLayout;
+
+import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.ui.home.HomeActivity;
+import com.bratatia.droidapp.ui.login.LoginActivity;
+import com.bratatia.droidapp.ui.login.signin.LoginWithEmailFragment;
+import com.bratatia.droidapp.utils.FirebaseUserUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.bratatia.droidapp.ui.login.LoginScreens.newEmail;
+import static com.bratatia.droidapp.ui.login.LoginScreens.open;
+import static com.bratatia.droidapp.ui.login.LoginScreens.shown;
+import static com.bratatia.droidapp.ui.login.LoginScreens.signUpWithEmail;
+import static com.bratatia.droidapp.ui.login.LoginScreens.signedOut;
+import static com.bratatia.droidapp.ui.login.LoginScreens.started;
+import static com.bratatia.droidapp.ui.login.LoginScreens.tap;
+import static com.bratatia.droidapp.ui.login.LoginScreens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateWithEmailFragmentTest {
+
+    private LoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        signedOut();
+        activity = open();
+    }
+
+    @Test
+    public void aNewParentIsCreatedOnTheServerAndLandsHome() throws Exception {
+        signUpWithEmail(activity, newEmail(), "password1");
+        until(() -> shown(activity) instanceof AccountTypeFragment);
+
+        tap(activity, R.id.btn_parent);
+        assertEquals(HomeActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(FirebaseUserUtils.isPwnUserLoggedIn(activity));
+        JsonObject me = Backend.call("GET", "api/profile", FirebaseUserUtils.getUserToken(activity), null);
+        assertEquals("PARENT", me.getAsJsonObject("result").get("accountType").getAsString());
+    }
+
+    @Test
+    public void anEmptyEmailIsRequired() {
+        signUpWithEmail(activity, "", "password1");
+        assertEquals("This field is required", error(R.id.txt_input_email));
+        assertTrue(shown(activity) instanceof CreateWithEmailFragment);
+        assertFalse(FirebaseUserUtils.isFebLoggedIn());
+    }
+
+    @Test
+    public void anInvalidEmailIsRefused() {
+        signUpWithEmail(activity, "someone@", "password1");
+        assertEquals("This email address is invalid", error(R.id.txt_input_email));
+        assertFalse(FirebaseUserUtils.isFebLoggedIn());
+    }
+
+    @Test
+    public void aShortPasswordIsRefused() {
+        signUpWithEmail(activity, newEmail(), "pass12");
+        assertEquals("This password is too short", error(R.id.txt_input_password));
+        assertEquals("Password length should be at lest 8 characters", ShadowToast.getTextOfLatestToast());
+        assertNull(error(R.id.txt_input_email));
+        assertFalse(FirebaseUserUtils.isFebLoggedIn());
+    }
+
+    @Test
+    public void anExistingAccountSwitchesToLogIn() throws Exception {
+        String email = newEmail();
+        Backend.signUp(RuntimeEnvironment.getApplication(), "PARENT", email);
+        FirebaseUserUtils.logOut(RuntimeEnvironment.getApplication());
+
+        signUpWithEmail(activity, email, "password1");
+        until(() -> shown(activity) instanceof LoginWithEmailFragment);
+        assertEquals("A user account already exists with this email.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private String error(int textInputLayoutId) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(textInputLayoutId)).getError();
+        return error == null ? null : error.toString();
+    }
+}
