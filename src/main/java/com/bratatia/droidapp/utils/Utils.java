@@ -422,4 +422,24 @@ public final class Utils {
     public static void sortListReverse(List<Achivements> badges) {
         Collections.sort(badges, (a, b) -> Integer.compare(b.getAwardCount(), a.getAwardCount()));
     }
+
+    // --- start and sign-in (issue 4)
+
+    /**
+     * Logs the key hash of the app's signature, which the Facebook app settings ask for.
+     */
+    public static void printKeyHash(android.app.Activity activity) {
+        try {
+            android.content.pm.PackageInfo info = activity.getPackageManager()
+                    .getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
+            if (info.signatures == null) return;
+            for (android.content.pm.Signature signature : info.signatures) {
+                java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+                android.util.Log.d("KeyHash", android.util.Base64.encodeToString(md.digest(), android.util.Base64.NO_WRAP));
+            }
+        } catch (PackageManager.NameNotFoundException | java.security.NoSuchAlgorithmException e) {
+            android.util.Log.e("KeyHash", "printKeyHash: " + e);
+        }
+    }
 }
