@@ -1,11 +1,39 @@
 package com.bratatia.droidapp.ui.home;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.MenuItem;
 
+import com.android.volley.VolleyError;
 import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.interfaces.ICallback;
+import com.bratatia.droidapp.networking.responseobj.SchoolSectionResponse;
+import com.bratatia.droidapp.repositories.AppController;
+import com.bratatia.droidapp.repositories.local.db.DBHelper;
+import com.bratatia.droidapp.services.DeleteTokenService;
+import com.bratatia.droidapp.ui.AddChildActivity;
+import com.bratatia.droidapp.ui.editprofile.EditProfileActivity;
+import com.bratatia.droidapp.ui.home.basefeed.BaseFeedFragment;
+import com.bratatia.droidapp.ui.home.profile.badgewall.UserBadgeWallFragment;
+import com.bratatia.droidapp.ui.home.profile.otherprofile.OthersProfileFragment;
+import com.bratatia.droidapp.ui.home.profile.schooluploads.SchoolUploadsFragment;
+import com.bratatia.droidapp.ui.home.profile.userprofile.ProfileFragment;
+import com.bratatia.droidapp.ui.imagedetail.ImageDetailActivity;
+import com.bratatia.droidapp.ui.suggestedfollow.SuggestedFollowActivity;
+import com.bratatia.droidapp.utils.AppConstants;
+import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
 
 /**
@@ -14,6 +42,7 @@ import com.bratatia.droidapp.utils.SharedPrefsUtils;
  */
 public class HomeActivity extends BaseActivity {
 
+    private static final int[] TABS = {R.id.nav_feeds, R.id.nav_discover, R.id.nav_upload, R.id.nav_notifications, R.id.nav_profile};
     private BottomNavigationView bottomNavigation;
     private DrawerLayout drawerLayout;
 
@@ -25,6 +54,29 @@ public class HomeActivity extends BaseActivity {
         SharedPrefsUtils.setBooleanPreference(this, "isFirstLaunch", false);
         drawerLayout = findViewById(R.id.drawer_layout);
         bottomNavigation = findViewById(R.id.bottom_navigation);
+        bottomNavigation.setOnNavigationItemSelectedListener(this::onTabSelected);
+        // Fragments select their own tab when they resume: a tab that is already selected stays.
+        bottomNavigation.setOnNavigationItemReselectedListener(item -> {
+        });
+        ((NavigationView) findViewById(R.id.navigation_view)).setNavigationItemSelectedListener(item -> {
+            if (item.getItemId() == R.id.nav_logout) {
+                logOut();
+            }
+            return true;
+        });
+        if (savedInstanceState == null) {
+            showFragment(new BaseFeedFragment(), "BaseFeedFragment", false);
+            openFromIntent(getIntent());
+        }
+        startSignedInWork();
+        updateNotificationCount();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openFromIntent(intent);
     }
 
     public void toggleDrawer() {
@@ -33,5 +85,147 @@ public class HomeActivity extends BaseActivity {
         } else {
             drawerLayout.openDrawer(GravityCompat.START);
         }
+    }
+
+    // --- home screen and feeds (issue 5)
+
+    /**
+     * Selects a bottom tab (feeds 0, discover 1, upload 2, notifications 3, profile 4) and shows
+     * its screen, unless it is the tab already selected.
+     */
+    public void toggleBottomNavigation(int tab) {
+        bottomNavigation.setSelectedItemId(TABS[tab]);
+    }
+
+    private boolean onTabSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.nav_feeds:
+                showFragment(new BaseFeedFragment(), "BaseFeedFragment", false);
+                return true;
+            case R.id.nav_profile:
+                showFragment(ProfileFragment.newInstance("Own"), "ProfileFragment", false);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void showFragment(Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commit();
+    }
+
+    public void updateStatusBarColor(String hexColor) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(Color.parseColor(hexColor));
+        }
+    }
+
+    public DisplayMetrics displayMatrix() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics;
+    }
+
+    /**
+     * Shows the number of unread notifications on the notifications tab.
+     */
+    public void updateNotificationCount() {
+        int unread = new DBHelper(this).numberOfUnReadNotifications();
+        String title = getString(R.string.nav_notifications);
+        bottomNavigation.getMenu().findItem(R.id.nav_notifications).setTitle(unread > 0 ? title + " (" + unread + ")" : title);
+    }
+
+    public void showHowToBecomeArtistOfTheDay() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.timion_of_the_day)
+                .setMessage(R.string.how_to_be_timion_of_the_day)
+                .setPositiveButton("Ok", (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public void sendToProfile(String userId) {
+        showFragment(OthersProfileFragment.newInstance(userId), "OthersProfileFragment", true);
+    }
+
+    public void sendToImageDetail(String imageId) {
+        Intent intent = new Intent(this, ImageDetailActivity.class);
+        intent.putExtra("imageId", imageId);
+        intent.putExtra("isCommentClick", 0);
+        startActivity(intent);
+    }
+
+    public void sendToOwnBadgewall(String userId, String userType, boolean isOwn) {
+        showFragment(UserBadgeWallFragment.newInstance(userId, userType, isOwn), "UserBadgeWallFragment", true);
+    }
+
+    public void sendToCategory(String id, String name) {
+        showFragment(SchoolUploadsFragment.newInstance(id, name), "SchoolUploadsFragment", true);
+    }
+
+    public void sendToEditProfile() {
+        Intent intent = new Intent(this, EditProfileActivity.class);
+        intent.putExtra("userType", "Own");
+        startActivity(intent);
+    }
+
+    public void sendToAddChild() {
+        startActivity(new Intent(this, AddChildActivity.class));
+    }
+
+    /**
+     * The screen another activity or a tapped notification asked for: a profile (extras
+     * fragmentName, id and from), or the artwork an activity notification is about.
+     */
+    private void openFromIntent(Intent intent) {
+        String fragmentName = intent.getStringExtra("fragmentName");
+        if ("OthersProfileFragment".equals(fragmentName) && intent.getStringExtra("id") != null) {
+            sendToProfile(intent.getStringExtra("id"));
+        } else if ("ProfileFragment".equals(fragmentName)) {
+            toggleBottomNavigation(4);
+        } else if (intent.getBooleanExtra("isTappedOnNotification", false) && intent.getBooleanExtra("isActivityNoti", false)
+                && !TextUtils.isEmpty(intent.getStringExtra("showOnTap"))) {
+            sendToImageDetail(Uri.parse(intent.getStringExtra("showOnTap")).getLastPathSegment());
+        }
+    }
+
+    /**
+     * Work that nothing else starts: the school's class sections for the child pickers, and the
+     * suggested follows for a user who has just signed up.
+     */
+    private void startSignedInWork() {
+        new AppController(this, getLifecycle()).getSchoolSections(new ICallback<SchoolSectionResponse.SectionResult>() {
+            @Override
+            public void getResponse(SchoolSectionResponse.SectionResult result) {
+                if (result != null && result.getSections() != null) {
+                    SharedPrefsUtils.setStringPreference(HomeActivity.this, AppConstants.KEY_SCHOOL_SECTIONS, TextUtils.join(",", result.getSections()));
+                }
+            }
+
+            @Override
+            public void onFailure(VolleyError error) {
+            }
+        });
+        if (SharedPrefsUtils.getBooleanPreference(this, AppConstants.sKEY_IS_NEW_USER, false)) {
+            SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_NEW_USER, false);
+            startActivity(new Intent(this, SuggestedFollowActivity.class));
+        }
+    }
+
+    /**
+     * Signs out of Firebase and Facebook, drops the session and the push token, and starts the app
+     * over, which leads a signed-out user to the pre-login screen.
+     */
+    private void logOut() {
+        FirebaseUserUtils.logOut(this);
+        startService(new Intent(this, DeleteTokenService.class));
+        Intent restart = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(restart);
+        finish();
     }
 }

@@ -33,6 +33,7 @@ import com.bratatia.droidapp.models.ClassOrGrade;
 import com.bratatia.droidapp.networking.ParseNetworkErrors;
 import com.bratatia.droidapp.networking.responseobj.ChildResponse;
 import com.bratatia.droidapp.repositories.AppController;
+import com.bratatia.droidapp.repositories.local.db.entity.Childs;
 import com.bratatia.droidapp.ui.AddChildActivity;
 import com.bratatia.droidapp.ui.ClassStandardAdapter;
 import com.bratatia.droidapp.ui.home.BaseActivity;
@@ -376,7 +377,7 @@ public class SchoolSelectChildActivity extends BaseActivity {
             @Override
             public void getResponse(ChildResponse.ChildResult response) {
                 mProgressBar.setVisibility(View.GONE);
-                List<ChildResponse.Matches> childList = response.getMatches();
+                List<Childs> childList = response.getMatches();
 
                 // The footer is removed before new rows are appended so it never sits between
                 // pages. The click listener is reattached on every response.

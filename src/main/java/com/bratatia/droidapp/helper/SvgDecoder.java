@@ -1,0 +1,28 @@
+package com.bratatia.droidapp.helper;
+
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+// Decodes an SVG document from a stream for Glide.
+public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
+
+    @Override
+    public Resource<SVG> decode(InputStream source, int width, int height) throws IOException {
+        try {
+            return new SimpleResource<>(SVG.getFromInputStream(source));
+        } catch (SVGParseException ex) {
+            throw new IOException("Cannot load SVG from stream", ex);
+        }
+    }
+
+    @Override
+    public String getId() {
+        return "SvgDecoder.com.bratatia.droidapp.helper";
+    }
+}

@@ -1,0 +1,13 @@
+package com.bratatia.droidapp.utils;
+
+import android.telephony.PhoneNumberFormattingTextWatcher;
+
+/**
+ * Formats a phone number field as it is typed, in the style of the given country (ISO code).
+ */
+public class PhoneNumberTextWatcher extends PhoneNumberFormattingTextWatcher {
+
+    public PhoneNumberTextWatcher(String countryNameCode) {
+        super(countryNameCode);
+    }
+}
