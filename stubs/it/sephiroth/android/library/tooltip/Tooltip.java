@@ -1,5 +1,6 @@
 // Stand-in for the target-tooltip library (a text bubble pointing at a view): the bubble is a
-// popup under the anchor, in the given style's colours, closed by a tap or after the given time.
+// popup under the anchor, in the given style's colours, shown once the anchor is on screen and
+// closed by a tap or after the given time.
 package it.sephiroth.android.library.tooltip;
 
 import android.content.Context;
@@ -98,8 +99,10 @@ public final class Tooltip {
         }
 
         public void show() {
-            popup.showAsDropDown(builder.anchor);
-            if (builder.showDuration > 0) new Handler(Looper.getMainLooper()).postDelayed(popup::dismiss, builder.showDuration);
+            builder.anchor.post(() -> {
+                popup.showAsDropDown(builder.anchor);
+                if (builder.showDuration > 0) new Handler(Looper.getMainLooper()).postDelayed(popup::dismiss, builder.showDuration);
+            });
         }
     }
 }
