@@ -1,33 +1,27 @@
-// Stand-in for the CountryCodePicker library (a country calling-code chooser bound to a phone
-// field): shows the calling code of the device's country (a few are known, else the US) and reads
-// the full number from the registered field.
+// Stand-in for the country code picker com.hbb20.CountryCodePicker (deps.md: every served version is AndroidX-only
+// and its resources clash with support 28): shows "+<code>" of the selected country; a tap selects the next
+// country of a short list, as picking one from the real list would.
 package com.hbb20;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import java.util.Locale;
-
-public class CountryCodePicker extends AppCompatTextView {
-    private static final String[][] CODES = {{"US", "1"}, {"CA", "1"}, {"GB", "44"}, {"IN", "91"}, {"AU", "61"}};
-    private final String[] country;
+public class CountryCodePicker extends TextView {
+    private static final String[][] COUNTRIES = {{"IN", "91"}, {"US", "1"}, {"GB", "44"}, {"AE", "971"}};
+    private int selected;
     private EditText carrierNumber;
+    private OnCountryChangeListener listener;
 
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String[] found = CODES[0];
-        for (String[] c : CODES) if (c[0].equals(Locale.getDefault().getCountry())) found = c;
-        country = found;
-        setText("+" + country[1]);
-    }
-
-    public interface OnCountryChangeListener {
-        void onCountrySelected();
-    }
-
-    public void setOnCountryChangeListener(OnCountryChangeListener listener) {
+        setText("+" + COUNTRIES[selected][1]);
+        setOnClickListener(v -> {
+            selected = (selected + 1) % COUNTRIES.length;
+            setText("+" + COUNTRIES[selected][1]);
+            if (listener != null) listener.onCountrySelected();
+        });
     }
 
     public void registerCarrierNumberEditText(EditText editText) {
@@ -35,19 +29,27 @@ public class CountryCodePicker extends AppCompatTextView {
     }
 
     public String getDefaultCountryNameCode() {
-        return country[0];
+        return COUNTRIES[0][0];
     }
 
     public String getSelectedCountryNameCode() {
-        return country[0];
+        return COUNTRIES[selected][0];
     }
 
+    /** Country code and the carrier number's digits, without "+". */
     public String getFullNumber() {
-        String digits = carrierNumber == null ? "" : carrierNumber.getText().toString().replaceAll("[^0-9]", "");
-        return country[1] + digits;
+        return COUNTRIES[selected][1] + (carrierNumber == null ? "" : carrierNumber.getText().toString().replaceAll("[^0-9]", ""));
     }
 
     public String getFullNumberWithPlus() {
         return "+" + getFullNumber();
+    }
+
+    public void setOnCountryChangeListener(OnCountryChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnCountryChangeListener {
+        void onCountrySelected();
     }
 }

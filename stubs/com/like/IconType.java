@@ -1,6 +1,6 @@
-// Stand-in for the LikeButton library (an animated like/star toggle): the icon shapes.
+// Stand-in for the LikeButton library (com.like, not served, deps.md): the icon kinds.
 package com.like;
 
 public enum IconType {
-    Star
+    Heart, Thumb, Star
 }

@@ -1,65 +1,67 @@
-// Stand-in for the LikeButton library (an animated like/star toggle): an image that a tap switches
-// between the like and unlike drawables, telling the listener; setLiked changes it silently. The
-// animation settings are kept but not animated.
+// Stand-in for the LikeButton library (com.like, not served, deps.md): an image that shows the like or unlike
+// drawable and toggles on a tap, telling its OnLikeListener; the burst animation's colours and sizes are kept
+// but not drawn.
 package com.like;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
-public class LikeButton extends AppCompatImageView {
-    private boolean liked;
+public class LikeButton extends ImageView {
     private int likeDrawableRes, unlikeDrawableRes;
-    private OnLikeListener onLikeListener;
+    private boolean liked;
+    private OnLikeListener listener;
 
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(v -> {
             setLiked(!liked);
-            if (onLikeListener == null) return;
-            if (liked) onLikeListener.liked(this);
-            else onLikeListener.unLiked(this);
+            if (listener != null) {
+                if (liked) listener.liked(this);
+                else listener.unLiked(this);
+            }
         });
     }
 
-    public void setLiked(Boolean status) {
-        liked = status;
-        int res = liked ? likeDrawableRes : unlikeDrawableRes;
-        if (res != 0) setImageResource(res);
+    public void setLiked(Boolean liked) {
+        this.liked = liked != null && liked;
+        int res = this.liked ? likeDrawableRes : unlikeDrawableRes;
+        if (res != 0) setImageDrawable(ContextCompat.getDrawable(getContext(), res));
     }
 
-    public void setOnLikeListener(OnLikeListener likeListener) {
-        onLikeListener = likeListener;
+    public void setOnLikeListener(OnLikeListener listener) {
+        this.listener = listener;
     }
 
-    public void setLikeDrawableRes(int resId) {
-        likeDrawableRes = resId;
+    public void setLikeDrawableRes(int res) {
+        likeDrawableRes = res;
         setLiked(liked);
     }
 
-    public void setUnlikeDrawableRes(int resId) {
-        unlikeDrawableRes = resId;
+    public void setUnlikeDrawableRes(int res) {
+        unlikeDrawableRes = res;
         setLiked(liked);
     }
 
     public void setIcon(IconType iconType) {
     }
 
-    public void setIconSizePx(int iconSize) {
+    public void setIconSizePx(int px) {
     }
 
-    public void setIconSizeDp(int iconSize) {
+    public void setIconSizeDp(int dp) {
     }
 
-    public void setCircleStartColorRes(int circleStartColor) {
+    public void setCircleStartColorRes(int res) {
     }
 
-    public void setCircleEndColorRes(int circleEndColor) {
+    public void setCircleEndColorRes(int res) {
     }
 
-    public void setExplodingDotColorsRes(int primaryColor, int secondaryColor) {
+    public void setExplodingDotColorsRes(int primaryRes, int secondaryRes) {
     }
 
-    public void setAnimationScaleFactor(float animationScaleFactor) {
+    public void setAnimationScaleFactor(float factor) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the LikeButton library (an animated like/star toggle): told when a tap toggles it.
+// Stand-in for the LikeButton library (com.like, not served, deps.md): told when a tap likes or unlikes.
 package com.like;
 
 public interface OnLikeListener {

@@ -4,7 +4,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Passes a web view's loading progress on to its listener.
+ * Hands a page's load progress to the screen that shows it.
  */
 public class MyWebChromeClient extends WebChromeClient {
 
@@ -16,8 +16,8 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        mListener.onUpdateProgress(newProgress);
         super.onProgressChanged(view, newProgress);
+        mListener.onUpdateProgress(newProgress);
     }
 
     public interface ProgressListener {
