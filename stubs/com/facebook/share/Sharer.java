@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK (a sign-in and social service): the result of a share.
+// Stand-in for the Facebook SDK (sign-in and sharing): the outcome of a share.
 package com.facebook.share;
 
 public interface Sharer {
@@ -7,6 +7,10 @@ public interface Sharer {
 
         public Result(String postId) {
             this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK (a sign-in and social service): what a share dialog shows.
+// Stand-in for the Facebook SDK (sign-in and sharing): what a share dialog posts.
 package com.facebook.share.model;
 
 public abstract class ShareContent {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK (a sign-in and social service): a hashtag added to a share.
+// Stand-in for the Facebook SDK (sign-in and sharing): a hashtag added to a post.
 package com.facebook.share.model;
 
 public final class ShareHashtag {
@@ -6,6 +6,10 @@ public final class ShareHashtag {
 
     private ShareHashtag(String hashtag) {
         this.hashtag = hashtag;
+    }
+
+    public String getHashtag() {
+        return hashtag;
     }
 
     public static final class Builder {

@@ -1,36 +1,48 @@
-// Stand-in for the Facebook SDK (a sign-in and social service): a link to share, with a quote and a hashtag.
+// Stand-in for the Facebook SDK (sign-in and sharing): a post of a link with a quote.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
-    private final Uri contentUrl;
     private final String quote;
-    private final ShareHashtag shareHashtag;
+    private final ShareHashtag hashtag;
+    private final Uri contentUrl;
 
-    private ShareLinkContent(Builder b) {
-        contentUrl = b.contentUrl;
-        quote = b.quote;
-        shareHashtag = b.shareHashtag;
+    private ShareLinkContent(Builder builder) {
+        quote = builder.quote;
+        hashtag = builder.hashtag;
+        contentUrl = builder.contentUrl;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
+    public ShareHashtag getShareHashtag() {
+        return hashtag;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
     }
 
     public static final class Builder {
-        private Uri contentUrl;
         private String quote;
-        private ShareHashtag shareHashtag;
-
-        public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
-            return this;
-        }
+        private ShareHashtag hashtag;
+        private Uri contentUrl;
 
         public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
-        public Builder setShareHashtag(ShareHashtag shareHashtag) {
-            this.shareHashtag = shareHashtag;
+        public Builder setShareHashtag(ShareHashtag hashtag) {
+            this.hashtag = hashtag;
+            return this;
+        }
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK (a sign-in and social service): one picture to share, with a caption.
+// Stand-in for the Facebook SDK (sign-in and sharing): one picture of a photo share.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -7,9 +7,17 @@ public final class SharePhoto {
     private final Uri imageUrl;
     private final String caption;
 
-    private SharePhoto(Uri imageUrl, String caption) {
-        this.imageUrl = imageUrl;
-        this.caption = caption;
+    private SharePhoto(Builder builder) {
+        imageUrl = builder.imageUrl;
+        caption = builder.caption;
+    }
+
+    public Uri getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getCaption() {
+        return caption;
     }
 
     public static final class Builder {
@@ -27,7 +35,7 @@ public final class SharePhoto {
         }
 
         public SharePhoto build() {
-            return new SharePhoto(imageUrl, caption);
+            return new SharePhoto(this);
         }
     }
 }

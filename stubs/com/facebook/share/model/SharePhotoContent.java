@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK (a sign-in and social service): pictures to share.
+// Stand-in for the Facebook SDK (sign-in and sharing): a post of pictures.
 package com.facebook.share.model;
 
 import java.util.ArrayList;
@@ -7,8 +7,12 @@ import java.util.List;
 public final class SharePhotoContent extends ShareContent {
     private final List<SharePhoto> photos;
 
-    private SharePhotoContent(List<SharePhoto> photos) {
-        this.photos = photos;
+    private SharePhotoContent(Builder builder) {
+        photos = builder.photos;
+    }
+
+    public List<SharePhoto> getPhotos() {
+        return photos;
     }
 
     public static final class Builder {
@@ -20,7 +24,7 @@ public final class SharePhotoContent extends ShareContent {
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(photos);
+            return new SharePhotoContent(this);
         }
     }
 }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 import com.android.volley.VolleyError;
+import com.bratatia.droidapp.BuildConfig;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.configuration.BratatiaApplication;
 import com.bratatia.droidapp.entities.ShortDynamicLink;
@@ -32,15 +33,19 @@ import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
 import com.bratatia.droidapp.repositories.local.db.entity.Achivements;
 import com.bratatia.droidapp.repositories.local.db.entity.FeedsItem;
 import com.bratatia.droidapp.repositories.local.db.entity.FeedsItemDao;
+import com.bratatia.droidapp.repositories.local.db.entity.ImageDetailResult;
+import com.bratatia.droidapp.repositories.local.db.entity.ImageDetailResultDao;
 import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItem;
 import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItemDao;
 import com.bratatia.droidapp.services.InAppNotificationReceiver;
+import com.bratatia.droidapp.ui.editprofile.EditProfileActivity;
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException;
 import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -49,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -161,23 +167,26 @@ public final class Utils {
     }
 
     /**
-     * Writes the star flag into the stored row of the follow feed (MY_FEEDS), if there is one.
+     * Stores a star change in the cached following feed (MY_FEEDS): the flag, and the count by
+     * one when the flag changes.
      */
     public static void isStarredByCaller(String contentId, boolean starred) {
         FeedsItem item = LocalStorageUtil.getByProperty(new FeedsItem(), FeedsItemDao.Properties.Id, contentId);
-        if (item != null) {
+        if (item != null && item.isStarredByCaller() != starred) {
             item.setStarredByCaller(starred);
+            item.setStarredByCount(countAfterStar(item.getStarredByCount(), starred));
             LocalStorageUtil.put(item);
         }
     }
 
     /**
-     * Writes the star flag into the stored row of the latest feed (LATEST_FEEDS), if there is one.
+     * Stores a star change in the cached latest feed (LATEST_FEEDS), as isStarredByCaller does.
      */
     public static void isStarredByCallerLatest(String contentId, boolean starred) {
         LatestFeedsItem item = LocalStorageUtil.getByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.Id, contentId);
-        if (item != null) {
+        if (item != null && item.isStarredByCaller() != starred) {
             item.setStarredByCaller(starred);
+            item.setStarredByCount(countAfterStar(item.getStarredByCount(), starred));
             LocalStorageUtil.put(item);
         }
     }
@@ -201,13 +210,23 @@ public final class Utils {
     }
 
     /**
-     * Writes the follow flag into the stored latest-feed rows of that creator.
+     * Stores whether the caller follows a user on the cached latest-feed rows and artwork details
+     * that user created.
      */
     public static void isFollowedByCaller(String userId, boolean followed) {
-        List<LatestFeedsItem> items = LocalStorageUtil.getAllByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.CreatorId, userId);
+        List<LatestFeedsItem> items = LocalStorageUtil.getAllByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.CreatrId, userId);
         if (items != null && !items.isEmpty()) {
-            for (LatestFeedsItem item : items) item.setFollowedByCaller(followed);
+            for (LatestFeedsItem item : items) {
+                item.setFollowedByCaller(followed);
+            }
             LocalStorageUtil.put(items.toArray(new LatestFeedsItem[0]));
+        }
+        List<ImageDetailResult> details = LocalStorageUtil.getAllByProperty(new ImageDetailResult(), ImageDetailResultDao.Properties.CreatrId, userId);
+        if (details != null && !details.isEmpty()) {
+            for (ImageDetailResult detail : details) {
+                detail.setFollowedByCaller(followed);
+            }
+            LocalStorageUtil.put(details.toArray(new ImageDetailResult[0]));
         }
     }
 
@@ -441,5 +460,33 @@ public final class Utils {
         } catch (PackageManager.NameNotFoundException | java.security.NoSuchAlgorithmException e) {
             android.util.Log.e("KeyHash", "printKeyHash: " + e);
         }
+    }
+
+    // --- home screen and feeds (issue 5), and the screens the feeds open
+
+    /**
+     * Stores a star change in the cached artwork details (IMAGE_DETAIL).
+     */
+    public static void updateImageDetailStars(String contentId, boolean starred) {
+        ImageDetailResult item = LocalStorageUtil.getByProperty(new ImageDetailResult(), ImageDetailResultDao.Properties.Id, contentId);
+        if (item != null && item.isStarredByCaller() != starred) {
+            item.setStarredByCaller(starred);
+            item.setStarredByCount(countAfterStar(item.getStarredByCount(), starred));
+            LocalStorageUtil.put(item);
+        }
+    }
+
+    private static Long countAfterStar(Long count, boolean starred) {
+        long before = count == null ? 0 : count;
+        return starred ? before + 1 : Math.max(before - 1, 0);
+    }
+
+    public static <T> Comparator<T> nullsFirst(Comparator<T> comparator) {
+        return (a, b) -> {
+            if (a == null || b == null) {
+                return a == b ? 0 : a == null ? -1 : 1;
+            }
+            return comparator.compare(a, b);
+        };
     }
 }
