@@ -232,7 +232,8 @@ public class HomeActivity extends BaseActivity {
         if ("OthersProfileFragment".equals(fragmentName) && intent.getStringExtra("id") != null) {
             sendToProfile(intent.getStringExtra("id"));
         } else if ("ProfileFragment".equals(fragmentName)) {
-            toggleBottomNavigation(4);
+            // The profile draws itself only once on screen, so its tab is selected after the window is attached.
+            bottomNavigation.post(() -> toggleBottomNavigation(4));
         } else if (intent.getBooleanExtra("isTappedOnNotification", false) && intent.getBooleanExtra("isActivityNoti", false)
                 && !TextUtils.isEmpty(intent.getStringExtra("showOnTap"))) {
             sendToImageDetail(Uri.parse(intent.getStringExtra("showOnTap")).getLastPathSegment());

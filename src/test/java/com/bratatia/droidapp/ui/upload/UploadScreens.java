@@ -13,9 +13,9 @@ import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +37,8 @@ public final class UploadScreens {
     }
 
     /** A JPEG that another app offers through its content provider. */
-    public static Uri picture(String name) throws Exception {
-        byte[] jpeg = Files.readAllBytes(writePicture(new File(Environment.getExternalStorageDirectory(), name)).toPath());
+    public static Uri picture(String name) {
+        byte[] jpeg = jpeg();
         Uri uri = Uri.parse("content://com.example.gallery/images/" + name);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg));
         return uri;
@@ -46,15 +46,17 @@ public final class UploadScreens {
 
     /** What the camera app does: writes a JPEG where the capture intent's FileProvider URI points. */
     public static void photoAt(Uri output) throws Exception {
-        writePicture(new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", "")));
-    }
-
-    private static File writePicture(File file) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", ""));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.write(jpeg());
         }
-        return file;
+    }
+
+    public static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return out.toByteArray();
     }
 
     /** An image shared from another app. */
