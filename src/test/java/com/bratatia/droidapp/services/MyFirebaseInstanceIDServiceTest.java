@@ -1,0 +1,101 @@
+package com.bratatia.droidapp.services;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.bratatia.backend.ServerState;
+import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.google.android.gms.gcm.GcmTaskService;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseInstanceIDServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.useThisApplicationsDatabase();
+        HomeScreens.freshBackend();
+        topics().clear();
+    }
+
+    @Test
+    public void aNewTokenIsKeptSubscribedAndRegisteredWithTheServer() throws Exception {
+        String me = HomeScreens.id(Backend.signUp(app, "PARENT"));
+        run(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1).get());
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(token, app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
+        assertTrue(topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
+        TestSupport.idleUntil(() -> registered(me, token));
+        assertTrue(registered(me, token));
+
+        // The other topics are subscribed the first time only; later they follow the settings.
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("activity");
+        run(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 2).get());
+        assertFalse(topics().contains("activity"));
+    }
+
+    @Test
+    public void offlineTheTokenWaitsForTheOneOffTask() throws Exception {
+        String me = HomeScreens.id(Backend.signUp(app, "PARENT"));
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        run(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1).get());
+        String token = app.getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), token);
+        assertTrue(topics().isEmpty());
+
+        // Back online, the scheduler runs the task (Play services is absent here, so the test does).
+        shadowOf(network).setActiveNetworkInfo(online);
+        run(Robolectric.buildService(GCMNetworkService.class, new Intent(GcmTaskService.SERVICE_ACTION_EXECUTE_TASK)
+                .putExtra("tag", "regular_task")).create().startCommand(0, 1).get());
+        assertTrue(topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
+        TestSupport.idleUntil(() -> registered(me, token));
+        assertTrue(registered(me, token));
+    }
+
+    /** Waits until the service's worker has finished. */
+    private static void run(Service service) throws InterruptedException {
+        TestSupport.idleUntil(() -> shadowOf(service).getStopSelfId() != 0);
+    }
+
+    private static boolean registered(String profileId, String token) {
+        try {
+            return ServerState.pushTokens(profileId).containsValue(token);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Set<String> topics() throws ReflectiveOperationException {
+        Field field = FirebaseMessaging.class.getDeclaredField("topics");
+        field.setAccessible(true);
+        return (Set<String>) field.get(FirebaseMessaging.getInstance());
+    }
+}
