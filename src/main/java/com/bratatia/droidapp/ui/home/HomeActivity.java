@@ -1,14 +1,23 @@
 package com.bratatia.droidapp.ui.home;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +32,7 @@ import com.bratatia.droidapp.networking.responseobj.SchoolSectionResponse;
 import com.bratatia.droidapp.repositories.AppController;
 import com.bratatia.droidapp.repositories.local.db.DBHelper;
 import com.bratatia.droidapp.services.DeleteTokenService;
+import com.bratatia.droidapp.services.FetchAddressIntentService;
 import com.bratatia.droidapp.ui.AddChildActivity;
 import com.bratatia.droidapp.ui.editprofile.EditProfileActivity;
 import com.bratatia.droidapp.ui.home.basefeed.BaseFeedFragment;
@@ -42,6 +52,8 @@ import com.bratatia.droidapp.utils.AppConstants;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
 
+import java.util.HashMap;
+
 /**
  * The home screen of a signed-in user: a bottom navigation over fragment_container (feeds 0,
  * discover 1, upload 2, notifications 3, profile 4) and a drawer.
@@ -58,6 +70,8 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         // Reaching home ends the first launch: the splash no longer sends the user to pre-login.
         SharedPrefsUtils.setBooleanPreference(this, "isFirstLaunch", false);
+        // The reminders (InAppNotificationReceiver, DeviceBootIntentService) tell account holders by this flag.
+        SharedPrefsUtils.setBooleanPreference(this, "isAccountCreated", true);
         drawerLayout = findViewById(R.id.drawer_layout);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this::onTabSelected);
@@ -76,6 +90,7 @@ public class HomeActivity extends BaseActivity {
         }
         startSignedInWork();
         updateNotificationCount();
+        reportLocation();
     }
 
     @Override
@@ -274,5 +289,63 @@ public class HomeActivity extends BaseActivity {
         restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(restart);
         finish();
+    }
+
+    // --- upload, notifications and settings (issues 10 and 11)
+
+    private static final int LOCATION_REQUEST = 7;
+    private static final String LOCATION_PERMISSION = Manifest.permission.ACCESS_COARSE_LOCATION;
+
+    /**
+     * Sends the device's address to the server once. Without the location permission it asks for
+     * it, but not within a day of a refusal and not after three refusals.
+     */
+    private void reportLocation() {
+        if (SharedPrefsUtils.getBooleanPreference(this, AppConstants.sKEY_IS_LOCATION_UPDATED, false)) return;
+        if (ContextCompat.checkSelfPermission(this, LOCATION_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
+            if (SharedPrefsUtils.getIntegerPreference(this, AppConstants.sKEY_LOCATION_PERMISSION_IGNORE_COUNT, 0) < 3
+                    && System.currentTimeMillis() - SharedPrefsUtils.getLongPreference(this, AppConstants.sKEY_LOCATION_PERMISSION_IGNORE_TIME, 0) > AlarmManager.INTERVAL_DAY) {
+                ActivityCompat.requestPermissions(this, new String[]{LOCATION_PERMISSION}, LOCATION_REQUEST);
+            }
+            return;
+        }
+        Location location = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location == null) return;
+        ResultReceiver address = new ResultReceiver(new Handler()) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                if (resultCode != 0) return;
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("address", resultData.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY"));
+                params.put("latitude", location.getLatitude());
+                params.put("longitude", location.getLongitude());
+                new AppController(HomeActivity.this).updateLocation(params, new ICallback<Boolean>() {
+                    @Override
+                    public void getResponse(Boolean updated) {
+                        SharedPrefsUtils.setBooleanPreference(HomeActivity.this, AppConstants.sKEY_IS_LOCATION_UPDATED, true);
+                    }
+
+                    @Override
+                    public void onFailure(VolleyError error) {
+                    }
+                });
+            }
+        };
+        ContextCompat.startForegroundService(this, new Intent(this, FetchAddressIntentService.class)
+                .putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", address)
+                .putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", location));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != LOCATION_REQUEST) return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            reportLocation();
+        } else {
+            SharedPrefsUtils.setIntegerPreference(this, AppConstants.sKEY_LOCATION_PERMISSION_IGNORE_COUNT,
+                    SharedPrefsUtils.getIntegerPreference(this, AppConstants.sKEY_LOCATION_PERMISSION_IGNORE_COUNT, 0) + 1);
+            SharedPrefsUtils.setLongPreference(this, AppConstants.sKEY_LOCATION_PERMISSION_IGNORE_TIME, System.currentTimeMillis());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.bratatia.droidapp.ui.home;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,6 +41,8 @@ public final class HomeScreens {
     }
 
     public static HomeActivity open(Intent intent) {
+        // Location already allowed: home would ask for it otherwise, and the request is a started activity.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         idle(300);
         return home;
