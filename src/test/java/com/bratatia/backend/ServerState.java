@@ -4,7 +4,10 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What the backend replacement keeps but serves back to no one: push registrations and reported locations. */
+/**
+ * What the backend replacement keeps but serves back to no one (push registrations, reported
+ * locations), and the passing of time for an artwork.
+ */
 public final class ServerState {
 
     private ServerState() {
@@ -22,6 +25,14 @@ public final class ServerState {
         Store s = store();
         synchronized (s) {
             return s.profiles.get(profileId).location == null ? null : s.profiles.get(profileId).location.toString();
+        }
+    }
+
+    /** Makes an artwork as many days older, as if it had been uploaded earlier. */
+    public static void backdate(String contentId, int days) throws ReflectiveOperationException {
+        Store s = store();
+        synchronized (s) {
+            s.contents.get(contentId).dateCreated -= days * Store.DAY;
         }
     }
 
