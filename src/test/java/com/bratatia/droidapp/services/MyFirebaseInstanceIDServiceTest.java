@@ -11,6 +11,7 @@ import com.bratatia.backend.ServerState;
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.ui.upload.UploadScreens;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -22,9 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +40,7 @@ public class MyFirebaseInstanceIDServiceTest {
     public void setUp() throws Exception {
         TestSupport.useThisApplicationsDatabase();
         HomeScreens.freshBackend();
-        topics().clear();
+        UploadScreens.topics().clear();
     }
 
     @Test
@@ -50,14 +49,14 @@ public class MyFirebaseInstanceIDServiceTest {
         run(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1).get());
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
-        assertTrue(topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
+        assertTrue(UploadScreens.topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
         TestSupport.idleUntil(() -> registered(me, token));
         assertTrue(registered(me, token));
 
         // The other topics are subscribed the first time only; later they follow the settings.
         FirebaseMessaging.getInstance().unsubscribeFromTopic("activity");
         run(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 2).get());
-        assertFalse(topics().contains("activity"));
+        assertFalse(UploadScreens.topics().contains("activity"));
     }
 
     @Test
@@ -68,13 +67,13 @@ public class MyFirebaseInstanceIDServiceTest {
         run(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1).get());
         String token = app.getSharedPreferences("ah_firebase", 0).getString("regId", null);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), token);
-        assertTrue(topics().isEmpty());
+        assertTrue(UploadScreens.topics().isEmpty());
 
         // Back online, the scheduler runs the task (Play services is absent here, so the test does).
         shadowOf(network).setActiveNetworkInfo(online);
         run(Robolectric.buildService(GCMNetworkService.class, new Intent(GcmTaskService.SERVICE_ACTION_EXECUTE_TASK)
                 .putExtra("tag", "regular_task")).create().startCommand(0, 1).get());
-        assertTrue(topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
+        assertTrue(UploadScreens.topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
         TestSupport.idleUntil(() -> registered(me, token));
         assertTrue(registered(me, token));
     }
@@ -90,12 +89,5 @@ public class MyFirebaseInstanceIDServiceTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static Set<String> topics() throws ReflectiveOperationException {
-        Field field = FirebaseMessaging.class.getDeclaredField("topics");
-        field.setAccessible(true);
-        return (Set<String>) field.get(FirebaseMessaging.getInstance());
     }
 }

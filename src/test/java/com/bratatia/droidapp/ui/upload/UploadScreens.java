@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.repositories.AppController;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +17,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +65,13 @@ public final class UploadScreens {
     /** An image shared from another app. */
     public static Intent share(Uri image) {
         return new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, image);
+    }
+
+    /** The push topics the device is subscribed to (kept by the Firebase Messaging stand-in). */
+    @SuppressWarnings("unchecked")
+    public static Set<String> topics() throws ReflectiveOperationException {
+        Field field = FirebaseMessaging.class.getDeclaredField("topics");
+        field.setAccessible(true);
+        return (Set<String>) field.get(FirebaseMessaging.getInstance());
     }
 }
