@@ -82,6 +82,13 @@ public final class BackendServer {
         store = Store.load(dataFile());
     }
 
+    /** The flags raised, as "kind target reason" (no call reads them back; tests look here). */
+    public static synchronized java.util.List<String> flags() {
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (Store.Flag f : store.flags.values()) l.add(f.kind + " " + f.targetId + " " + f.reason);
+        return l;
+    }
+
     static File dataFile() {
         String prop = System.getProperty("backend.data");
         File f = new File(prop != null ? prop : "stubs/backend-data.json");

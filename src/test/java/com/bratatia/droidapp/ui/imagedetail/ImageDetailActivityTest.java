@@ -1,0 +1,192 @@
+package com.bratatia.droidapp.ui.imagedetail;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bratatia.backend.BackendServer;
+import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
+import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItem;
+import com.bratatia.droidapp.ui.home.HomeActivity;
+import com.bratatia.droidapp.ui.home.HomeScreens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.bratatia.droidapp.ui.home.HomeScreens.text;
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.comment;
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.commentRow;
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.menu;
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageDetailActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String artist;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.useThisApplicationsDatabase();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
+        HomeScreens.freshBackend();
+        artist = Backend.signUp(context, "PARENT");
+        HomeScreens.name(artist, "Ann");
+    }
+
+    private ImageDetailActivity tapCard(HomeActivity home) throws Exception {
+        HomeScreens.row(HomeScreens.feed(home, 1), 0).findViewById(R.id.ll_inner).performClick();
+        return DetailScreens.loaded(Robolectric.buildActivity(ImageDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get());
+    }
+
+    @Test
+    public void aTappedCardShowsTheArtworkWithItsCommentsAndKeepsItForOfflineVisits() throws Exception {
+        String id = Backend.upload(artist, "Sun", null);
+        comment(artist, id, "Thanks");
+        Backend.signUp(context, "PARENT");
+        ImageDetailActivity detail = tapCard(HomeScreens.open());
+        assertEquals("Sun", DetailScreens.text(detail, R.id.txt_image_title));
+        assertEquals("Ann", DetailScreens.text(detail, R.id.txt_child_name));
+        assertEquals("A test picture", DetailScreens.text(detail, R.id.txt_des));
+        assertEquals("Painting", DetailScreens.text(detail, R.id.txt_image_category_type));
+        assertEquals("Thanks", text(commentRow(detail, 0), R.id.txt_comment));
+
+        BackendServer.stop();
+        ImageDetailActivity offline = Robolectric.buildActivity(ImageDetailActivity.class, new Intent().putExtra("imageId", id)).setup().get();
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Sun", DetailScreens.text(offline, R.id.txt_image_title));
+        assertEquals("Ann", DetailScreens.text(offline, R.id.txt_child_name));
+        Backend.start();
+    }
+
+    @Test
+    public void commentsArePagedUntilTheNullCursor() throws Exception {
+        String id = Backend.upload(artist, "Sun", null);
+        for (int i = 0; i < 21; i++) comment(artist, id, "C" + i);
+        ImageDetailActivity detail = open(artist, id).get();
+        RecyclerView list = detail.findViewById(R.id.rv_comments);
+        assertEquals(20, list.getAdapter().getItemCount());
+        commentRow(detail, 19);
+        HomeScreens.idle(300);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 21 && "C20".equals(text(commentRow(detail, 20), R.id.txt_comment)));
+        assertEquals("C20", text(commentRow(detail, 20), R.id.txt_comment));
+        HomeScreens.idle(300);
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theImageOpensFullScreen() throws Exception {
+        ImageDetailActivity detail = open(artist, Backend.upload(artist, "Sun", null)).get();
+        detail.findViewById(R.id.img_custom).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertTrue(intent.getStringExtra("imageUrl").startsWith(Backend.BASE + "media/"));
+        FullscreenActivity full = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        full.findViewById(R.id.txt_close).performClick();
+        assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void myCommentIsDeletedAfterTheConfirmDialog() throws Exception {
+        String id = Backend.upload(artist, "Sun", null);
+        String me = Backend.signUp(context, "PARENT");
+        comment(me, id, "Oops");
+        ImageDetailActivity detail = open(me, id).get();
+        commentRow(detail, 0).findViewById(R.id.txt_comment_menu).performClick();
+        assertEquals(Arrays.asList("Edit", "Delete"), DetailScreens.menuTitles());
+        menu("Delete");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView list = detail.findViewById(R.id.rv_comments);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, DetailScreens.comments(me, id).size());
+    }
+
+    @Test
+    public void othersReportTheArtworkAndItsCommentsWhereTheUploaderSeesTheEditMenu() throws Exception {
+        String id = Backend.upload(artist, "Sun", null);
+        String commentId = comment(artist, id, "Thanks");
+        ImageDetailActivity detail = open(Backend.signUp(context, "PARENT"), id).get();
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_round_icon_shape).getVisibility());
+        detail.findViewById(R.id.img_report).performClick();
+        menu("Inappropriate");
+        commentRow(detail, 0).findViewById(R.id.txt_comment_menu).performClick();
+        assertEquals(Arrays.asList("Report"), DetailScreens.menuTitles());
+        menu("Report");
+        menu("Copyrighted");
+        TestSupport.idleUntil(() -> BackendServer.flags().size() == 2);
+        assertEquals(Arrays.asList("content " + id + " INAPPROPRIATE", "comment " + commentId + " COPYRIGHTED"), BackendServer.flags());
+
+        detail = open(artist, id).get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_round_icon_shape).getVisibility());
+    }
+
+    @Test
+    public void deletingMyArtworkClearsTheCachesAndTellsTheFeeds() throws Exception {
+        String id = Backend.upload(artist, "Sun", null);
+        ImageDetailActivity detail = tapCard(HomeScreens.open());
+        List<String> deleted = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                deleted.add(intent.getStringExtra("gallery_content_id"));
+            }
+        }, new IntentFilter("feeddeleted"));
+
+        detail.findViewById(R.id.rl_round_icon_shape).performClick();
+        menu("Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(detail::isFinishing);
+        assertEquals("Image deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(id), deleted);
+        assertNull(LocalStorageUtil.getDetail(id));
+        assertTrue(LocalStorageUtil.getAll(new LatestFeedsItem()).isEmpty());
+        assertEquals("FAIL_ENTITY_NOT_FOUND", Backend.call("GET", "api/content/details/" + id, artist, null).get("outcome").getAsString());
+    }
+
+    @Test
+    public void anUnknownArtworkIsToldInAToast() throws Exception {
+        DetailScreens.as(artist);
+        Robolectric.buildActivity(ImageDetailActivity.class, new Intent().putExtra("imageId", "nope")).setup();
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The image could not be found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBlankCommentIsNotSent() throws Exception {
+        String id = Backend.upload(artist, "Sun", null);
+        ImageDetailActivity detail = open(artist, id).get();
+        EditText input = detail.findViewById(R.id.edt_comment);
+        input.setText("   ");
+        detail.findViewById(R.id.img_send).performClick();
+        input.setText("Nice");
+        detail.findViewById(R.id.img_send).performClick();
+        RecyclerView list = detail.findViewById(R.id.rv_comments);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Nice", text(commentRow(detail, 0), R.id.txt_comment));
+        assertEquals(1, DetailScreens.comments(artist, id).size());
+    }
+}
