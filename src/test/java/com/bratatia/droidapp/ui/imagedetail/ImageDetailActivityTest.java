@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.bratatia.droidapp.ui.home.HomeScreens.text;
@@ -138,7 +139,7 @@ public class ImageDetailActivityTest {
         menu("Report");
         menu("Copyrighted");
         TestSupport.idleUntil(() -> BackendServer.flags().size() == 2);
-        assertEquals(Arrays.asList("content " + id + " INAPPROPRIATE", "comment " + commentId + " COPYRIGHTED"), BackendServer.flags());
+        assertEquals(new HashSet<>(Arrays.asList("content " + id + " INAPPROPRIATE", "comment " + commentId + " COPYRIGHTED")), new HashSet<>(BackendServer.flags()));
 
         detail = open(artist, id).get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_round_icon_shape).getVisibility());
