@@ -53,7 +53,7 @@ public class UploadBroadcastReceiverTest {
         SharedPrefsUtils.setBooleanPreference(app, "isFirstLaunch", false);
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, UploadScreens.share(UploadScreens.picture("mural.jpg"))).setup().get();
         upload.findViewById(R.id.edt_category).performClick();
-        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, -1,
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), -1,
                 new Intent().putExtra("id", "ContentCategory:::painting").putExtra("name", "Paintings"));
         ((EditText) upload.findViewById(R.id.edt_title)).setText("Mural");
         upload.findViewById(R.id.txt_next).performClick();

@@ -25,6 +25,7 @@ import com.bratatia.droidapp.utils.SharedPrefsUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class UploadActivityTest {
         TestSupport.useThisApplicationsDatabase();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
         HomeScreens.freshBackend();
+        UploadScreens.forgetFileProviderRoots();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UploadScreens.forgetFileProviderRoots();
     }
 
     @Test
@@ -64,7 +71,7 @@ public class UploadActivityTest {
 
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, open).setup().get();
         TestSupport.idleUntil(() -> "Mira".equals(text(upload, R.id.txt_selected_child_name)));
-        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(upload).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         UploadScreens.photoAt(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
@@ -91,13 +98,13 @@ public class UploadActivityTest {
         ((EditText) upload.findViewById(R.id.edt_title)).setText("Boat");
         assertEquals("Please Select Category", tapNext(upload));
         upload.findViewById(R.id.edt_category).performClick();
-        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(upload).getNextStartedActivity();
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("id", "ContentCategory:::painting").putExtra("name", "Paintings"));
         assertEquals("Please Select Child", tapNext(upload));
 
         String childId = addChild(token, "Ravi");
         upload.findViewById(R.id.btn_add_child).performClick();
-        Intent child = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent child = shadowOf(upload).getNextStartedActivity();
         shadowOf(upload).receiveResult(child, Activity.RESULT_OK, new Intent().putExtra("id", childId).putExtra("name", "Ravi"));
         upload.findViewById(R.id.txt_next).performClick();
         TestSupport.idleUntil(() -> "Upload image is emplty, please select agian".equals(ShadowToast.getTextOfLatestToast()));
@@ -173,7 +180,7 @@ public class UploadActivityTest {
 
     /** Chooses the first category in the picker the screen opened. */
     static void pickFirstCategory(UploadActivity upload) throws InterruptedException {
-        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(upload).getNextStartedActivity();
         SelectCategoryActivity categories = Robolectric.buildActivity(SelectCategoryActivity.class, pick).setup().get();
         RecyclerView list = categories.findViewById(R.id.rv_mutual_contact);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0);
