@@ -2,6 +2,7 @@ package com.bratatia.droidapp.ui.home.notifications;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -103,6 +104,38 @@ public class NotificationFragmentTest {
         assertEquals("Oops something went wrong, Please try again later", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void starFollowAndReminderRowsOpenTheArtworkTheFollowerAndTheirLink() throws Exception {
+        Backend.signUp(app, "PARENT");
+        UploadScreens.cacheUser();
+        NotificationResult star = row(NotificationResult.NotificationType.Star, null, HOST + "/app/item/k9", 3);
+        star.setActivityOnContent("{\"id\":\"k9\",\"title\":\"Sun\"}");
+        star.setByPrincipals("<b>Ann</b> starred Sun");
+        db.insertNotification(star);
+        NotificationResult follow = row(NotificationResult.NotificationType.Follow, null, null, 2);
+        follow.setByPrincipals("{\"id\":\"p3\",\"fullName\":\"Bo\"}");
+        db.insertNotification(follow);
+        db.insertNotification(row(NotificationResult.NotificationType.InApp, "Spread Smiles", HOST + "/app/discover", 1));
+        HomeActivity home = HomeScreens.open();
+        home.toggleBottomNavigation(3);
+        RecyclerView list = rows(home, 3);
+
+        HomeScreens.row(list, 0).findViewById(R.id.img_liked).performClick();
+        assertEquals("k9", shadowOf(home).getNextStartedActivity().getStringExtra("imageId"));
+        HomeScreens.row(list, 2).findViewById(R.id.rl_root).performClick();
+        HomeScreens.idle(300);
+        assertEquals(R.id.nav_discover, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+
+        home.toggleBottomNavigation(3);
+        list = rows(home, 3);
+        assertEquals("Bo started following you.", HomeScreens.text(HomeScreens.row(list, 1), R.id.txt_user_name));
+        HomeScreens.row(list, 1).findViewById(R.id.txt_user_name).performClick();
+        HomeScreens.idle(300);
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("OthersProfileFragment", shown.getClass().getSimpleName());
+        assertEquals("p3", shown.getArguments().getString("userID"));
+    }
+
     /** Shows the notifications with one stored row linking to the given address, taps it, and names what opened. */
     private String tap(HomeActivity home, String link) throws InterruptedException {
         db.deleteNotificationDB();
@@ -119,13 +152,20 @@ public class NotificationFragmentTest {
     }
 
     private void store(String title, String link, long time) {
+        NotificationResult row = row(NotificationResult.NotificationType.Notification, title, link, 0);
+        row.setCreationTime(time);
+        db.insertNotification(row);
+    }
+
+    /** A row of the given kind, as many seconds newer than the others. */
+    private static NotificationResult row(NotificationResult.NotificationType type, String title, String link, int newer) {
         NotificationResult row = new NotificationResult();
-        row.setNotificationType(NotificationResult.NotificationType.Notification);
+        row.setNotificationType(type);
         row.setNotificationTitle(title);
         row.setNotificationMsg("Tap to see");
         row.setShowOnTap(link);
-        row.setCreationTime(time);
-        db.insertNotification(row);
+        row.setCreationTime(System.currentTimeMillis() - 60000 + newer * 1000L);
+        return row;
     }
 
     private static RecyclerView rows(HomeActivity home, int count) throws InterruptedException {
