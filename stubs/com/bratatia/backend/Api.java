@@ -856,7 +856,7 @@ final class Api {
 
     private Object dayArtist() {
         Object[] r = s.dayArtist();
-        if (r == null) throw notFound("artist");
+        if (r == null) return null; // nothing uploaded yet: no artist, which the app meets with its generic message
         Profile p = (Profile) r[0];
         Content c = (Content) r[1];
         return j().p("id", p.id).p("fullName", p.fullName).p("profilePic", media(p.profilePic)).p("mediumImgUrl", media(c.file))

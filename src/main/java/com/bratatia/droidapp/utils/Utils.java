@@ -278,10 +278,10 @@ public final class Utils {
      */
     public static boolean ThemedGalleryShuffling(Context context) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        if (today.equals(SharedPrefsUtils.getStringPreference(context, "themedGalleryShuffleDate"))) {
+        if (today.equals(SharedPrefsUtils.getStringPreference(context, AppConstants.sKEY_STORE_TIME_FOR_SHUFFLING))) {
             return false;
         }
-        SharedPrefsUtils.setStringPreference(context, "themedGalleryShuffleDate", today);
+        SharedPrefsUtils.setStringPreference(context, AppConstants.sKEY_STORE_TIME_FOR_SHUFFLING, today);
         return true;
     }
 

@@ -252,7 +252,7 @@ public class AllTimeLeaderFragment extends BaseFragment {
                                 // item.
                                 if (adapter.getItem(position) != null && adapter.getItem(position).getId() != null) {
                                     adapter.getItem(position).setFollowedByCaller(action);
-                                    updateFollowedToStorage(adapter.getItem(position).getId(), false);
+                                    updateFollowedToStorage(adapter.getItem(position).getId(), true);
                                     Toast.makeText(mContext, adapter.getItem(position).getName() + " followed", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(mContext, "Oops! Some thing went wrong please try again later.", Toast.LENGTH_LONG).show();
