@@ -101,4 +101,17 @@ public final class Backend {
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         return new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
     }
+
+    /** Like signUp, but signs in when the Firebase Auth stand-in (kept across tests) knows the email already. */
+    public static String signUpOrIn(Context context, String accountType, String email) throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        com.google.android.gms.tasks.Task<?> in = FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "password1");
+        TestSupport.idleUntil(in::isComplete);
+        if (!in.isSuccessful()) return signUp(context, accountType, email);
+        String token = TestSupport.await(FirebaseAuth.getInstance().getCurrentUser().getIdToken(true)).getToken();
+        call("POST", "api/users/create/", token, "{\"type\":\"" + accountType + "\"}");
+        FirebaseUserUtils.saveUserToken(context, token);
+        FirebaseUserUtils.pwnUserLoggedIn(context, true);
+        return token;
+    }
 }

@@ -41,4 +41,14 @@ public final class TestSupport {
         }
         shadowOf(getMainLooper()).idle();
     }
+
+    /**
+     * FileProvider keeps the roots it has read in a static cache, while Robolectric gives every test
+     * its own storage folder: a test that shares a file forgets the roots of the tests before it.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }
