@@ -141,8 +141,10 @@ public class ImageDetailActivityTest {
         TestSupport.idleUntil(() -> BackendServer.flags().size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("content " + id + " INAPPROPRIATE", "comment " + commentId + " COPYRIGHTED")), new HashSet<>(BackendServer.flags()));
 
-        detail = open(artist, id).get();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_round_icon_shape).getVisibility());
+        ImageDetailActivity mine = open(artist, id).get();
+        // The stored copy another viewer left is drawn first; the uploader's own details follow.
+        TestSupport.idleUntil(() -> mine.findViewById(R.id.rl_round_icon_shape).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_round_icon_shape).getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
 import com.bratatia.droidapp.repositories.local.db.entity.CurrentUser;
 import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItem;
@@ -162,6 +163,7 @@ public class LatestFeedFragmentTest {
         Fragment feed = home.getSupportFragmentManager().findFragmentByTag("BaseFeedFragment").getChildFragmentManager().findFragmentByTag(LatestFeedFragment.sTAG);
         Field user = LatestFeedFragment.class.getDeclaredField("mCurrentUser");
         user.setAccessible(true);
+        TestSupport.idleUntil(() -> FirebaseUserUtils.getCurrentUser(context) != null);
         ((CurrentUser) user.get(feed)).setFullName(null);
 
         ((EditText) card.findViewById(R.id.edt_comment)).setText("Nice");
@@ -178,6 +180,7 @@ public class LatestFeedFragmentTest {
 
     @Test
     public void aPictureIsSharedToWhatsAppAndFacebook() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         String contentId = Backend.upload(artist, "Sun", null);
