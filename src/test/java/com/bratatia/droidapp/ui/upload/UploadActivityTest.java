@@ -25,7 +25,6 @@ import com.bratatia.droidapp.utils.SharedPrefsUtils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +50,7 @@ public class UploadActivityTest {
         TestSupport.useThisApplicationsDatabase();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
         HomeScreens.freshBackend();
-        UploadScreens.forgetFileProviderRoots();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        UploadScreens.forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
     }
 
     @Test

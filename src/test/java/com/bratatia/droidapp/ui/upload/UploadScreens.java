@@ -74,14 +74,4 @@ public final class UploadScreens {
         field.setAccessible(true);
         return (Set<String>) field.get(FirebaseMessaging.getInstance());
     }
-
-    /**
-     * FileProvider keeps the roots it resolved in a static cache, but each test has its own
-     * external storage folder: a test that used it must let the next one resolve them afresh.
-     */
-    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 }
