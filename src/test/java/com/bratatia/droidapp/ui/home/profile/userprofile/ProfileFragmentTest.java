@@ -1,0 +1,146 @@
+package com.bratatia.droidapp.ui.home.profile.userprofile;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+
+import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.ui.home.HomeActivity;
+import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.ui.selectchild.singlechildselect.SelectChildActivity;
+import com.bratatia.droidapp.utils.FirebaseUserUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.bratatia.droidapp.ui.home.HomeScreens.row;
+import static com.bratatia.droidapp.ui.home.HomeScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.useThisApplicationsDatabase();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
+        HomeScreens.freshBackend();
+    }
+
+    @Test
+    public void theProfileTabShowsMyCountsBioAndGallery() throws Exception {
+        String me = Backend.signUp(context, "PARENT");
+        Backend.call("POST", "api/users/edit-principal", me, "{\"fullName\":\"Ann\",\"shortBio\":\"I paint\"}");
+        Backend.upload(me, "Sun", null);
+        Backend.upload(me, "Moon", null);
+        HomeActivity home = openProfile();
+
+        assertEquals("Ann", text(home.findViewById(R.id.rl_header), R.id.txt_child_name));
+        assertEquals("I paint", ((android.widget.TextView) home.findViewById(R.id.txt_short_bio)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) home.findViewById(R.id.txt_upload_count)).getText().toString());
+        assertEquals("Parent Profile", ((android.widget.TextView) home.findViewById(R.id.txt_profile_tool_title)).getText().toString());
+        RecyclerView grid = gallery(home, 2);
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void switchingToMyChildShowsTheChildsProfile() throws Exception {
+        String me = Backend.signUp(context, "PARENT");
+        Backend.call("POST", "api/users/add-child", me, "{\"fullName\":\"Kid\",\"classAttended\":\"3\",\"dob\":\"01/Jan/2015\"}");
+        HomeActivity home = openProfile();
+        home.findViewById(R.id.ll_switch_child).performClick();
+
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        SelectChildActivity select = Robolectric.buildActivity(SelectChildActivity.class, pick).setup().get();
+        RecyclerView children = select.findViewById(R.id.rv_mutual_contact);
+        TestSupport.idleUntil(() -> children.getAdapter().getItemCount() == 1);
+        assertEquals("Kid", text(row(children, 0), R.id.txt_child_name));
+        row(children, 0).performClick();
+        assertTrue(select.isFinishing());
+
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        TestSupport.idleUntil(() -> "Kid".equals(text(home.findViewById(R.id.rl_header), R.id.txt_child_name)));
+        assertEquals("Kid", text(home.findViewById(R.id.rl_header), R.id.txt_child_name));
+        assertEquals(context.getString(R.string.lbl_child_profile), text(home.findViewById(R.id.toolbar), R.id.txt_profile_tool_title));
+    }
+
+    @Test
+    public void inTheListTabIStarAndCommentOnMyPictures() throws Exception {
+        String me = Backend.signUp(context, "PARENT");
+        HomeScreens.name(me, "Ann");
+        String sun = Backend.upload(me, "Sun", null);
+        HomeActivity home = openProfile();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        HomeScreens.idle(300);
+        RecyclerView list = gallery(home, 1);
+        assertEquals("Sun", text(row(list, 0), R.id.txt_feed_title));
+
+        row(list, 0).findViewById(R.id.star_button).performClick();
+        TestSupport.idleUntil(() -> starCount(me, sun) == 1);
+        assertEquals(1, starCount(me, sun));
+        ((EditText) row(list, 0).findViewById(R.id.edt_comment)).setText("Lovely");
+        row(list, 0).findViewById(R.id.img_send).performClick();
+        TestSupport.idleUntil(() -> "Comment added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Lovely", Backend.call("GET", "api/comments/on-content/" + sun, me, null).getAsJsonObject("result")
+                .getAsJsonArray("matches").get(0).getAsJsonObject().get("data").getAsString());
+    }
+
+    @Test
+    public void anEmptyGallerySaysSoAndTheCategoryTabOpensACategorysGallery() throws Exception {
+        String me = Backend.signUp(context, "PARENT");
+        HomeActivity home = openProfile();
+        TestSupport.idleUntil(() -> home.findViewById(R.id.ll_noImage).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_noImage).getVisibility());
+
+        Backend.upload(me, "Sun", null);
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
+        HomeScreens.idle(300);
+        TestSupport.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.rv_categories)).getAdapter().getItemCount() == 4);
+        row(home.findViewById(R.id.rv_categories), 0).performClick();
+        HomeScreens.idle(300);
+        View galleryView = home.getSupportFragmentManager().findFragmentByTag("userGalleryFragment").getView();
+        RecyclerView list = galleryView.findViewById(R.id.rv_user_gallery);
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Paintings", text(galleryView, R.id.txt_title));
+    }
+
+    private static long starCount(String token, String id) {
+        try {
+            return HomeScreens.starCount(token, id);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private HomeActivity openProfile() throws Exception {
+        HomeActivity home = HomeScreens.open();
+        TestSupport.idleUntil(() -> FirebaseUserUtils.getCurrentUser(context) != null);
+        home.toggleBottomNavigation(4);
+        HomeScreens.idle(300);
+        return home;
+    }
+
+    private RecyclerView gallery(HomeActivity home, int rows) throws Exception {
+        TestSupport.idleUntil(() -> {
+            RecyclerView list = home.findViewById(R.id.rv_profile_content);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= rows;
+        });
+        return home.findViewById(R.id.rv_profile_content);
+    }
+}
