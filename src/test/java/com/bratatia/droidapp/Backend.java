@@ -101,4 +101,9 @@ public final class Backend {
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         return new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
     }
+
+    /** Adds a child profile as the token's user (body as AddChildActivity sends it) and returns its id. */
+    public static String addChild(String token, String json) throws Exception {
+        return call("POST", "api/users/add-child", token, json).getAsJsonObject("result").get("id").getAsString();
+    }
 }

@@ -1,8 +1,6 @@
 package com.bratatia.droidapp.ui.home.profile.userprofile;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +11,8 @@ import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.ui.home.profile.ProfileScreens;
 import com.bratatia.droidapp.ui.selectchild.singlechildselect.SelectChildActivity;
-import com.bratatia.droidapp.utils.FirebaseUserUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import static com.bratatia.droidapp.ui.home.HomeScreens.row;
 import static com.bratatia.droidapp.ui.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -61,19 +58,16 @@ public class ProfileFragmentTest {
     @Test
     public void switchingToMyChildShowsTheChildsProfile() throws Exception {
         String me = Backend.signUp(context, "PARENT");
-        Backend.call("POST", "api/users/add-child", me, "{\"fullName\":\"Kid\",\"classAttended\":\"3\",\"dob\":\"01/Jan/2015\"}");
+        Backend.addChild(me, "{\"fullName\":\"Kid\",\"classAttended\":\"3\",\"dob\":\"01/Jan/2015\"}");
         HomeActivity home = openProfile();
         home.findViewById(R.id.ll_switch_child).performClick();
 
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        SelectChildActivity select = Robolectric.buildActivity(SelectChildActivity.class, pick).setup().get();
+        SelectChildActivity select = ProfileScreens.picker(home, SelectChildActivity.class, 1);
         RecyclerView children = select.findViewById(R.id.rv_mutual_contact);
-        TestSupport.idleUntil(() -> children.getAdapter().getItemCount() == 1);
         assertEquals("Kid", text(row(children, 0), R.id.txt_child_name));
         row(children, 0).performClick();
         assertTrue(select.isFinishing());
-
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        ProfileScreens.returnResult(home, select);
         TestSupport.idleUntil(() -> "Kid".equals(text(home.findViewById(R.id.rl_header), R.id.txt_child_name)));
         assertEquals("Kid", text(home.findViewById(R.id.rl_header), R.id.txt_child_name));
         assertEquals(context.getString(R.string.lbl_child_profile), text(home.findViewById(R.id.toolbar), R.id.txt_profile_tool_title));
@@ -129,11 +123,7 @@ public class ProfileFragmentTest {
     }
 
     private HomeActivity openProfile() throws Exception {
-        HomeActivity home = HomeScreens.open();
-        TestSupport.idleUntil(() -> FirebaseUserUtils.getCurrentUser(context) != null);
-        home.toggleBottomNavigation(4);
-        HomeScreens.idle(300);
-        return home;
+        return ProfileScreens.openProfile(context);
     }
 
     private RecyclerView gallery(HomeActivity home, int rows) throws Exception {

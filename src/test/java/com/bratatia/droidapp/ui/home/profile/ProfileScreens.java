@@ -1,0 +1,50 @@
+package com.bratatia.droidapp.ui.home.profile;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.ui.home.HomeActivity;
+import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.utils.FirebaseUserUtils;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the profile screens in tests: the profile tab of the signed-in user, and the child
+ * pickers it opens for a result.
+ */
+public final class ProfileScreens {
+
+    private ProfileScreens() {
+    }
+
+    /** Home, once the signed-in user is known, switched to the profile tab. */
+    public static HomeActivity openProfile(Context context) throws Exception {
+        HomeActivity home = HomeScreens.open();
+        TestSupport.idleUntil(() -> FirebaseUserUtils.getCurrentUser(context) != null);
+        home.toggleBottomNavigation(4);
+        HomeScreens.idle(300);
+        return home;
+    }
+
+    /** Opens the picker the caller just started for a result, waits for its rows and returns it. */
+    public static <A extends Activity> A picker(Activity caller, Class<A> type, int rows) throws Exception {
+        A picker = Robolectric.buildActivity(type, shadowOf(caller).peekNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= rows);
+        return picker;
+    }
+
+    /** Hands the picker's result back to the activity that started it. */
+    public static void returnResult(Activity caller, Activity picker) {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        HomeScreens.idle(300);
+    }
+}
