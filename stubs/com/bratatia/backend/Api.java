@@ -353,13 +353,14 @@ final class Api {
                 .p("uploader", person(up)).p("creator", person(cr));
     }
 
+    /** A child with no class reads "Not specified", the label the app treats as a missing class. */
     J profileView(Profile p, boolean other) { // CurrentUser / OtherUserDetail (counts as strings)
         String uploads = String.valueOf(s.galleryOf(p).size());
         J v = j().p("id", p.id).p("principal", p.principal).p("accountType", Store.type(p)).p("fullName", p.fullName)
                 .p("firstName", p.firstName).p("middleName", p.middleName).p("lastName", p.lastName).p("shortBio", p.shortBio)
                 .p("dob", p.dob).p("phoneNum", p.phoneNum).p("phoneNumCc", p.phoneNumCc).p("profilePic", media(p.profilePic))
-                .p("classAttended", classLabel(p.classCode)).p("classAttendedEnum", p.classCode).p("section", p.section)
-                .p("title", p.title).p("totalScore", String.valueOf(s.score(p, 0)))
+                .p("classAttended", classLabel(p.classCode) == null && Store.type(p).equals("CHILD") ? "Not specified" : classLabel(p.classCode))
+                .p("classAttendedEnum", p.classCode).p("section", p.section).p("title", p.title).p("totalScore", String.valueOf(s.score(p, 0)))
                 .p("numFollowers", String.valueOf(s.count(s.follows, p.id, 0))).p("numFollowing", String.valueOf(s.followingCount(p.id)))
                 .p("numUploads", uploads).p("uploadCount", uploads).p("admin", p.admin).p("superadmin", p.superadmin)
                 .p("org", orgView(s.orgOf(p)));
