@@ -1,0 +1,78 @@
+package com.bratatia.droidapp.ui.selectchild;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.ui.home.HomeActivity;
+import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.ui.home.profile.ProfileScreens;
+import com.bratatia.droidapp.utils.SharedPrefsUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.bratatia.droidapp.ui.home.HomeScreens.row;
+import static com.bratatia.droidapp.ui.home.HomeScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchoolSelectChildActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.useThisApplicationsDatabase();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
+        HomeScreens.freshBackend();
+    }
+
+    @Test
+    public void aSchoolFindsAPupilByClassAndSectionAndSwitchesToIt() throws Exception {
+        String school = Backend.signUp(context, "SCHOOL");
+        Backend.addChild(school, "{\"fullName\":\"Bea\",\"classAttended\":\"3\",\"section\":\"B\",\"phoneNum\":\"15550100000\"}");
+        Backend.addChild(school, "{\"fullName\":\"Al\",\"classAttended\":\"3\",\"section\":\"A\",\"phoneNum\":\"15550100001\"}");
+        Backend.addChild(school, "{\"fullName\":\"Cy\",\"classAttended\":\"4\",\"section\":\"B\",\"phoneNum\":\"15550100002\"}");
+        HomeActivity home = ProfileScreens.openProfile(context);
+        TestSupport.idleUntil(() -> "A,B".equals(SharedPrefsUtils.getStringPreference(context, "schoolSections")));
+        home.findViewById(R.id.ll_switch_child).performClick();
+        SchoolSelectChildActivity picker = Robolectric.buildActivity(SchoolSelectChildActivity.class, shadowOf(home).peekNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
+
+        select(picker, R.id.auto_child_class, 6);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Al", text(row(list, 0), R.id.txt_child_name));
+        assertEquals("Bea", text(row(list, 1), R.id.txt_child_name));
+
+        select(picker, R.id.auto_child_section, 2);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Bea", text(row(list, 0), R.id.txt_child_name));
+
+        select(picker, R.id.auto_child_class, 7);
+        select(picker, R.id.auto_child_section, 1);
+        TestSupport.idleUntil(() -> picker.findViewById(R.id.txt_no_child).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        select(picker, R.id.auto_child_section, 2);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        ProfileScreens.returnResult(home, picker);
+        TestSupport.idleUntil(() -> "Cy".equals(HomeScreens.text(home.findViewById(R.id.rl_header), R.id.txt_child_name)));
+        assertEquals("Cy", HomeScreens.text(home.findViewById(R.id.rl_header), R.id.txt_child_name));
+    }
+
+    private static void select(SchoolSelectChildActivity picker, int spinner, int position) {
+        ((Spinner) picker.findViewById(spinner)).setSelection(position);
+        HomeScreens.idle(100);
+    }
+}
