@@ -354,8 +354,8 @@ public class SelectMultipleChildActivity extends BaseActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                // The non-cancelable dialog is dismissed only in the response callback when a page
-                // comes back empty, or in onFailure.
+                // The non-cancelable dialog is dismissed in the response callback when the last
+                // page arrives (empty, or without a cursor), or in onFailure.
                 showProgressDialog();
 
             } else {
@@ -464,6 +464,12 @@ public class SelectMultipleChildActivity extends BaseActivity {
                         curser = null;
                         isLastPage = true;
                         mProgressBar.setVisibility(View.GONE);
+                        if (isSelectedAll) {
+                            mSelectMultipleChildAdapter.selectAll();
+                            chbSelectAll.setText("Selected " + mSelectMultipleChildAdapter.getSelectedItemCount());
+                            isSelectedAll = false;
+                            hideProgressDialog();
+                        }
                     }
 
                     Log.d(TAG, "Number of data received: " + results.size());

@@ -3,6 +3,7 @@ package com.bratatia.droidapp.ui.home.profile;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 
 import com.bratatia.droidapp.R;
@@ -35,16 +36,28 @@ public final class ProfileScreens {
 
     /** Opens the picker the caller just started for a result, waits for its rows and returns it. */
     public static <A extends Activity> A picker(Activity caller, Class<A> type, int rows) throws Exception {
-        A picker = Robolectric.buildActivity(type, shadowOf(caller).peekNextStartedActivityForResult().intent).setup().get();
+        A picker = Robolectric.buildActivity(type, parceled(shadowOf(caller).peekNextStartedActivityForResult().intent)).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= rows);
         return picker;
     }
 
-    /** Hands the picker's result back to the activity that started it. */
+    /** Hands the picker's result back to the activity that started it, as Android would, parceled. */
     public static void returnResult(Activity caller, Activity picker) {
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), parceled(shadowOf(picker).getResultIntent()));
         HomeScreens.idle(300);
+    }
+
+    /** A copy of the intent as another activity would get it: its lists are not shared with the sender. */
+    public static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }
