@@ -763,7 +763,8 @@ final class Api {
             uploads.put(p.id, (long) s.galleryOf(p).size());
             l.add(p);
         }
-        l.sort(Comparator.comparing((Profile p) -> -score.get(p.id)).thenComparing(p -> -uploads.get(p.id)).thenComparing(p -> p.fullName));
+        l.sort(Comparator.comparing((Profile p) -> -score.get(p.id)).thenComparing(p -> -uploads.get(p.id))
+                .thenComparing(p -> p.fullName, Comparator.nullsLast(Comparator.<String>naturalOrder())));
         List<Object> out = new ArrayList<>();
         for (Profile p : l.subList(0, Math.min(20, l.size())))
             out.add(j().p("id", p.id).p("name", p.fullName).p("profilePic", media(p.profilePic)).p("accountType", Store.type(p)));
