@@ -1,7 +1,6 @@
 package com.bratatia.droidapp.utils;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
@@ -22,7 +21,6 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a profile or a themed gallery: a short link made by the short-link service, in a share intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +57,7 @@ public class ShareLinkTest {
     /** Taps the share icon and returns where the shared short link leads. */
     private static String share(HomeActivity home, int icon, String heading) throws Exception {
         home.findViewById(icon).performClick();
-        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        String[] text = share.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+        String[] text = ProfileScreens.sharedText(home).split("\n");
         assertEquals(heading, text[0]);
         assertTrue(text[1].startsWith(Backend.BASE));
         HttpURLConnection link = (HttpURLConnection) new URL(text[1]).openConnection();

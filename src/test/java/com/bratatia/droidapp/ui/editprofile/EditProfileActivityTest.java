@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratatia.droidapp.Backend;
@@ -102,6 +103,32 @@ public class EditProfileActivityTest {
         assertEquals(context.getString(R.string.error_select_class), error(child, R.id.txt_input_class));
         HomeScreens.idle(500);
         assertEquals("Ann", profile().get("fullName").getAsString());
+    }
+
+    @Test
+    public void aChildAccountOpenedFromTheEditLinkMustChooseItsClass() throws Exception {
+        String child = Backend.signUp(context, "CHILD");
+        HomeActivity home = HomeScreens.open();
+        TestSupport.idleUntil(() -> FirebaseUserUtils.getCurrentUser(context) != null);
+        home.sendToEditProfile();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_name)).setText("Kid");
+        edit.findViewById(R.id.btn_done).performClick();
+        assertEquals(context.getString(R.string.error_select_class), error(edit, R.id.txt_input_class));
+
+        ((Spinner) edit.findViewById(R.id.auto_child_class)).setSelection(6);
+        edit.findViewById(R.id.btn_done).performClick();
+        TestSupport.idleUntil(() -> "3".equals(classOf(child)));
+        assertEquals("Kid", Backend.call("GET", "api/profile", child, null).getAsJsonObject("result").get("fullName").getAsString());
+    }
+
+    private static String classOf(String token) {
+        try {
+            JsonObject me = Backend.call("GET", "api/profile", token, null).getAsJsonObject("result");
+            return me.has("classAttendedEnum") ? me.get("classAttendedEnum").getAsString() : null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

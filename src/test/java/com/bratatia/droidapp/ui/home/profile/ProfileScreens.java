@@ -60,4 +60,22 @@ public final class ProfileScreens {
             parcel.recycle();
         }
     }
+
+    /** The text of the next share sheet the activity opens (other started screens are skipped). */
+    public static String sharedText(Activity activity) throws Exception {
+        Intent[] chooser = new Intent[1];
+        TestSupport.idleUntil(() -> {
+            for (Intent next; chooser[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; )
+                if (Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
+            return chooser[0] != null;
+        });
+        return ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The next screen of the given type the activity started (other started screens are skipped). */
+    public static Intent started(Activity activity, Class<?> type) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return next;
+        return null;
+    }
 }

@@ -17,6 +17,7 @@ import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.home.profile.ProfileScreens;
 import com.bratatia.droidapp.ui.selectchild.singlechildselect.SelectChildActivity;
+import com.bratatia.droidapp.utils.SharedPrefsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,8 @@ public class UserBadgeWallFragmentTest {
         String me = Backend.signUp(context, "PARENT");
         kidId = Backend.addChild(me, "{\"fullName\":\"Kid\",\"classAttended\":\"3\",\"dob\":\"01/Jan/2015\"}");
         Backend.upload(me, "Sun", kidId);
+        // No share-your-picture popup in these tests: only the first gallery visit shows it.
+        SharedPrefsUtils.setBooleanPreference(context, "isFirstTimePopupshare", false);
     }
 
     @Test
@@ -61,7 +64,7 @@ public class UserBadgeWallFragmentTest {
         assertTrue(icon.getDrawable() instanceof PictureDrawable);
 
         row(badges, 1).performClick();
-        Intent won = shadowOf(home).getNextStartedActivity();
+        Intent won = ProfileScreens.started(home, WonBadgePopupActivity.class);
         assertEquals("artist", won.getStringExtra("badgeId"));
         WonBadgePopupActivity popup = Robolectric.buildActivity(WonBadgePopupActivity.class, won).setup().get();
         assertEquals("Congratulations Kid!", ((TextView) popup.findViewById(R.id.txt_msg1)).getText().toString());
@@ -88,10 +91,23 @@ public class UserBadgeWallFragmentTest {
         dialog.findViewById(R.id.icon_cross).performClick();
 
         home.findViewById(R.id.txt_share_icon).performClick();
-        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        String link = share.getStringExtra(Intent.EXTRA_TEXT);
+        String link = ProfileScreens.sharedText(home);
         assertTrue(link, link.startsWith("Kid - BadgeWall\n" + Backend.BASE));
+    }
+
+    @Test
+    public void aChildAccountsOwnWallOpensFromABadgeLink() throws Exception {
+        String child = Backend.signUp(context, "CHILD");
+        HomeScreens.name(child, "Zoe");
+        HomeActivity home = HomeScreens.open();
+        home.sendToOwnBadgewall(HomeScreens.id(child), "principal", true);
+        HomeScreens.idle(300);
+        RecyclerView badges = home.findViewById(R.id.rv_badges);
+        TestSupport.idleUntil(() -> badges.getAdapter().getItemCount() == 10);
+        assertEquals("Zoe", ((TextView) home.findViewById(R.id.txt_artists_name)).getText().toString());
+        assertEquals("Member", text(row(badges, 0), R.id.txt_badge_title));
+        assertEquals("Admired", text(row(badges, 1), R.id.txt_badge_title));
+        assertTrue(home.findViewById(R.id.txt_share_icon).isShown());
     }
 
     /** Opens the badge card of the profile and picks the child whose wall to show. */
