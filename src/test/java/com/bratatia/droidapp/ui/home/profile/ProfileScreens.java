@@ -72,10 +72,11 @@ public final class ProfileScreens {
         return ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** The next screen of the given type the activity started (other started screens are skipped). */
+    /** The next screen of the given type (null: one sent to another app) the activity started; others are skipped. */
     public static Intent started(Activity activity, Class<?> type) {
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
-            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return next;
+            if (type == null ? next.getPackage() != null : next.getComponent() != null && type.getName().equals(next.getComponent().getClassName()))
+                return next;
         return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.bratatia.droidapp.ui.home.profile.userprofile;
 
 import android.content.Context;
+import android.Manifest;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
+import com.bratatia.droidapp.repositories.local.db.entity.UserGalleryMatchResult;
+import com.bratatia.droidapp.repositories.local.db.entity.UserGalleryMatchResultDao;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.home.profile.ProfileScreens;
@@ -20,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bratatia.droidapp.ui.home.HomeScreens.row;
 import static com.bratatia.droidapp.ui.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -74,6 +82,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp") // a screen as wide as the laid-out rows, whose snapshot is shared
     public void inTheListTabIStarAndCommentOnMyPictures() throws Exception {
         String me = Backend.signUp(context, "PARENT");
         HomeScreens.name(me, "Ann");
@@ -92,6 +101,38 @@ public class ProfileFragmentTest {
         TestSupport.idleUntil(() -> "Comment added successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Lovely", Backend.call("GET", "api/comments/on-content/" + sun, me, null).getAsJsonObject("result")
                 .getAsJsonArray("matches").get(0).getAsJsonObject().get("data").getAsString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        row(list, 0).findViewById(R.id.img_share_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_whatspp).performClick();
+        Intent whatsapp = ProfileScreens.started(home, null);
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertTrue(whatsapp.getStringExtra(Intent.EXTRA_TEXT).contains("app/item/" + sun));
+    }
+
+    @Test
+    public void myChildsGalleryPagesToItsEndAndIsKeptForTheNextVisit() throws Exception {
+        String me = Backend.signUp(context, "PARENT");
+        String kid = Backend.addChild(me, "{\"fullName\":\"Kid\",\"classAttended\":\"3\"}");
+        for (int i = 0; i < 21; i++) Backend.upload(me, "Art " + i, kid);
+        Backend.upload(me, "Mine", null);
+        HomeActivity home = openProfile();
+        home.findViewById(R.id.ll_switch_child).performClick();
+        SelectChildActivity select = ProfileScreens.picker(home, SelectChildActivity.class, 1);
+        row(select.findViewById(R.id.rv_mutual_contact), 0).performClick();
+        ProfileScreens.returnResult(home, select);
+
+        RecyclerView grid = gallery(home, 20);
+        assertEquals(20, grid.getAdapter().getItemCount());
+        row(grid, 19);
+        HomeScreens.idle(300);
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 21 && ((ProfileContentAdapter) grid.getAdapter()).getItem(20).getId() != null);
+        row(grid, 20);
+        HomeScreens.idle(300);
+        assertEquals(21, grid.getAdapter().getItemCount());
+        assertEquals(21, LocalStorageUtil.getAllByProperty(new UserGalleryMatchResult(), UserGalleryMatchResultDao.Properties.DateCreated, " desc ",
+                UserGalleryMatchResultDao.Properties.CreatorId.eq(kid)).size());
     }
 
     @Test
