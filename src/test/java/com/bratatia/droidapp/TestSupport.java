@@ -24,6 +24,7 @@ public final class TestSupport {
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field),
                 BratatiaApplication.getInstance().getDaoSession());
+        forgetFileProviderRoots();
     }
 
     /** The result of a task, once the main looper has let it complete. */
@@ -40,5 +41,15 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * FileProvider keeps the storage roots of the first test's application in a static cache, so a
+     * later test's shared files would lie outside them: each test starts with the cache empty.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +81,6 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    @Config(qualifiers = "w1080dp-h1920dp") // a screen as wide as the laid-out rows, whose snapshot is shared
     public void inTheListTabIStarAndCommentOnMyPictures() throws Exception {
         String me = Backend.signUp(context, "PARENT");
         HomeScreens.name(me, "Ann");
@@ -104,7 +102,11 @@ public class ProfileFragmentTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        row(list, 0).findViewById(R.id.img_share_icon).performClick();
+        // The shared snapshot of the row must fit the drawing cache of this small screen.
+        View shared = row(list, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        shared.findViewById(R.id.img_share_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_whatspp).performClick();
         Intent whatsapp = ProfileScreens.started(home, null);
         assertEquals("com.whatsapp", whatsapp.getPackage());
