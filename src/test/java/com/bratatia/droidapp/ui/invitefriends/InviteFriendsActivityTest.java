@@ -42,7 +42,7 @@ public class InviteFriendsActivityTest {
     public void iShareMyInviteWhoseLinkCarriesTheReferralCode() throws Exception {
         Backend.signUp(context, "PARENT");
         InviteFriendsActivity invite = open();
-        TestSupport.idleUntil(() -> invite.findViewById(R.id.btn_share_invite).isEnabled());
+        TestSupport.idleUntil(() -> invite.findViewById(R.id.btn_share_invite).isEnabled() && invite.findViewById(R.id.ll_use_code).isShown());
         String code = text(invite, R.id.txt_invite_code);
         assertEquals(8, code.length());
         assertEquals("Invite your friends and family to see your artwork!", text(invite, R.id.txt_invite_popup_msg));

@@ -58,12 +58,11 @@ public class SchoolSelectChildActivityTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Bea", text(row(list, 0), R.id.txt_child_name));
 
-        select(picker, R.id.auto_child_class, 7);
-        select(picker, R.id.auto_child_section, 1);
-        TestSupport.idleUntil(() -> picker.findViewById(R.id.txt_no_child).getVisibility() == View.VISIBLE);
-        assertEquals(0, list.getAdapter().getItemCount());
+        select(picker, R.id.auto_child_class, 8);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0 && picker.findViewById(R.id.loading_spinner).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.txt_no_child).getVisibility());
 
-        select(picker, R.id.auto_child_section, 2);
+        select(picker, R.id.auto_child_class, 7);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
         ProfileScreens.returnResult(home, picker);

@@ -62,10 +62,13 @@ public class SelectMultipleChildActivityTest {
         CheckBox all = picker.findViewById(R.id.checkbox_select_all);
         assertEquals("Select All (Max 50)", all.getText().toString());
 
-        select(picker, R.id.auto_child_class, 6);
-        select(picker, R.id.auto_child_section, 2);
         RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        SelectMultipleChildAdapter adapter = (SelectMultipleChildAdapter) list.getAdapter();
+        select(picker, R.id.auto_child_class, 6);
+        TestSupport.idleUntil(() -> adapter.getItemCount() == 20);
+        assertEquals("Al", adapter.getItem(0).getName());
+        select(picker, R.id.auto_child_section, 2);
+        TestSupport.idleUntil(() -> adapter.getItemCount() == 20 && "Kid 10".equals(adapter.getItem(0).getName()));
         assertEquals("Kid 10", text(row(list, 0), R.id.txt_child_name));
         all.performClick();
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 51 && "Selected 50".equals(all.getText().toString()));
