@@ -96,6 +96,7 @@ public class EditProfileActivityTest {
         SelectChildActivity select = ProfileScreens.picker(home, SelectChildActivity.class, 1);
         row(select.findViewById(R.id.rv_mutual_contact), 0).performClick();
         ProfileScreens.returnResult(home, select);
+        TestSupport.idleUntil(() -> "Kid".equals(((TextView) home.findViewById(R.id.txt_child_name)).getText().toString()));
         home.findViewById(R.id.txt_edit_icon).performClick();
         EditProfileActivity child = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         assertEquals("Kid", text(child, R.id.edt_name));
