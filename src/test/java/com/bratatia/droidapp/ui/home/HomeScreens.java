@@ -49,11 +49,12 @@ public final class HomeScreens {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The shown feed list once it holds at least the given number of rows. */
+    /** The shown feed list once it holds at least the given number of rows and the signed-in user, whom its cards' actions read, is known. */
     public static RecyclerView feed(HomeActivity home, int rows) throws InterruptedException {
         TestSupport.idleUntil(() -> {
             RecyclerView list = home.findViewById(R.id.rv_feeds);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= rows;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= rows
+                    && com.bratatia.droidapp.utils.FirebaseUserUtils.getCurrentUser(home) != null;
         });
         return home.findViewById(R.id.rv_feeds);
     }

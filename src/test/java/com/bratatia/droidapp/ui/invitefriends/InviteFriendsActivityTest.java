@@ -42,7 +42,8 @@ public class InviteFriendsActivityTest {
     public void iShareMyInviteWhoseLinkCarriesTheReferralCode() throws Exception {
         Backend.signUp(context, "PARENT");
         InviteFriendsActivity invite = open();
-        TestSupport.idleUntil(() -> invite.findViewById(R.id.btn_share_invite).isEnabled() && invite.findViewById(R.id.ll_use_code).isShown());
+        TestSupport.idleUntil(() -> invite.findViewById(R.id.btn_share_invite).isEnabled() && invite.findViewById(R.id.ll_use_code).isShown()
+                && !context.getString(R.string.children_invite_friends_msg).equals(text(invite, R.id.txt_invite_popup_msg)));
         String code = text(invite, R.id.txt_invite_code);
         assertEquals(8, code.length());
         assertEquals("Invite your friends and family to see your artwork!", text(invite, R.id.txt_invite_popup_msg));

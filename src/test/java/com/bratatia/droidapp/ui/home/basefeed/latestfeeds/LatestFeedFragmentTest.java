@@ -138,7 +138,6 @@ public class LatestFeedFragmentTest {
         HomeScreens.name(me, "Bea");
         HomeActivity home = HomeScreens.open();
         View card = row(HomeScreens.feed(home, 1), 0);
-        TestSupport.idleUntil(() -> com.bratatia.droidapp.utils.FirebaseUserUtils.getCurrentUser(context) != null);
 
         card.findViewById(R.id.img_send).performClick();
         assertEquals("Please enter text", ShadowToast.getTextOfLatestToast());
