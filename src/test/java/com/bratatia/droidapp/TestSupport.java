@@ -24,7 +24,7 @@ public final class TestSupport {
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field),
                 BratatiaApplication.getInstance().getDaoSession());
-        forgetFileProviderRoots();
+        forgetLibraryCaches();
     }
 
     /** The result of a task, once the main looper has let it complete. */
@@ -44,12 +44,15 @@ public final class TestSupport {
     }
 
     /**
-     * FileProvider keeps the storage roots of the first test's application in a static cache, so a
-     * later test's shared files would lie outside them: each test starts with the cache empty.
+     * FileProvider keeps the storage roots, and Glide its disk cache folder, of the first test's
+     * application in static fields; a later test's files lie elsewhere, so each test starts afresh.
      */
-    public static void forgetFileProviderRoots() throws Exception {
+    public static void forgetLibraryCaches() throws Exception {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        java.lang.reflect.Method glide = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        glide.setAccessible(true);
+        glide.invoke(null);
     }
 }

@@ -48,8 +48,8 @@ public class FollowingListFragmentTest {
         String me = Backend.signUp(context, "PARENT");
         HomeScreens.follow(me, HomeScreens.id(ann));
         Backend.call("POST", "api2/follows", me, "{\"target\":\"" + kid + "\",\"type\":\"CHILD\"}");
+        HomeScreens.feed(HomeScreens.open(), 1);
         HomeActivity home = ProfileScreens.openProfile(context);
-        TestSupport.idleUntil(() -> !LocalStorageUtil.getAll(new LatestFeedsItem()).isEmpty());
         assertTrue(LocalStorageUtil.getAll(new LatestFeedsItem()).get(0).getFollowedByCaller());
 
         home.findViewById(R.id.ll_following).performClick();

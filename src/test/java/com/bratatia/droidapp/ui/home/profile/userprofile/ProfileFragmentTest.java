@@ -127,9 +127,14 @@ public class ProfileFragmentTest {
 
         RecyclerView grid = gallery(home, 20);
         assertEquals(20, grid.getAdapter().getItemCount());
-        row(grid, 19);
-        HomeScreens.idle(300);
-        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 21 && ((ProfileContentAdapter) grid.getAdapter()).getItem(20).getId() != null);
+        // Rows cached from my own gallery show first; scrolling to the end again once the server's
+        // page (with its cursor) is in asks for the next page.
+        TestSupport.idleUntil(() -> {
+            row(grid, 0);
+            row(grid, grid.getAdapter().getItemCount() - 1);
+            HomeScreens.idle(300);
+            return grid.getAdapter().getItemCount() == 21 && ((ProfileContentAdapter) grid.getAdapter()).getItem(20).getId() != null;
+        });
         row(grid, 20);
         HomeScreens.idle(300);
         assertEquals(21, grid.getAdapter().getItemCount());
