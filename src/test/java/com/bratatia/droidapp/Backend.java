@@ -114,4 +114,9 @@ public final class Backend {
         FirebaseUserUtils.pwnUserLoggedIn(context, true);
         return token;
     }
+
+    /** Adds a child profile as the token's user (body as AddChildActivity sends it) and returns its id. */
+    public static String addChild(String token, String json) throws Exception {
+        return call("POST", "api/users/add-child", token, json).getAsJsonObject("result").get("id").getAsString();
+    }
 }

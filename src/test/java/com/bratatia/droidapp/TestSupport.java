@@ -24,6 +24,7 @@ public final class TestSupport {
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field),
                 BratatiaApplication.getInstance().getDaoSession());
+        forgetLibraryCaches();
     }
 
     /** The result of a task, once the main looper has let it complete. */
@@ -50,5 +51,15 @@ public final class TestSupport {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * Also Glide keeps its disk cache folder, of the first test's application, in a static field.
+     */
+    public static void forgetLibraryCaches() throws Exception {
+        forgetFileProviderRoots();
+        java.lang.reflect.Method glide = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        glide.setAccessible(true);
+        glide.invoke(null);
     }
 }
