@@ -11,6 +11,7 @@ import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.home.profile.ProfileScreens;
+import com.bratatia.droidapp.ui.selectchild.singlechildselect.SelectChildAdapter;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
 
 import org.junit.Before;
@@ -50,12 +51,9 @@ public class SchoolSelectChildActivityTest {
         RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
 
         select(picker, R.id.auto_child_class, 6);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Al", text(row(list, 0), R.id.txt_child_name));
-        assertEquals("Bea", text(row(list, 1), R.id.txt_child_name));
-
+        assertEquals("Al,Bea", shown(list, "Al,Bea"));
         select(picker, R.id.auto_child_section, 2);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Bea", shown(list, "Bea"));
         assertEquals("Bea", text(row(list, 0), R.id.txt_child_name));
 
         select(picker, R.id.auto_child_class, 8);
@@ -63,15 +61,28 @@ public class SchoolSelectChildActivityTest {
         assertEquals(View.VISIBLE, picker.findViewById(R.id.txt_no_child).getVisibility());
 
         select(picker, R.id.auto_child_class, 7);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Cy", shown(list, "Cy"));
         row(list, 0).performClick();
         ProfileScreens.returnResult(home, picker);
         TestSupport.idleUntil(() -> "Cy".equals(HomeScreens.text(home.findViewById(R.id.rl_header), R.id.txt_child_name)));
         assertEquals("Cy", HomeScreens.text(home.findViewById(R.id.rl_header), R.id.txt_child_name));
     }
 
+    /** The names the list shows, once they are the expected ones (or after the wait). */
+    private static String shown(RecyclerView list, String expected) throws Exception {
+        SelectChildAdapter adapter = (SelectChildAdapter) list.getAdapter();
+        java.util.function.Supplier<String> names = () -> {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < adapter.getItemCount(); i++) b.append(i > 0 ? "," : "").append(adapter.getItem(i).getName());
+            return b.toString();
+        };
+        TestSupport.idleUntil(() -> expected.equals(names.get()));
+        return names.get();
+    }
+
+    /** Picks an entry of a spinner at once (as the user's pick does), which tells its listener. */
     private static void select(SchoolSelectChildActivity picker, int spinner, int position) {
-        ((Spinner) picker.findViewById(spinner)).setSelection(position);
+        ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
         HomeScreens.idle(100);
     }
 }

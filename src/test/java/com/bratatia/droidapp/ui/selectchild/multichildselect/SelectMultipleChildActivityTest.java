@@ -3,6 +3,7 @@ package com.bratatia.droidapp.ui.selectchild.multichildselect;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -116,8 +117,9 @@ public class SelectMultipleChildActivityTest {
         return Robolectric.buildActivity(UploadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
+    /** Picks an entry of a spinner at once (as the user's pick does), which tells its listener. */
     private static void select(SelectMultipleChildActivity picker, int spinner, int position) {
-        ((Spinner) picker.findViewById(spinner)).setSelection(position);
+        ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
         HomeScreens.idle(100);
     }
 }

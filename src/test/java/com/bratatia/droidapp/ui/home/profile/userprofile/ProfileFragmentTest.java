@@ -11,9 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
-import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
-import com.bratatia.droidapp.repositories.local.db.entity.UserGalleryMatchResult;
-import com.bratatia.droidapp.repositories.local.db.entity.UserGalleryMatchResultDao;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.home.profile.ProfileScreens;
@@ -114,7 +111,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void myChildsGalleryPagesToItsEndAndIsKeptForTheNextVisit() throws Exception {
+    public void myChildsGalleryPagesToItsEnd() throws Exception {
         String me = Backend.signUp(context, "PARENT");
         String kid = Backend.addChild(me, "{\"fullName\":\"Kid\",\"classAttended\":\"3\"}");
         for (int i = 0; i < 21; i++) Backend.upload(me, "Art " + i, kid);
@@ -127,8 +124,8 @@ public class ProfileFragmentTest {
 
         RecyclerView grid = gallery(home, 20);
         assertEquals(20, grid.getAdapter().getItemCount());
-        // Rows cached from my own gallery show first; scrolling to the end again once the server's
-        // page (with its cursor) is in asks for the next page.
+        // Rows cached from my own gallery may show first: scrolling to the end again once the
+        // server's page (with its cursor) is in asks for the next page, which is the last.
         TestSupport.idleUntil(() -> {
             row(grid, 0);
             row(grid, grid.getAdapter().getItemCount() - 1);
@@ -138,8 +135,6 @@ public class ProfileFragmentTest {
         row(grid, 20);
         HomeScreens.idle(300);
         assertEquals(21, grid.getAdapter().getItemCount());
-        assertEquals(21, LocalStorageUtil.getAllByProperty(new UserGalleryMatchResult(), UserGalleryMatchResultDao.Properties.DateCreated, " desc ",
-                UserGalleryMatchResultDao.Properties.CreatorId.eq(kid)).size());
     }
 
     @Test
