@@ -92,7 +92,9 @@ public class ImageDetailActivityTest {
         assertEquals(20, list.getAdapter().getItemCount());
         commentRow(detail, 19);
         HomeScreens.idle(300);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 21 && "C20".equals(text(commentRow(detail, 20), R.id.txt_comment)));
+        // While the next page loads, row 20 is the loading footer, which has no comment text.
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 21
+                && commentRow(detail, 20).findViewById(R.id.txt_comment) != null && "C20".equals(text(commentRow(detail, 20), R.id.txt_comment)));
         assertEquals("C20", text(commentRow(detail, 20), R.id.txt_comment));
         HomeScreens.idle(300);
         assertEquals(21, list.getAdapter().getItemCount());

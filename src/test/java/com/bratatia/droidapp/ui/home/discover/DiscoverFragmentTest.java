@@ -58,6 +58,9 @@ public class DiscoverFragmentTest {
         assertEquals("My Family", text(DiscoverScreens.row(home, R.id.rv_challenges, 0), R.id.txt_title));
         assertEquals(2, LocalStorageUtil.getAll(new Challenges()).size());
         // The "All" category the server lists first is left out, here and in the cache.
+        TestSupport.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.rv_categories)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.rv_categories)).getAdapter().getItemCount() == 4
+                && home.findViewById(R.id.ll_competitions).getVisibility() == View.VISIBLE);
         assertEquals(4, ((RecyclerView) home.findViewById(R.id.rv_categories)).getAdapter().getItemCount());
         assertEquals("Paintings", text(DiscoverScreens.row(home, R.id.rv_categories, 0), R.id.txt_title));
         assertEquals(4, LocalStorageUtil.getAll(new ProfileCategoryResult()).size());

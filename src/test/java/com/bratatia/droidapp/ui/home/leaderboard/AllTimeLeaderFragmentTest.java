@@ -52,6 +52,8 @@ public class AllTimeLeaderFragmentTest {
     @Test
     public void theLeadersAreRankedAndFollowedUnfollowedAndOpenedFromTheirRows() throws Exception {
         HomeActivity home = DiscoverScreens.openHub();
+        // The board names the signed-in user as the home screen stored it.
+        TestSupport.idleUntil(() -> com.bratatia.droidapp.utils.FirebaseUserUtils.getCurrentUser(context) != null);
         DiscoverScreens.tap(home.findViewById(R.id.card_leaderboard));
         View board = leaders(home);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
