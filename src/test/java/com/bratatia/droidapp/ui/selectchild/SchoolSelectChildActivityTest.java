@@ -47,7 +47,7 @@ public class SchoolSelectChildActivityTest {
         HomeActivity home = ProfileScreens.openProfile(context);
         TestSupport.idleUntil(() -> "A,B".equals(SharedPrefsUtils.getStringPreference(context, "schoolSections")));
         home.findViewById(R.id.ll_switch_child).performClick();
-        SchoolSelectChildActivity picker = Robolectric.buildActivity(SchoolSelectChildActivity.class, shadowOf(home).peekNextStartedActivityForResult().intent).setup().get();
+        SchoolSelectChildActivity picker = ProfileScreens.picker(home, SchoolSelectChildActivity.class, 0);
         RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
 
         select(picker, R.id.auto_child_class, 6);

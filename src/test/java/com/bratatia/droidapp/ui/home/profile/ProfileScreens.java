@@ -34,9 +34,10 @@ public final class ProfileScreens {
         return home;
     }
 
-    /** Opens the picker the caller just started for a result, waits for its rows and returns it. */
+    /** Opens the picker the caller just started for a result, lays it out, waits for its first rows and returns it. */
     public static <A extends Activity> A picker(Activity caller, Class<A> type, int rows) throws Exception {
         A picker = Robolectric.buildActivity(type, parceled(shadowOf(caller).peekNextStartedActivityForResult().intent)).setup().get();
+        HomeScreens.idle(100); // its first layout, which tells the spinners' listeners of their first entries
         RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= rows);
         return picker;

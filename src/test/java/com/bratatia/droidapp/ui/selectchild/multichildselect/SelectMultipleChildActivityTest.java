@@ -59,7 +59,7 @@ public class SelectMultipleChildActivityTest {
         UploadActivity upload = openUpload();
         TestSupport.idleUntil(() -> "A,B".equals(SharedPrefsUtils.getStringPreference(context, "schoolSections")));
         upload.findViewById(R.id.btn_add_child).performClick();
-        SelectMultipleChildActivity picker = ProfileScreens.picker(upload, SelectMultipleChildActivity.class, 0);
+        SelectMultipleChildActivity picker = ProfileScreens.picker(upload, SelectMultipleChildActivity.class, 20);
         CheckBox all = picker.findViewById(R.id.checkbox_select_all);
         assertEquals("Select All (Max 50)", all.getText().toString());
 
