@@ -102,6 +102,19 @@ public final class Backend {
         return new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
     }
 
+    /** Like signUp, but signs in when the Firebase Auth stand-in (kept across tests) knows the email already. */
+    public static String signUpOrIn(Context context, String accountType, String email) throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        com.google.android.gms.tasks.Task<?> in = FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "password1");
+        TestSupport.idleUntil(in::isComplete);
+        if (!in.isSuccessful()) return signUp(context, accountType, email);
+        String token = TestSupport.await(FirebaseAuth.getInstance().getCurrentUser().getIdToken(true)).getToken();
+        call("POST", "api/users/create/", token, "{\"type\":\"" + accountType + "\"}");
+        FirebaseUserUtils.saveUserToken(context, token);
+        FirebaseUserUtils.pwnUserLoggedIn(context, true);
+        return token;
+    }
+
     /** Adds a child profile as the token's user (body as AddChildActivity sends it) and returns its id. */
     public static String addChild(String token, String json) throws Exception {
         return call("POST", "api/users/add-child", token, json).getAsJsonObject("result").get("id").getAsString();

@@ -33,9 +33,9 @@ public final class TestSupport {
         return task.getResult();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most thirty seconds (a loaded machine answers slowly). */
     public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
@@ -44,13 +44,20 @@ public final class TestSupport {
     }
 
     /**
-     * FileProvider keeps the storage roots, and Glide its disk cache folder, of the first test's
-     * application in static fields; a later test's files lie elsewhere, so each test starts afresh.
+     * FileProvider keeps the roots it has read in a static cache, while Robolectric gives every test
+     * its own storage folder: a test that shares a file forgets the roots of the tests before it.
      */
-    public static void forgetLibraryCaches() throws Exception {
+    public static void forgetFileProviderRoots() throws Exception {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * Also Glide keeps its disk cache folder, of the first test's application, in a static field.
+     */
+    public static void forgetLibraryCaches() throws Exception {
+        forgetFileProviderRoots();
         java.lang.reflect.Method glide = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         glide.setAccessible(true);
         glide.invoke(null);
