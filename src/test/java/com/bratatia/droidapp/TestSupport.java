@@ -44,6 +44,27 @@ public final class TestSupport {
     }
 
     /**
+     * Runs the action, then the main looper until the app has had an answer to every request that it
+     * sent since (one pick in a picker may send several, and a late answer lands on the next pick).
+     */
+    public static void idleUntilAnswered(Runnable action) throws InterruptedException {
+        com.android.volley.RequestQueue queue = com.bratatia.droidapp.configuration.AppSingleton
+                .getInstance(BratatiaApplication.getInstance()).getRequestQueue();
+        java.util.Set<Object> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        com.android.volley.RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(request);
+            else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request);
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            action.run();
+            idleUntil(open::isEmpty);
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
+    }
+
+    /**
      * FileProvider keeps the roots it has read in a static cache, while Robolectric gives every test
      * its own storage folder: a test that shares a file forgets the roots of the tests before it.
      */

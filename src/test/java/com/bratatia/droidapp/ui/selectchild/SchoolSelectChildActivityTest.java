@@ -80,9 +80,11 @@ public class SchoolSelectChildActivityTest {
         return names.get();
     }
 
-    /** Picks an entry of a spinner at once (as the user's pick does), which tells its listener. */
-    private static void select(SchoolSelectChildActivity picker, int spinner, int position) {
-        ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
-        HomeScreens.idle(100);
+    /** Picks an entry of a spinner at once (as the user's pick does), which tells its listener, and waits for the lists it asks for. */
+    private static void select(SchoolSelectChildActivity picker, int spinner, int position) throws InterruptedException {
+        TestSupport.idleUntilAnswered(() -> {
+            ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
+            HomeScreens.idle(100);
+        });
     }
 }

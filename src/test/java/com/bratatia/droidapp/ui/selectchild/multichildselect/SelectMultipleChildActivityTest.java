@@ -59,7 +59,7 @@ public class SelectMultipleChildActivityTest {
         UploadActivity upload = openUpload();
         TestSupport.idleUntil(() -> "A,B".equals(SharedPrefsUtils.getStringPreference(context, "schoolSections")));
         upload.findViewById(R.id.btn_add_child).performClick();
-        SelectMultipleChildActivity picker = ProfileScreens.picker(upload, SelectMultipleChildActivity.class, 20);
+        SelectMultipleChildActivity picker = ProfileScreens.picker(upload, SelectMultipleChildActivity.class, 0);
         CheckBox all = picker.findViewById(R.id.checkbox_select_all);
         assertEquals("Select All (Max 50)", all.getText().toString());
 
@@ -117,9 +117,11 @@ public class SelectMultipleChildActivityTest {
         return Robolectric.buildActivity(UploadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    /** Picks an entry of a spinner at once (as the user's pick does), which tells its listener. */
-    private static void select(SelectMultipleChildActivity picker, int spinner, int position) {
-        ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
-        HomeScreens.idle(100);
+    /** Picks an entry of a spinner at once (as the user's pick does), which tells its listener, and waits for the lists it asks for. */
+    private static void select(SelectMultipleChildActivity picker, int spinner, int position) throws InterruptedException {
+        TestSupport.idleUntilAnswered(() -> {
+            ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
+            HomeScreens.idle(100);
+        });
     }
 }
