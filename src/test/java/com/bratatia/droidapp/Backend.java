@@ -45,11 +45,7 @@ public final class Backend {
     public static String signUp(Context context, String accountType, String email) throws Exception {
         FirebaseAuth.getInstance().signOut();
         TestSupport.await(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "password1"));
-        String token = TestSupport.await(FirebaseAuth.getInstance().getCurrentUser().getIdToken(true)).getToken();
-        call("POST", "api/users/create/", token, "{\"type\":\"" + accountType + "\"}");
-        FirebaseUserUtils.saveUserToken(context, token);
-        FirebaseUserUtils.pwnUserLoggedIn(context, true);
-        return token;
+        return createPrincipal(context, accountType);
     }
 
     /** Uploads a small picture as the token's user and returns the new content id. */
@@ -107,7 +103,11 @@ public final class Backend {
         FirebaseAuth.getInstance().signOut();
         com.google.android.gms.tasks.Task<?> in = FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "password1");
         TestSupport.idleUntil(in::isComplete);
-        if (!in.isSuccessful()) return signUp(context, accountType, email);
+        return in.isSuccessful() ? createPrincipal(context, accountType) : signUp(context, accountType, email);
+    }
+
+    /** The signed-in user's principal of that type on the server, and the app's stored sign-in. */
+    private static String createPrincipal(Context context, String accountType) throws Exception {
         String token = TestSupport.await(FirebaseAuth.getInstance().getCurrentUser().getIdToken(true)).getToken();
         call("POST", "api/users/create/", token, "{\"type\":\"" + accountType + "\"}");
         FirebaseUserUtils.saveUserToken(context, token);

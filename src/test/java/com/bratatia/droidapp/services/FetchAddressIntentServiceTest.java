@@ -43,9 +43,7 @@ public class FetchAddressIntentServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
     }
 
     /** The device's geocoding service, which Robolectric does not have. */

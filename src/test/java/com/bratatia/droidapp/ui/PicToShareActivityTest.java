@@ -37,9 +37,7 @@ public class PicToShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         String me = Backend.signUp(context, "PARENT");
         HomeScreens.name(me, "Ann");
         Backend.upload(me, "Old", null);

@@ -54,9 +54,7 @@ public class EditProfileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         me = Backend.signUp(context, "PARENT");
         HomeScreens.name(me, "Ann");
     }

@@ -36,6 +36,13 @@ public final class HomeScreens {
         BackendServer.reset();
     }
 
+    /** A screen test's start: this test's database, Picasso's provider, and the server with nothing stored. */
+    public static void freshApp() throws Exception {
+        TestSupport.useThisApplicationsDatabase();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
+        freshBackend();
+    }
+
     public static HomeActivity open() {
         return open(new Intent());
     }

@@ -51,9 +51,7 @@ public class ImageDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         artist = Backend.signUp(context, "PARENT");
         HomeScreens.name(artist, "Ann");
     }

@@ -20,7 +20,6 @@ import com.bratatia.droidapp.ui.home.profile.otherprofile.OthersProfileFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,9 +36,7 @@ public class AllTimeLeaderFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         parent = Backend.signUp(context, "PARENT");
         kim = DiscoverScreens.child(parent, "Kim");
         String sun = Backend.upload(parent, "Sun", kim);

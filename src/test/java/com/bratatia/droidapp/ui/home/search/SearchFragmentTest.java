@@ -16,7 +16,6 @@ import com.bratatia.droidapp.ui.imagedetail.ImageDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,9 +33,7 @@ public class SearchFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         sun = DiscoverScreens.seed(context);
         home = DiscoverScreens.openHub();
         DiscoverScreens.tap(home.findViewById(R.id.txt_search_icon));

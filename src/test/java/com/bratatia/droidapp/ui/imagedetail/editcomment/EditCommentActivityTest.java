@@ -38,9 +38,7 @@ public class EditCommentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         contentId = Backend.upload(Backend.signUp(context, "PARENT"), "Sun", null);
         me = Backend.signUp(context, "PARENT");
         DetailScreens.comment(me, contentId, "Nice");

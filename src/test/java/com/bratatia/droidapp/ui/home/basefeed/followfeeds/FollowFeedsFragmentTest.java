@@ -19,7 +19,6 @@ import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,9 +36,7 @@ public class FollowFeedsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         artist = Backend.signUp(context, "PARENT");
         HomeScreens.name(artist, "Ann");
     }

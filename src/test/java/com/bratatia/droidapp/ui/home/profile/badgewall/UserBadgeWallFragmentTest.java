@@ -41,9 +41,7 @@ public class UserBadgeWallFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         String me = Backend.signUp(context, "PARENT");
         kidId = Backend.addChild(me, "{\"fullName\":\"Kid\",\"classAttended\":\"3\",\"dob\":\"01/Jan/2015\"}");
         Backend.upload(me, "Sun", kidId);

@@ -17,7 +17,6 @@ import com.bratatia.droidapp.ui.home.profile.badgewall.UserBadgeWallFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,9 +39,7 @@ public class OthersProfileFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bratatia.droidapp.com.squareup.picasso");
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         artist = Backend.signUp(context, "PARENT");
         Backend.call("POST", "api/users/edit-principal", artist, "{\"fullName\":\"Ann\",\"shortBio\":\"" + LONG_BIO + "!!\"}");
         artistId = HomeScreens.id(artist);
