@@ -29,11 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start command (README), kept out of the normal test run: starts the backend
  * replacement, launches the activity the manifest declares as launcher, follows the screens it
  * opens by itself, then prints the visible texts of the screen it reaches and draws it into
- * target/app-screen.png. Run: mvn -B -q test -Dtest=RunApp
+ * target/app-screen.png, with the manifest's application. Run: mvn -B -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", application = com.bratatia.droidapp.configuration.BratatiaApplication.class)
 public class RunApp {
 
     @Test
