@@ -99,7 +99,8 @@ final class Api {
     Object run() {
         if (is("POST", "api/users/start-change-pswd")) return startChangePassword();
         if (is("POST", "upload/*")) return upload();
-        authenticate();
+        String h = authorization == null ? "" : authorization.trim();
+        authenticate(h.regionMatches(true, 0, "bearer ", 0, 7) ? h.substring(7) : null);
         // A. account & session
         if (is("POST", "api/users/create")) return create();
         if (is("GET", "api/users/account-exists")) return j().p("accountExists", me != null);
@@ -189,9 +190,9 @@ final class Api {
         return true;
     }
 
-    private void authenticate() {
-        String h = authorization == null ? "" : authorization.trim();
-        if (h.regionMatches(true, 0, "bearer ", 0, 7)) claims = AuthTokens.verify(h.substring(7).trim());
+    /** The caller from its token (the Authorization header's, or an upload's form field). */
+    private void authenticate(String token) {
+        claims = AuthTokens.verify(token);
         if (claims == null) throw err(401, "FAIL_BAD_TOKEN", "Missing, bad or expired token");
         me = s.byUid(claims.uid);
     }
@@ -434,7 +435,6 @@ final class Api {
     private Object startChangePassword() {
         String email = str(obj(), "emailId", "email");
         if (email == null || !email.contains("@")) throw bad("A valid emailId is required");
-        s.resetRequests.put(email.toLowerCase(Locale.ROOT), System.currentTimeMillis());
         return j().p("dispMesg", "If an account exists for " + email + ", a link to reset the password has been sent.");
     }
 
@@ -469,10 +469,8 @@ final class Api {
         p.phoneNumCc = val(b, "phoneNumCc", p.phoneNumCc);
         p.shortBio = val(b, "shortBio", p.shortBio);
         p.title = val(b, "title", p.title);
-        p.school = val(b, "school", p.school);
         p.classCode = val(b, "classAttended", p.classCode);
-        p.section = val(b, "section", p.section);
-        if ("All".equalsIgnoreCase(p.section) || "Select Section".equalsIgnoreCase(p.section)) p.section = null;
+        p.section = section(val(b, "section", p.section));
         if (p.section != null) p.section = p.section.replace(",", " ");
     }
 
@@ -500,9 +498,13 @@ final class Api {
         return null;
     }
 
+    /** A section, or null for the pickers' no-filter entries. */
+    private static String section(String v) {
+        return "All".equalsIgnoreCase(v) || "Select Section".equalsIgnoreCase(v) ? null : v;
+    }
+
     private Object childProfiles() {
-        String cls = qp("classAttended"), sec = qp("section");
-        if ("All".equalsIgnoreCase(sec) || "Select Section".equalsIgnoreCase(sec)) sec = null;
+        String cls = qp("classAttended"), sec = section(qp("section"));
         List<Profile> l = new ArrayList<>();
         for (Profile c : s.childrenFor(needMe()))
             if ((cls == null || cls.equals(c.classCode)) && (sec == null || sec.equalsIgnoreCase(c.section))) l.add(c);
@@ -588,18 +590,17 @@ final class Api {
     /** Notifies the uploader and the owners of the artists (each principal once, never the actor). */
     private void notifyAbout(Content c, String title, String message) {
         Set<String> done = new HashSet<>();
-        List<String> ids = new ArrayList<>(c.creators);
-        ids.add(0, c.uploaderId);
-        for (String id : ids) {
-            Profile t = s.profiles.get(id);
-            String recipient = t == null ? null : t.principal ? t.id : t.ownerId;
+        for (String id : owners(c)) {
+            String recipient = Store.recipient(s.profiles.get(id));
             if (recipient != null && done.add(recipient)) s.notify(recipient, me.id, title, message, "media/" + c.file, "app/item/" + c.id);
         }
     }
 
+    /** The uploader, then the artists. */
     private Set<String> owners(Content c) {
-        Set<String> ids = new LinkedHashSet<>(c.creators);
+        Set<String> ids = new LinkedHashSet<>();
         ids.add(c.uploaderId);
+        ids.addAll(c.creators);
         return ids;
     }
 
@@ -628,12 +629,9 @@ final class Api {
         }
         if (reason == null || !REASONS.contains(reason.toUpperCase(Locale.ROOT))) throw bad("reason must be one of " + REASONS);
         Store.Flag f = new Store.Flag();
-        f.principalId = me.id;
         f.kind = kind;
         f.targetId = target;
         f.reason = reason.toUpperCase(Locale.ROOT);
-        f.set = true;
-        f.at = System.currentTimeMillis();
         s.flags.put(key, f);
         return null;
     }
@@ -684,10 +682,15 @@ final class Api {
 
     private Object competitionContent(String id) {
         Competition k = competition(id);
+        return page(entries(true, k.id), this::contentView).p("additionalData", competitionView(k));
+    }
+
+    /** The entries of a competition or a gallery, the latest added first. */
+    private List<Content> entries(boolean competitions, String id) {
         List<Content> l = new ArrayList<>();
-        for (Content c : s.newest()) if (c.competitions.containsKey(k.id)) l.add(c);
-        l.sort(Comparator.comparingLong((Content c) -> -c.competitions.get(k.id)));
-        return page(l, this::contentView).p("additionalData", competitionView(k));
+        for (Content c : s.newest()) if ((competitions ? c.competitions : c.collections).containsKey(id)) l.add(c);
+        l.sort(Comparator.comparingLong((Content c) -> -(competitions ? c.competitions : c.collections).get(id)));
+        return l;
     }
 
     // ------------------------------------------------------------------ D. comments
@@ -733,8 +736,7 @@ final class Api {
 
     private Object deleteComment(Comment m) { // body is the JSON string " ": not read
         mayModify(m);
-        s.comments.remove(m.id);
-        s.flags.values().removeIf(f -> f.targetId.equals(m.id));
+        s.deleteComment(m);
         return null;
     }
 
@@ -828,11 +830,7 @@ final class Api {
         Collection k = null;
         for (Collection x : s.collections) if (x.tag.equals(tag)) k = x;
         if (k == null) throw notFound("gallery");
-        final String id = k.id;
-        List<Content> l = new ArrayList<>();
-        for (Content c : s.newest()) if (c.collections.containsKey(id)) l.add(c);
-        l.sort(Comparator.comparingLong((Content c) -> -c.collections.get(id)));
-        return page(l, this::contentView);
+        return page(entries(false, k.id), this::contentView);
     }
 
     private Object categories() { // a bare array, the "all" pseudo-category first
@@ -931,9 +929,7 @@ final class Api {
     private Object upload() {
         Map<String, Part> f = multipart(body, contentType);
         if (f == null) throw bad("Expected a multipart/form-data body");
-        claims = AuthTokens.verify(text(f, "token"));
-        if (claims == null) throw err(401, "FAIL_BAD_TOKEN", "Missing, bad or expired token");
-        me = s.byUid(claims.uid);
+        authenticate(text(f, "token"));
         Profile me = needMe();
         Part file = f.get("file");
         if (file == null || file.data.length == 0) throw bad("The file part is required");

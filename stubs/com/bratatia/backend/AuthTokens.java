@@ -34,21 +34,13 @@ public final class AuthTokens {
 
     /** What a valid token says. */
     public static final class Claims {
-        public final String uid, email, name, provider;
-        public final long exp;
+        public final String uid, email, name;
 
-        Claims(String uid, String email, String name, String provider, long exp) {
+        Claims(String uid, String email, String name) {
             this.uid = uid;
             this.email = email;
             this.name = name;
-            this.provider = provider;
-            this.exp = exp;
         }
-    }
-
-    /** A token valid for TTL_SECONDS from now. */
-    public static String mint(String uid, String email) {
-        return mint(uid, email, null, "password", System.currentTimeMillis() / 1000 + TTL_SECONDS);
     }
 
     /** A token with an explicit expiry (epoch seconds); a past value gives an expired token for tests. */
@@ -87,9 +79,7 @@ public final class AuthTokens {
             long exp = p.get("exp").getAsLong();
             if (exp <= System.currentTimeMillis() / 1000) return null;
             String uid = p.get("sub").getAsString();
-            String provider = p.has("firebase") && p.getAsJsonObject("firebase").has("sign_in_provider")
-                    ? p.getAsJsonObject("firebase").get("sign_in_provider").getAsString() : null;
-            return new Claims(uid, opt(p, "email"), opt(p, "name"), provider, exp);
+            return new Claims(uid, opt(p, "email"), opt(p, "name"));
         } catch (RuntimeException e) {
             return null;
         }

@@ -83,9 +83,12 @@ public final class BackendServer {
     }
 
     /** The flags raised, as "kind target reason" (no call reads them back; tests look here). */
-    public static synchronized java.util.List<String> flags() {
+    public static java.util.List<String> flags() {
+        Store s = store;
         java.util.List<String> l = new java.util.ArrayList<>();
-        for (Store.Flag f : store.flags.values()) l.add(f.kind + " " + f.targetId + " " + f.reason);
+        synchronized (s) { // the lock the HTTP threads hold while they change the store
+            for (Store.Flag f : s.flags.values()) l.add(f.kind + " " + f.targetId + " " + f.reason);
+        }
         return l;
     }
 
@@ -144,7 +147,7 @@ public final class BackendServer {
         if (get && path.isEmpty()) return send(ex, 200, "text/plain; charset=utf-8", "replacement backend running\n".getBytes(Api.UTF8));
         if (get && seg[0].equals("media") && seg.length == 2) {
             Store.Media m = s.media.get(seg[1]);
-            return m == null ? send(ex, 404, "text/plain", "not found\n".getBytes(Api.UTF8)) : send(ex, 200, m.type, m.data);
+            return m == null ? notFound(ex) : send(ex, 200, m.type, m.data);
         }
         if (get && seg[0].equals("images") && path.endsWith(".png")) {
             boolean wide = path.endsWith("-wide.png");
@@ -153,12 +156,12 @@ public final class BackendServer {
         if (get && seg[0].equals("badges") && seg.length == 2 && path.endsWith(".svg")) {
             for (Store.Badge b : s.badges)
                 if (seg[1].equals(b.id + ".svg")) return send(ex, 200, "image/svg+xml", badgeSvg(b.color).getBytes(Api.UTF8));
-            return send(ex, 404, "text/plain", "not found\n".getBytes(Api.UTF8));
+            return notFound(ex);
         }
         if (method.equals("POST") && path.equals("v1/shortLinks")) return shortLink(ex, s, base, body);
         if (get && seg[0].equals("s") && seg.length == 2) {
             String target = s.shortLinks.get(seg[1]);
-            if (target == null) return send(ex, 404, "text/plain", "not found\n".getBytes(Api.UTF8));
+            if (target == null) return notFound(ex);
             if ("1".equals(queryValue(ex, "d")))
                 return send(ex, 200, "text/html; charset=utf-8", page("Link preview", "<a href=\"" + Api.html(target) + "\">" + Api.html(target) + "</a>"));
             ex.getResponseHeaders().set("Location", target);
@@ -209,6 +212,10 @@ public final class BackendServer {
 
     private static void sendJson(HttpExchange ex, int status, Object envelope) throws IOException {
         send(ex, status, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(Api.UTF8));
+    }
+
+    private static int notFound(HttpExchange ex) throws IOException {
+        return send(ex, 404, "text/plain", "not found\n".getBytes(Api.UTF8));
     }
 
     private static int send(HttpExchange ex, int status, String type, byte[] data) throws IOException {

@@ -28,9 +28,8 @@ final class Store {
     /** A principal (signed-in account) or a child profile (principal == false); one id namespace. */
     static final class Profile {
         String id, uid, email, accountType, fullName, firstName, middleName, lastName, dob, phoneNum, phoneNumCc,
-                shortBio, profilePic, classCode, section, title, school, orgId, ownerId, inviteCode, redeemedCode;
+                shortBio, profilePic, classCode, section, title, orgId, ownerId, inviteCode, redeemedCode;
         boolean principal, admin, superadmin;
-        long createdAt;
         final Map<String, Boolean> prefs = new LinkedHashMap<>();
         final Map<String, String> fcm = new LinkedHashMap<>();
         JsonElement location;
@@ -60,9 +59,7 @@ final class Store {
     }
 
     static final class Flag {
-        String principalId, kind, targetId, reason;
-        boolean set;
-        long at;
+        String kind, targetId, reason;
     }
 
     static final class Notification {
@@ -122,7 +119,6 @@ final class Store {
     final List<Notification> notifications = new ArrayList<>();
     final Map<String, Media> media = new HashMap<>();
     final Map<String, String> shortLinks = new HashMap<>();
-    final Map<String, Long> resetRequests = new LinkedHashMap<>();
     final Map<String, Integer> awarded = new HashMap<>(); // profileId + "/" + badgeId -> count already notified
     private long seq, lastContentTime;
 
@@ -218,7 +214,6 @@ final class Store {
         p.email = email;
         p.accountType = type;
         setName(p, name != null && !name.trim().isEmpty() ? name : email != null ? email.split("@")[0] : "New user");
-        p.createdAt = System.currentTimeMillis();
         if (email != null) {
             p.admin = adminEmails.contains(email.toLowerCase());
             Profile org = orgMembers.containsKey(email.toLowerCase()) ? byEmail(orgMembers.get(email.toLowerCase())) : null;
@@ -237,7 +232,6 @@ final class Store {
         c.accountType = "CHILD";
         c.ownerId = owner.id;
         c.orgId = isOrg(owner) ? owner.id : owner.orgId;
-        c.createdAt = System.currentTimeMillis();
         profiles.put(c.id, c);
         return c;
     }
@@ -304,14 +298,14 @@ final class Store {
         contents.remove(c.id);
         media.remove(c.file);
         for (Iterator<Edge> i = stars.iterator(); i.hasNext(); ) if (i.next().to.equals(c.id)) i.remove();
-        for (Iterator<Comment> i = comments.values().iterator(); i.hasNext(); ) {
-            Comment m = i.next();
-            if (m.contentId.equals(c.id)) {
-                i.remove();
-                flags.values().removeIf(f -> f.targetId.equals(m.id));
-            }
-        }
+        for (Comment m : new ArrayList<>(comments.values())) if (m.contentId.equals(c.id)) deleteComment(m);
         flags.values().removeIf(f -> f.targetId.equals(c.id));
+    }
+
+    /** A comment, with the flags raised on it. */
+    void deleteComment(Comment m) {
+        comments.remove(m.id);
+        flags.values().removeIf(f -> f.targetId.equals(m.id));
     }
 
     /** Newest first (dateCreated is unique and increasing). */
@@ -456,11 +450,14 @@ final class Store {
 
     // ---- notifications ----
 
+    /** Who is told about a profile: the principal itself, or the owner of a child profile. */
+    static String recipient(Profile p) {
+        return p == null ? null : p.principal ? p.id : p.ownerId;
+    }
+
     /** Addressed to the principal itself, or to the owner of a child profile; never to the actor. */
     void notify(String targetId, String actorId, String title, String message, String image, String tap) {
-        Profile t = profiles.get(targetId);
-        if (t == null) return;
-        String recipient = t.principal ? t.id : t.ownerId;
+        String recipient = recipient(profiles.get(targetId));
         if (recipient == null || recipient.equals(actorId)) return;
         Notification n = new Notification();
         n.id = ++seq;
