@@ -53,5 +53,19 @@ public class ChallengesContent {
         this.starredByCaller = starredByCaller;
     }
 
+    /**
+     * Equal by id, as the adapters' getItemById and merges look rows up; an item without an id is
+     * equal only to itself.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        return id != null && id.equals(((ChallengesContent) o).id);
+    }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

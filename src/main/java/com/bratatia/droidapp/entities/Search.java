@@ -1,57 +1,7 @@
 package com.bratatia.droidapp.entities;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
  * One artwork of a paged grid: its id, title, thumbnail and whether the caller starred it.
  */
-public class Search {
-
-    @SerializedName("id")
-    @Expose
-    private String id;
-    @SerializedName("title")
-    @Expose
-    private String title;
-    @SerializedName("thumbnailUrl")
-    @Expose
-    private String thumbnailUrl;
-    @SerializedName("starredByCaller")
-    @Expose
-    private boolean starredByCaller;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
-    }
-
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
-    }
-
-    public boolean isStarredByCaller() {
-        return starredByCaller;
-    }
-
-    public void setStarredByCaller(boolean starredByCaller) {
-        this.starredByCaller = starredByCaller;
-    }
-
-
+public class Search extends ChallengesContent {
 }

@@ -2,11 +2,14 @@ package com.bratatia.droidapp.ui.home.themedGalleries;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.entities.ChallengesContent;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.home.discover.DiscoverFragment;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.bratatia.droidapp.ui.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +52,13 @@ public class ThemedGalleriesFragmentTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(sun, detail.getStringExtra("imageId"));
+        // The signed-in curator starred it; taking the star back on a profile's grid is broadcast,
+        // and reaches the row by its id.
+        ChallengesContent item = ((ThemedGalleriesContentAdapter) ((RecyclerView) home.findViewById(R.id.rv_user_gallery)).getAdapter()).getItem(0);
+        assertTrue(item.isStarredByCaller());
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("feedupdated").putExtra("gallery_content_id", sun).putExtra("gallery_star_flag", false));
+        HomeScreens.idle(100);
+        assertFalse(item.isStarredByCaller());
 
         home.findViewById(R.id.txt_back_icon).performClick();
         HomeScreens.idle(300);
