@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,12 +16,10 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 import com.android.volley.VolleyError;
-import com.bratatia.droidapp.BuildConfig;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.configuration.BratatiaApplication;
 import com.bratatia.droidapp.entities.ShortDynamicLink;
@@ -45,7 +42,6 @@ import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -128,9 +124,7 @@ public final class Utils {
      * code, clear of the 0 and 11 that the welcome alarms use.
      */
     private static void setInAppNotificationAlarm(Context context, InAppNotificationType type, int days, int hourOfDay) {
-        Intent intent = new Intent(context, InAppNotificationReceiver.class);
-        intent.putExtra("notificationType", String.valueOf(type));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100 + type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = inAppNotificationIntent(context, type);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_MONTH, days);
         if (hourOfDay >= 0) {
@@ -241,7 +235,7 @@ public final class Utils {
                 .setTitle("Profile update")
                 .setMessage(BratatiaApplication.getInstance().mFirebaseRemoteConfig.getString("profile_update_alert_msg_comment"))
                 .setPositiveButton("Ok", (dialog, which) -> {
-                    Intent intent = new Intent().setClassName(activity, "com.bratatia.droidapp.ui.editprofile.EditProfileActivity");
+                    Intent intent = new Intent(activity, EditProfileActivity.class);
                     intent.putExtra("isPrincipal", isPrincipal);
                     intent.putExtra("userType", "Own");
                     activity.startActivity(intent);
@@ -253,6 +247,7 @@ public final class Utils {
 
     // --- Discover, galleries, search and leaderboard (issue 7)
 
+    private static final Random RANDOM = new Random();
     private static final int[] BORDERS = {R.drawable.random_border_1, R.drawable.random_border_2,
             R.drawable.random_border_3, R.drawable.random_border_4};
 
@@ -270,7 +265,7 @@ public final class Utils {
     }
 
     public static int getRandomBorder() {
-        return BORDERS[new Random().nextInt(BORDERS.length)];
+        return BORDERS[RANDOM.nextInt(BORDERS.length)];
     }
 
     /**
@@ -338,10 +333,9 @@ public final class Utils {
 
     public static void ctEventLog(Context context, java.util.HashMap<String, Object> props, String event) {
         try {
-            com.clevertap.android.sdk.CleverTapAPI.getInstance(context).event.push(event, props);
-        } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException
-                | com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
-            android.util.Log.d("Utils", "ctEventLog: " + e);
+            CleverTapAPI.getInstance(context).event.push(event, props);
+        } catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e) {
+            Log.d("Utils", "ctEventLog: " + e);
         }
     }
 
@@ -364,13 +358,16 @@ public final class Utils {
      * of exactly 5, 10 or 20 days since the last upload, so it has to look every day.
      */
     public static void InAppNotificationUploadedOnce(Context context) {
-        Intent intent = new Intent(context, InAppNotificationReceiver.class);
-        intent.putExtra("notificationType", String.valueOf(InAppNotificationType.UPLOADED_ONCE));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100 + InAppNotificationType.UPLOADED_ONCE.ordinal(),
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
-                AlarmManager.INTERVAL_DAY, pendingIntent);
+                AlarmManager.INTERVAL_DAY, inAppNotificationIntent(context, InAppNotificationType.UPLOADED_ONCE));
+    }
+
+    /** The broadcast of one reminder type to InAppNotificationReceiver, under that type's request code. */
+    private static PendingIntent inAppNotificationIntent(Context context, InAppNotificationType type) {
+        Intent intent = new Intent(context, InAppNotificationReceiver.class);
+        intent.putExtra("notificationType", String.valueOf(type));
+        return PendingIntent.getBroadcast(context, 100 + type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     // --- children, follows, invitations, link sharing, profiles and badge walls (issues 8 and 9)
@@ -379,7 +376,7 @@ public final class Utils {
      * The height of a profile's content area: the screen height.
      */
     public static int profileContainerMaxSize(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return DeviceDimensionsHelper.getDisplayHeight(context);
     }
 
     /**
@@ -447,7 +444,7 @@ public final class Utils {
     /**
      * Logs the key hash of the app's signature, which the Facebook app settings ask for.
      */
-    public static void printKeyHash(android.app.Activity activity) {
+    public static void printKeyHash(Activity activity) {
         try {
             android.content.pm.PackageInfo info = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
@@ -455,10 +452,10 @@ public final class Utils {
             for (android.content.pm.Signature signature : info.signatures) {
                 java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                android.util.Log.d("KeyHash", android.util.Base64.encodeToString(md.digest(), android.util.Base64.NO_WRAP));
+                Log.d("KeyHash", android.util.Base64.encodeToString(md.digest(), android.util.Base64.NO_WRAP));
             }
         } catch (PackageManager.NameNotFoundException | java.security.NoSuchAlgorithmException e) {
-            android.util.Log.e("KeyHash", "printKeyHash: " + e);
+            Log.e("KeyHash", "printKeyHash: " + e);
         }
     }
 

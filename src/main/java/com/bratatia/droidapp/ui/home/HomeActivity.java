@@ -31,6 +31,7 @@ import com.bratatia.droidapp.interfaces.ICallback;
 import com.bratatia.droidapp.networking.responseobj.SchoolSectionResponse;
 import com.bratatia.droidapp.repositories.AppController;
 import com.bratatia.droidapp.repositories.local.db.DBHelper;
+import com.bratatia.droidapp.repositories.local.db.entity.CurrentUser;
 import com.bratatia.droidapp.services.DeleteTokenService;
 import com.bratatia.droidapp.services.FetchAddressIntentService;
 import com.bratatia.droidapp.ui.AddChildActivity;
@@ -69,9 +70,9 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         // Reaching home ends the first launch: the splash no longer sends the user to pre-login.
-        SharedPrefsUtils.setBooleanPreference(this, "isFirstLaunch", false);
+        SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_FIRST_LAUNCH, false);
         // The reminders (InAppNotificationReceiver, DeviceBootIntentService) tell account holders by this flag.
-        SharedPrefsUtils.setBooleanPreference(this, "isAccountCreated", true);
+        SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_ACCOUNT_CREATED, true);
         drawerLayout = findViewById(R.id.drawer_layout);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this::onTabSelected);
@@ -222,7 +223,8 @@ public class HomeActivity extends BaseActivity {
                 .setItems(sources, (dialog, which) -> {
                     Intent intent = new Intent(this, UploadActivity.class);
                     intent.putExtra("fab_input", which == 0 ? "CAMERA" : "GALLERY");
-                    intent.putExtra("userID", FirebaseUserUtils.getCurrentUser(this) == null ? null : FirebaseUserUtils.getCurrentUser(this).getId());
+                    CurrentUser user = FirebaseUserUtils.getCurrentUser(this);
+                    intent.putExtra("userID", user == null ? null : user.getId());
                     startActivity(intent);
                 })
                 .show();

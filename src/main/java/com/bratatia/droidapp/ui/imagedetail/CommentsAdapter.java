@@ -17,7 +17,6 @@ import com.bratatia.droidapp.utils.Utils;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -107,11 +106,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void addAll(List<CommentMatch> comments) {
-        LinkedHashSet<CommentMatch> linkedhashset = new LinkedHashSet<>();
-        linkedhashset.addAll(data);
-        linkedhashset.addAll(comments);
-        data.clear();
-        data.addAll(linkedhashset);
+        data.addAll(comments);
         notifyDataSetChanged();
     }
 
