@@ -28,7 +28,7 @@ done
 [ "$mode" = main ] || exit 0
 
 gen=$target/generated-sources/r
-rm -rf "$gen"; mkdir -p "$gen" src/main/assets
+rm -rf "$gen"; mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \

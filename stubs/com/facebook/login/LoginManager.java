@@ -19,7 +19,6 @@ public class LoginManager {
     public static final int REQUEST_CODE = 64206;
     private static final String EXTRA_TOKEN = "access_token";
     private static final LoginManager INSTANCE = new LoginManager();
-    private AccessToken currentToken;
 
     public static LoginManager getInstance() {
         return INSTANCE;
@@ -28,8 +27,7 @@ public class LoginManager {
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_TOKEN)) {
-                currentToken = new AccessToken(data.getStringExtra(EXTRA_TOKEN));
-                callback.onSuccess(new LoginResult(currentToken));
+                callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra(EXTRA_TOKEN))));
             } else {
                 callback.onCancel();
             }
@@ -41,7 +39,7 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(() -> fragment.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data));
     }
 
+    /** Nothing is kept between sign-ins. */
     public void logOut() {
-        currentToken = null;
     }
 }

@@ -38,7 +38,7 @@ public class ShareDialog {
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
-            if (resultCode == Activity.RESULT_OK) callback.onSuccess(new Sharer.Result(data == null ? null : data.getStringExtra("postId")));
+            if (resultCode == Activity.RESULT_OK) callback.onSuccess(new Sharer.Result());
             else callback.onCancel();
         });
     }

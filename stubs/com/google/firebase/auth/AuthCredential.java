@@ -10,8 +10,4 @@ public abstract class AuthCredential {
         this.provider = provider;
         this.secret = secret;
     }
-
-    public String getProvider() {
-        return provider;
-    }
 }

@@ -31,18 +31,16 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         synchronized (ACCOUNTS) {
             if (credential == null || credential.secret == null || credential.secret.isEmpty())
-                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
-                        "The supplied auth credential is malformed or has expired."));
+                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The supplied auth credential is malformed or has expired."));
             if (credential instanceof PhoneAuthCredential) {
                 String code = ((PhoneAuthCredential) credential).smsCode;
                 if (code == null || code.isEmpty())
-                    return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
-                            "The SMS verification code is invalid."));
+                    return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The SMS verification code is invalid."));
             }
             String key = credential.provider + ":" + credential.secret;
             FirebaseUser user = ACCOUNTS.get(key);
             if (user == null) {
-                user = new FirebaseUser(uidFor(key), null, null, credential.provider, null);
+                user = new FirebaseUser(uidFor(key), null, credential.provider, null);
                 ACCOUNTS.put(key, user);
             }
             return signedIn(user);
@@ -52,15 +50,12 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         synchronized (ACCOUNTS) {
             if (!validEmail(email))
-                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL",
-                        "The email address is badly formatted."));
+                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The email address is badly formatted."));
             FirebaseUser user = ACCOUNTS.get("password:" + email.trim().toLowerCase());
             if (user == null)
-                return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
-                        "There is no user record corresponding to this identifier."));
+                return Tasks.forException(new FirebaseAuthInvalidUserException("There is no user record corresponding to this identifier."));
             if (password == null || !password.equals(user.password))
-                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD",
-                        "The password is invalid or the user does not have a password."));
+                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not have a password."));
             return signedIn(user);
         }
     }
@@ -68,16 +63,13 @@ public class FirebaseAuth {
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         synchronized (ACCOUNTS) {
             if (!validEmail(email))
-                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_EMAIL",
-                        "The email address is badly formatted."));
+                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The email address is badly formatted."));
             String key = "password:" + email.trim().toLowerCase();
             if (ACCOUNTS.containsKey(key))
-                return Tasks.forException(new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE",
-                        "The email address is already in use by another account."));
+                return Tasks.forException(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
             if (password == null || password.length() < 6)
-                return Tasks.forException(new FirebaseAuthWeakPasswordException("ERROR_WEAK_PASSWORD",
-                        "The given password is invalid.", "Password should be at least 6 characters"));
-            FirebaseUser user = new FirebaseUser(uidFor(key), email.trim().toLowerCase(), null, "password", password);
+                return Tasks.forException(new FirebaseAuthWeakPasswordException("The given password is invalid."));
+            FirebaseUser user = new FirebaseUser(uidFor(key), email.trim().toLowerCase(), "password", password);
             ACCOUNTS.put(key, user);
             return signedIn(user);
         }

@@ -7,19 +7,16 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseUser {
-    final String uid, email, name, provider;
+    final String uid, email, provider;
     final String password;
-    boolean emailVerified;
     private String token;
     private long tokenExp;
 
-    FirebaseUser(String uid, String email, String name, String provider, String password) {
+    FirebaseUser(String uid, String email, String provider, String password) {
         this.uid = uid;
         this.email = email;
-        this.name = name;
         this.provider = provider;
         this.password = password;
-        this.emailVerified = !"password".equals(provider);
     }
 
     public String getUid() {
@@ -31,13 +28,14 @@ public class FirebaseUser {
         long now = System.currentTimeMillis() / 1000;
         if (forceRefresh || token == null || tokenExp - now < 300) {
             tokenExp = now + AuthTokens.TTL_SECONDS;
-            token = AuthTokens.mint(uid, email, name, provider, tokenExp);
+            token = AuthTokens.mint(uid, email, null, provider, tokenExp);
         }
         return Tasks.forResult(new GetTokenResult(token));
     }
 
+    /** Accounts of Google, Facebook and phone sign-in come verified; email accounts never are (no mail is sent). */
     public boolean isEmailVerified() {
-        return emailVerified;
+        return !"password".equals(provider);
     }
 
     /** No mail can be sent: succeeds and changes nothing. */

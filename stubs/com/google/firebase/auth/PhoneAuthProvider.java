@@ -21,8 +21,7 @@ public class PhoneAuthProvider {
                                   final OnVerificationStateChangedCallbacks callbacks) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (phoneNumber == null || !phoneNumber.matches("\\+[1-9][0-9]{7,14}"))
-                callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER",
-                        "The format of the phone number provided is incorrect."));
+                callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException("The format of the phone number provided is incorrect."));
             else
                 callbacks.onCodeSent(phoneNumber, new ForceResendingToken());
         });

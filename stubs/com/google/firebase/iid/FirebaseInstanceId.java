@@ -2,6 +2,7 @@
 // ask; deleting the instance drops it and sends INSTANCE_ID_EVENT so the app asks again and gets a new one.
 package com.google.firebase.iid;
 
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
 
@@ -25,11 +26,7 @@ public class FirebaseInstanceId {
         synchronized (this) {
             token = null;
         }
-        try {
-            Application app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            app.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName()));
-        } catch (ReflectiveOperationException e) {
-            throw new IOException("No application to tell of the new token", e);
-        }
+        Application app = ActivityThread.currentApplication();
+        app.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName()));
     }
 }

@@ -2,7 +2,7 @@
 // XML resource; a fetch completes at once and activating keeps those values.
 package com.google.firebase.remoteconfig;
 
-import android.app.Application;
+import android.app.ActivityThread;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
@@ -34,7 +34,7 @@ public class FirebaseRemoteConfig {
 
     /** Reads a defaultsMap XML of entry/key/value elements. */
     public void setDefaults(int resourceId) {
-        try (XmlResourceParser parser = application().getResources().getXml(resourceId)) {
+        try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
             String key = null, tag = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event == XmlPullParser.START_TAG) tag = parser.getName();
@@ -62,9 +62,5 @@ public class FirebaseRemoteConfig {
 
     public boolean getBoolean(String key) {
         return Boolean.parseBoolean(getString(key));
-    }
-
-    private static Application application() throws Exception {
-        return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
     }
 }

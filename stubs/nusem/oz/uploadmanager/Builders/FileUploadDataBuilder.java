@@ -11,12 +11,11 @@ import nusem.oz.uploadmanager.Model.FileUploadData;
 
 public class FileUploadDataBuilder {
     private final Uri uri;
-    private final Context context;
     private String paramName = "file";
 
+    /** The context is not needed: the request builder reads the file with its own. */
     public FileUploadDataBuilder(Uri uri, Context context) {
         this.uri = uri;
-        this.context = context;
     }
 
     public FileUploadDataBuilder setParamName(String paramName) {
@@ -28,6 +27,6 @@ public class FileUploadDataBuilder {
     public FileUploadData build() throws URISyntaxException {
         String path = new URI(uri.toString()).getPath();
         String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
-        return new FileUploadData(uri, context, paramName, name.isEmpty() ? "upload.jpg" : name);
+        return new FileUploadData(uri, paramName, name.isEmpty() ? "upload.jpg" : name);
     }
 }

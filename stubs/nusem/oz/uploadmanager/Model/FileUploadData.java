@@ -1,18 +1,15 @@
 // Stand-in for the upload-manager library (not served): the file part of a multipart upload.
 package nusem.oz.uploadmanager.Model;
 
-import android.content.Context;
 import android.net.Uri;
 
 public class FileUploadData {
     public final Uri uri;
-    public final Context context;
     public final String paramName;
     public final String fileName;
 
-    public FileUploadData(Uri uri, Context context, String paramName, String fileName) {
+    public FileUploadData(Uri uri, String paramName, String fileName) {
         this.uri = uri;
-        this.context = context.getApplicationContext();
         this.paramName = paramName;
         this.fileName = fileName;
     }
