@@ -68,7 +68,7 @@ public final class TestSupport {
      * FileProvider keeps the roots it has read in a static cache, while Robolectric gives every test
      * its own storage folder: a test that shares a file forgets the roots of the tests before it.
      */
-    public static void forgetFileProviderRoots() throws Exception {
+    private static void forgetFileProviderRoots() throws Exception {
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
@@ -77,7 +77,7 @@ public final class TestSupport {
     /**
      * Also Glide keeps its disk cache folder, of the first test's application, in a static field.
      */
-    public static void forgetLibraryCaches() throws Exception {
+    private static void forgetLibraryCaches() throws Exception {
         forgetFileProviderRoots();
         java.lang.reflect.Method glide = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         glide.setAccessible(true);

@@ -1,7 +1,6 @@
 package com.bratatia.droidapp.ui;
 
 import android.content.Context;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static com.bratatia.droidapp.ui.home.HomeScreens.row;
 import static com.bratatia.droidapp.ui.home.HomeScreens.text;
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.error;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,10 +112,5 @@ public class AddChildActivityTest {
 
     private static void type(AddChildActivity add, int id, String text) {
         ((EditText) add.findViewById(id)).setText(text);
-    }
-
-    private static String error(AddChildActivity add, int id) {
-        CharSequence error = ((TextInputLayout) add.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -41,6 +40,8 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 import static com.bratatia.droidapp.ui.home.HomeScreens.row;
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.error;
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,14 +178,5 @@ public class EditProfileActivityTest {
 
     private JsonObject profile() throws Exception {
         return Backend.call("GET", "api/profile", me, null).getAsJsonObject("result");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 }

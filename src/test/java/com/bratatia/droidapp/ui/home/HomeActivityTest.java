@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.bratatia.droidapp.ui.home.discover.DiscoverScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,7 +78,7 @@ public class HomeActivityTest {
     @Test
     public void aNewUserIsOfferedSuggestedFollowsAndTheSchoolsSectionsAreKept() throws Exception {
         String school = Backend.signUp(context, "SCHOOL");
-        Backend.call("POST", "api/users/add-child", school, "{\"fullName\":\"Kid\",\"classAttended\":\"3\",\"section\":\"B\",\"phoneNum\":\"5550100\",\"phoneNumCc\":\"US\"}");
+        Backend.addChild(school, "{\"fullName\":\"Kid\",\"classAttended\":\"3\",\"section\":\"B\",\"phoneNum\":\"5550100\",\"phoneNumCc\":\"US\"}");
         SharedPrefsUtils.setBooleanPreference(context, "isNewUser", true);
 
         HomeActivity home = HomeScreens.open();
@@ -102,9 +103,5 @@ public class HomeActivityTest {
         assertEquals("com.bratatia.droidapp.ui.splash.SplashActivity", restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(home.isFinishing());
-    }
-
-    private static android.support.v4.app.Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 }

@@ -102,7 +102,11 @@ public final class HomeScreens {
         Backend.call("POST", "api2/follows", token, "{\"target\":\"" + targetId + "\",\"type\":\"PARENT\"}");
     }
 
-    public static long starCount(String token, String contentId) throws Exception {
-        return Backend.call("GET", "api/content/details/" + contentId, token, null).getAsJsonObject("result").get("starredByCount").getAsLong();
+    public static long starCount(String token, String contentId) {
+        try {
+            return Backend.call("GET", "api/content/details/" + contentId, token, null).getAsJsonObject("result").get("starredByCount").getAsLong();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -73,6 +73,12 @@ public final class DetailScreens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The error a TextInputLayout shows, or null. */
+    public static String error(Activity activity, int id) {
+        CharSequence error = ((android.support.design.widget.TextInputLayout) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
     private static ListView menuList() {
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,9 +81,5 @@ public class InviteFriendsActivityTest {
         HomeActivity home = ProfileScreens.openProfile(context);
         home.findViewById(R.id.ll_share).performClick();
         return Robolectric.buildActivity(InviteFriendsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(InviteFriendsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -37,7 +37,7 @@ public class MultiArtistsListActivityTest {
     }
 
     private static String child(String parent, String name) throws Exception {
-        return Backend.call("POST", "api/users/add-child", parent, "{\"fullName\":\"" + name + "\"}").getAsJsonObject("result").get("id").getAsString();
+        return Backend.addChild(parent, "{\"fullName\":\"" + name + "\"}");
     }
 
     @Test

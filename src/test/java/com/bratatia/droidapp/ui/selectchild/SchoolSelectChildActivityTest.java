@@ -3,7 +3,6 @@ package com.bratatia.droidapp.ui.selectchild;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Spinner;
 
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
@@ -47,17 +46,17 @@ public class SchoolSelectChildActivityTest {
         SchoolSelectChildActivity picker = ProfileScreens.picker(home, SchoolSelectChildActivity.class, 0);
         RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
 
-        select(picker, R.id.auto_child_class, 6);
+        ProfileScreens.select(picker, R.id.auto_child_class, 6);
         assertEquals("Al,Bea", shown(list, "Al,Bea"));
-        select(picker, R.id.auto_child_section, 2);
+        ProfileScreens.select(picker, R.id.auto_child_section, 2);
         assertEquals("Bea", shown(list, "Bea"));
         assertEquals("Bea", text(row(list, 0), R.id.txt_child_name));
 
-        select(picker, R.id.auto_child_class, 8);
+        ProfileScreens.select(picker, R.id.auto_child_class, 8);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0 && picker.findViewById(R.id.loading_spinner).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, picker.findViewById(R.id.txt_no_child).getVisibility());
 
-        select(picker, R.id.auto_child_class, 7);
+        ProfileScreens.select(picker, R.id.auto_child_class, 7);
         assertEquals("Cy", shown(list, "Cy"));
         row(list, 0).performClick();
         ProfileScreens.returnResult(home, picker);
@@ -75,13 +74,5 @@ public class SchoolSelectChildActivityTest {
         };
         TestSupport.idleUntil(() -> expected.equals(names.get()));
         return names.get();
-    }
-
-    /** Picks an entry of a spinner at once (as the user's pick does), which tells its listener, and waits for the lists it asks for. */
-    private static void select(SchoolSelectChildActivity picker, int spinner, int position) throws InterruptedException {
-        TestSupport.idleUntilAnswered(() -> {
-            ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
-            HomeScreens.idle(100);
-        });
     }
 }

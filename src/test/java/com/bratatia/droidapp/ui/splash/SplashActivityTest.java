@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.login.LoginScreens;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.enums.AccountType;
 import com.bratatia.droidapp.ui.home.HomeActivity;
@@ -36,9 +37,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        Backend.start();
-        FirebaseAuth.getInstance().signOut();
+        LoginScreens.signedOut();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.login.LoginScreens;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.configuration.BratatiaApplication;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,7 +50,6 @@ public class UploadActivityTest {
     @Before
     public void setUp() throws Exception {
         HomeScreens.freshApp();
-        TestSupport.forgetFileProviderRoots();
     }
 
     @Test
@@ -122,8 +123,7 @@ public class UploadActivityTest {
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(BratatiaApplication.getInstance().mFirebaseRemoteConfig.getString("profile_update_alert_msg_upload"), message(update));
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idleUntil(() -> shadowOf(child).peekNextStartedActivity() != null);
-        assertEquals(EditProfileActivity.class.getName(), shadowOf(child).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EditProfileActivity.class.getName(), LoginScreens.started(child).getComponent().getClassName());
     }
 
     @Test
@@ -166,8 +166,7 @@ public class UploadActivityTest {
     }
 
     static String addChild(String token, String name) throws Exception {
-        return Backend.call("POST", "api/users/add-child", token, "{\"fullName\":\"" + name + "\",\"classAttended\":\"3\",\"dob\":\"2015-01-01\"}")
-                .getAsJsonObject("result").get("id").getAsString();
+        return Backend.addChild(token, "{\"fullName\":\"" + name + "\",\"classAttended\":\"3\",\"dob\":\"2015-01-01\"}");
     }
 
     /** Chooses the first category in the picker the screen opened. */
@@ -183,8 +182,7 @@ public class UploadActivityTest {
     /** Taps next and returns the screen opened once the upload has started. */
     static Intent next(UploadActivity upload) throws InterruptedException {
         upload.findViewById(R.id.txt_next).performClick();
-        TestSupport.idleUntil(() -> shadowOf(upload).peekNextStartedActivity() != null);
-        return shadowOf(upload).getNextStartedActivity();
+        return LoginScreens.started(upload);
     }
 
     private static String tapNext(UploadActivity upload) {
@@ -194,10 +192,6 @@ public class UploadActivityTest {
 
     static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The newest artwork in the child's gallery, once the background upload has reached the server. */

@@ -39,7 +39,7 @@ public final class DiscoverScreens {
 
     /** Adds a child profile in class 3, as the add-child screen would, and returns its id. */
     public static String child(String parent, String name) throws Exception {
-        return Backend.call("POST", "api/users/add-child", parent, "{\"fullName\":\"" + name + "\",\"classAttended\":\"3\"}").getAsJsonObject("result").get("id").getAsString();
+        return Backend.addChild(parent, "{\"fullName\":\"" + name + "\",\"classAttended\":\"3\"}");
     }
 
     /** Home, on the discover tab, once the featured grid has answered. */

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.home.discover.DiscoverScreens;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.ui.home.HomeActivity;
@@ -52,7 +53,7 @@ public class FollowerListFragmentTest {
 
         row(list, 0).performClick();
         HomeScreens.idle(300);
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment shown = DiscoverScreens.shown(home);
         assertTrue(shown instanceof OthersProfileFragment);
         assertEquals(HomeScreens.id(bo), shown.getArguments().getString("userID"));
     }

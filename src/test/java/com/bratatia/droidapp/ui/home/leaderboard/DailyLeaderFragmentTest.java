@@ -63,7 +63,6 @@ public class DailyLeaderFragmentTest {
 
     @Test
     public void theArtistOfTheDayIsSharedToWhatsAppAndFacebook() throws Exception {
-        TestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");

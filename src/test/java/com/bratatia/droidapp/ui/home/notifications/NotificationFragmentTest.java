@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.home.discover.DiscoverScreens;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.entities.NotificationResult;
@@ -128,7 +129,7 @@ public class NotificationFragmentTest {
         assertEquals("Bo started following you.", HomeScreens.text(HomeScreens.row(list, 1), R.id.txt_user_name));
         HomeScreens.row(list, 1).findViewById(R.id.txt_user_name).performClick();
         HomeScreens.idle(300);
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment shown = DiscoverScreens.shown(home);
         assertEquals("OthersProfileFragment", shown.getClass().getSimpleName());
         assertEquals("p3", shown.getArguments().getString("userID"));
     }
@@ -144,7 +145,7 @@ public class NotificationFragmentTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         if (started != null) return started.getComponent().getShortClassName().replaceAll(".*\\.", "");
         if (ShadowDialog.getLatestDialog() != null) return "dialog";
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment shown = DiscoverScreens.shown(home);
         return shown.getClass().getSimpleName();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
 
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
@@ -41,6 +42,14 @@ public final class ProfileScreens {
         RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= rows);
         return picker;
+    }
+
+    /** Picks an entry of a picker's spinner at once (as the user's pick does), which tells its listener, and waits for the lists it asks for. */
+    public static void select(Activity picker, int spinner, int position) throws InterruptedException {
+        TestSupport.idleUntilAnswered(() -> {
+            ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
+            HomeScreens.idle(100);
+        });
     }
 
     /** Hands the picker's result back to the activity that started it, as Android would, parceled. */

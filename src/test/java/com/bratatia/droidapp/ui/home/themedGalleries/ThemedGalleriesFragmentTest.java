@@ -75,8 +75,8 @@ public class ThemedGalleriesFragmentTest {
         assertEquals("Sun", text(row, R.id.txt_title));
 
         row.findViewById(R.id.star_button).performClick();
-        TestSupport.idleUntil(() -> starCount(viewer) == 2);
-        assertEquals(2, starCount(viewer));
+        TestSupport.idleUntil(() -> HomeScreens.starCount(viewer, sun) == 2);
+        assertEquals(2, HomeScreens.starCount(viewer, sun));
     }
 
     @Test
@@ -87,13 +87,5 @@ public class ThemedGalleriesFragmentTest {
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The gallery could not be found.", ShadowToast.getTextOfLatestToast());
         assertEquals(context.getString(R.string.lbl_all), text(home.findViewById(R.id.fragment_container), R.id.txt_title));
-    }
-
-    private long starCount(String token) {
-        try {
-            return HomeScreens.starCount(token, sun);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -64,7 +64,7 @@ public class EditImageActivityTest {
     @Test
     public void anArtworksTitleDescriptionCategoryAndArtistAreSavedAndReadBack() throws Exception {
         String parent = Backend.signUp(context, "PARENT");
-        Backend.call("POST", "api/users/add-child", parent, "{\"fullName\":\"Kim\"}");
+        Backend.addChild(parent, "{\"fullName\":\"Kim\"}");
         String id = Backend.upload(parent, "Sun", null);
         ActivityController<ImageDetailActivity> detail = DetailScreens.open(parent, id);
         EditImageActivity edit = edit(detail);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.login.LoginActivity;
@@ -38,7 +39,7 @@ public class AccountTypeFragmentTest {
     @Test
     public void aChildInvitedByAReferralLinkIsCreatedWithTheInviteCode() throws Exception {
         String inviter = Backend.signUp(RuntimeEnvironment.getApplication(), "PARENT");
-        String inviterId = Backend.call("GET", "api/profile", inviter, null).getAsJsonObject("result").get("id").getAsString();
+        String inviterId = HomeScreens.id(inviter);
         String link = Backend.call("GET", "api2/principals/" + inviterId + "/invite", inviter, null)
                 .getAsJsonObject("result").get("inviteUrl").getAsString();
         FirebaseUserUtils.logOut(RuntimeEnvironment.getApplication());

@@ -1,7 +1,6 @@
 package com.bratatia.droidapp.ui.login.signup;
 
 import android.app.Activity;
-import android.support.design.widget.TextInputLayout;
 
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
@@ -26,6 +25,7 @@ import static com.bratatia.droidapp.ui.login.LoginScreens.signedOut;
 import static com.bratatia.droidapp.ui.login.LoginScreens.started;
 import static com.bratatia.droidapp.ui.login.LoginScreens.tap;
 import static com.bratatia.droidapp.ui.login.LoginScreens.until;
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.error;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,7 +60,7 @@ public class CreateWithEmailFragmentTest {
     @Test
     public void anEmptyEmailIsRequired() {
         signUpWithEmail(activity, "", "password1");
-        assertEquals("This field is required", error(R.id.txt_input_email));
+        assertEquals("This field is required", error(activity, R.id.txt_input_email));
         assertTrue(shown(activity) instanceof CreateWithEmailFragment);
         assertFalse(FirebaseUserUtils.isFebLoggedIn());
     }
@@ -68,16 +68,16 @@ public class CreateWithEmailFragmentTest {
     @Test
     public void anInvalidEmailIsRefused() {
         signUpWithEmail(activity, "someone@", "password1");
-        assertEquals("This email address is invalid", error(R.id.txt_input_email));
+        assertEquals("This email address is invalid", error(activity, R.id.txt_input_email));
         assertFalse(FirebaseUserUtils.isFebLoggedIn());
     }
 
     @Test
     public void aShortPasswordIsRefused() {
         signUpWithEmail(activity, newEmail(), "pass12");
-        assertEquals("This password is too short", error(R.id.txt_input_password));
+        assertEquals("This password is too short", error(activity, R.id.txt_input_password));
         assertEquals("Password length should be at lest 8 characters", ShadowToast.getTextOfLatestToast());
-        assertNull(error(R.id.txt_input_email));
+        assertNull(error(activity, R.id.txt_input_email));
         assertFalse(FirebaseUserUtils.isFebLoggedIn());
     }
 
@@ -90,10 +90,5 @@ public class CreateWithEmailFragmentTest {
         signUpWithEmail(activity, email, "password1");
         until(() -> shown(activity) instanceof LoginWithEmailFragment);
         assertEquals("A user account already exists with this email.", ShadowToast.getTextOfLatestToast());
-    }
-
-    private String error(int textInputLayoutId) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(textInputLayoutId)).getError();
-        return error == null ? null : error.toString();
     }
 }

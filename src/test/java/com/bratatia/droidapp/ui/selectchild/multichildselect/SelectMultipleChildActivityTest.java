@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratatia.droidapp.Backend;
@@ -63,10 +62,10 @@ public class SelectMultipleChildActivityTest {
 
         RecyclerView list = picker.findViewById(R.id.rv_mutual_contact);
         SelectMultipleChildAdapter adapter = (SelectMultipleChildAdapter) list.getAdapter();
-        select(picker, R.id.auto_child_class, 6);
+        ProfileScreens.select(picker, R.id.auto_child_class, 6);
         TestSupport.idleUntil(() -> adapter.getItemCount() == 20);
         assertEquals("Al", adapter.getItem(0).getName());
-        select(picker, R.id.auto_child_section, 2);
+        ProfileScreens.select(picker, R.id.auto_child_section, 2);
         TestSupport.idleUntil(() -> adapter.getItemCount() == 20 && "Kid 10".equals(adapter.getItem(0).getName()));
         assertEquals("Kid 10", text(row(list, 0), R.id.txt_child_name));
         all.performClick();
@@ -113,13 +112,5 @@ public class SelectMultipleChildActivityTest {
         ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         sources.performItemClick(null, 1, 1);
         return Robolectric.buildActivity(UploadActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    /** Picks an entry of a spinner at once (as the user's pick does), which tells its listener, and waits for the lists it asks for. */
-    private static void select(SelectMultipleChildActivity picker, int spinner, int position) throws InterruptedException {
-        TestSupport.idleUntilAnswered(() -> {
-            ((Spinner) picker.findViewById(spinner)).setSelection(position, false);
-            HomeScreens.idle(100);
-        });
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.login.LoginScreens;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.configuration.BratatiaApplication;
@@ -55,7 +56,7 @@ public class AddToCollectionActivityTest {
     @Test
     public void theNewUploadJoinsTheChosenCollectionAndCompetitionOnceUploaded() throws Exception {
         String token = Backend.signUp(app, "PARENT");
-        Backend.call("POST", "api/users/add-child", token, "{\"fullName\":\"Mira\",\"classAttended\":\"3\",\"dob\":\"2015-01-01\"}");
+        Backend.addChild(token, "{\"fullName\":\"Mira\",\"classAttended\":\"3\",\"dob\":\"2015-01-01\"}");
         UploadScreens.cacheUser();
         SharedPrefsUtils.setBooleanPreference(app, "isFirstLaunch", false);
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, UploadScreens.share(UploadScreens.picture("moon.jpg"))).setup().get();
@@ -75,8 +76,7 @@ public class AddToCollectionActivityTest {
         TestSupport.idleUntil(() -> "Upload complete".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(AddToCollectionActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
         addTo.findViewById(R.id.txt_finish).performClick();
-        TestSupport.idleUntil(() -> shadowOf(addTo).peekNextStartedActivity() != null);
-        Intent home = shadowOf(addTo).getNextStartedActivity();
+        Intent home = LoginScreens.started(addTo);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("ProfileFragment", home.getStringExtra("fragmentName"));
         assertEquals("Moon", title(Backend.call("GET", "api/discover/challenge-items/my-family", token, null).getAsJsonObject("result").getAsJsonArray("matches")));

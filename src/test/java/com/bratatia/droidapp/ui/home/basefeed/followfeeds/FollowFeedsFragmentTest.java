@@ -78,14 +78,14 @@ public class FollowFeedsFragmentTest {
 
         row(list, 0).findViewById(R.id.star_button).performClick();
         assertEquals("1 Star", text(row(list, 0), R.id.txt_star_count));
-        TestSupport.idleUntil(() -> starCount(contentId) == 1 && cached(contentId).getStarredByCount() == 1);
-        assertEquals(1, starCount(contentId));
+        TestSupport.idleUntil(() -> HomeScreens.starCount(me, contentId) == 1 && cached(contentId).getStarredByCount() == 1);
+        assertEquals(1, HomeScreens.starCount(me, contentId));
         assertTrue(cached(contentId).isStarredByCaller());
         assertEquals(Long.valueOf(1), cached(contentId).getStarredByCount());
 
         row(list, 0).findViewById(R.id.star_button).performClick();
-        TestSupport.idleUntil(() -> starCount(contentId) == 0 && cached(contentId).getStarredByCount() == 0);
-        assertEquals(0, starCount(contentId));
+        TestSupport.idleUntil(() -> HomeScreens.starCount(me, contentId) == 0 && cached(contentId).getStarredByCount() == 0);
+        assertEquals(0, HomeScreens.starCount(me, contentId));
         assertEquals(Long.valueOf(0), cached(contentId).getStarredByCount());
     }
 
@@ -99,13 +99,6 @@ public class FollowFeedsFragmentTest {
         return list;
     }
 
-    private long starCount(String contentId) {
-        try {
-            return HomeScreens.starCount(me, contentId);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private LatestFeedsItem cached(String contentId) {
         return LocalStorageUtil.getByProperty(new LatestFeedsItem(), LatestFeedsItemDao.Properties.Id, contentId);

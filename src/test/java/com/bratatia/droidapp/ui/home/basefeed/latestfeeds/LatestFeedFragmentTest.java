@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.imagedetail.DetailScreens;
+import com.bratatia.droidapp.ui.home.discover.DiscoverScreens;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
@@ -144,7 +146,7 @@ public class LatestFeedFragmentTest {
         card.findViewById(R.id.img_send).performClick();
         TestSupport.idleUntil(() -> "Comment added successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Comment added successfully", ShadowToast.getTextOfLatestToast());
-        JsonArray comments = Backend.call("GET", "api/comments/on-content/" + contentId, me, null).getAsJsonObject("result").getAsJsonArray("matches");
+        JsonArray comments = DetailScreens.comments(me, contentId);
         assertEquals(1, comments.size());
         assertEquals("Lovely colours", comments.get(0).getAsJsonObject().get("data").getAsString());
         assertEquals("Bea", comments.get(0).getAsJsonObject().getAsJsonObject("by").get("fullName").getAsString());
@@ -172,12 +174,11 @@ public class LatestFeedFragmentTest {
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Own", edit.getStringExtra("userType"));
-        assertEquals(0, Backend.call("GET", "api/comments/on-content/" + contentId, child, null).getAsJsonObject("result").getAsJsonArray("matches").size());
+        assertEquals(0, DetailScreens.comments(child, contentId).size());
     }
 
     @Test
     public void aPictureIsSharedToWhatsAppAndFacebook() throws Exception {
-        TestSupport.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         String contentId = Backend.upload(artist, "Sun", null);
@@ -249,7 +250,7 @@ public class LatestFeedFragmentTest {
     private String profileOpenedFromHead(HomeActivity home, int position) throws Exception {
         row(HomeScreens.feed(home, 5), position).findViewById(R.id.rl_feed_head).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
-        String id = ((OthersProfileFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getArguments().getString("userID");
+        String id = ((OthersProfileFragment) DiscoverScreens.shown(home)).getArguments().getString("userID");
         home.getSupportFragmentManager().popBackStackImmediate();
         HomeScreens.idle(300);
         return id;

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.home.discover.DiscoverScreens;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
@@ -86,7 +87,7 @@ public class OthersProfileFragmentTest {
 
         home.findViewById(R.id.ll_badge).performClick();
         HomeScreens.idle(300);
-        Fragment wall = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment wall = DiscoverScreens.shown(home);
         assertTrue(wall instanceof UserBadgeWallFragment);
         assertEquals(artistId, wall.getArguments().getString("user_id"));
     }

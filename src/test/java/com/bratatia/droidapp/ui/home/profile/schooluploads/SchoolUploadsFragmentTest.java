@@ -47,19 +47,11 @@ public class SchoolUploadsFragmentTest {
         assertEquals("Sun", text(row, R.id.txt_title));
 
         row.findViewById(R.id.star_button).performClick();
-        TestSupport.idleUntil(() -> starCount(viewer, sun) == 1);
-        assertEquals(1, starCount(viewer, sun));
+        TestSupport.idleUntil(() -> HomeScreens.starCount(viewer, sun) == 1);
+        assertEquals(1, HomeScreens.starCount(viewer, sun));
         row.performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(sun, detail.getStringExtra("imageId"));
-    }
-
-    private static long starCount(String token, String contentId) {
-        try {
-            return HomeScreens.starCount(token, contentId);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

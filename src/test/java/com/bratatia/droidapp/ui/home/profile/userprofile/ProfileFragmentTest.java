@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.ui.imagedetail.DetailScreens;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.ui.home.HomeActivity;
@@ -86,13 +87,12 @@ public class ProfileFragmentTest {
         assertEquals("Sun", text(row(list, 0), R.id.txt_feed_title));
 
         row(list, 0).findViewById(R.id.star_button).performClick();
-        TestSupport.idleUntil(() -> starCount(me, sun) == 1);
-        assertEquals(1, starCount(me, sun));
+        TestSupport.idleUntil(() -> HomeScreens.starCount(me, sun) == 1);
+        assertEquals(1, HomeScreens.starCount(me, sun));
         ((EditText) row(list, 0).findViewById(R.id.edt_comment)).setText("Lovely");
         row(list, 0).findViewById(R.id.img_send).performClick();
         TestSupport.idleUntil(() -> "Comment added successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Lovely", Backend.call("GET", "api/comments/on-content/" + sun, me, null).getAsJsonObject("result")
-                .getAsJsonArray("matches").get(0).getAsJsonObject().get("data").getAsString());
+        assertEquals("Lovely", DetailScreens.comments(me, sun).get(0).getAsJsonObject().get("data").getAsString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -154,13 +154,6 @@ public class ProfileFragmentTest {
         assertEquals("Paintings", text(galleryView, R.id.txt_title));
     }
 
-    private static long starCount(String token, String id) {
-        try {
-            return HomeScreens.starCount(token, id);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private HomeActivity openProfile() throws Exception {
         return ProfileScreens.openProfile(context);
