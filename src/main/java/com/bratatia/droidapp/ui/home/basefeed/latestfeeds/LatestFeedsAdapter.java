@@ -58,8 +58,7 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private MyClickListener myClickListener;
     /**
      * creatorName, creatorId and userType are shared by all rows and overwritten on each ITEM
-     * bind. The follow click reads creatorId and userType when it fires, not when the row was
-     * bound.
+     * bind. The follow click takes the creatorId and userType of its own row's bind.
      */
     private String creatorName;
     private String creatorId;
@@ -322,13 +321,14 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     myViewHolder.txtFollow.setTextColor(ContextCompat.getColor(myViewHolder.viewContext, R.color.colorPrimary));
                     current.setFollowedByCaller(false);
                 }
+                final String rowCreatorId = creatorId, rowUserType = userType;
                 myViewHolder.txtFollow.setOnClickListener(v -> {
                     if (current.isFollowedByCaller()) {
                         // A row already followed opens the feed head instead of following again.
                         myClickListener.onFeedHead(position, v);
                     } else {
                         /** follow the creator */
-                        myClickListener.follow(myViewHolder.getAdapterPosition(), creatorId, userType, true);
+                        myClickListener.follow(myViewHolder.getAdapterPosition(), rowCreatorId, rowUserType, true);
                         myViewHolder.txtFollow.setText(myViewHolder.viewContext.getString(R.string.lbl_following));
                         myViewHolder.txtFollow.setTextColor(ContextCompat.getColor(myViewHolder.viewContext, R.color.black));
                     }

@@ -259,18 +259,25 @@ public class LatestFeedFragmentTest {
     @Test
     public void followingTheCreatorFromACard() throws Exception {
         String artistId = HomeScreens.id(artist);
+        String kim = Backend.signUp(context, "PARENT");
+        HomeScreens.name(kim, "Kim");
+        Backend.upload(kim, "Moon", null);
         Backend.upload(artist, "Sun", null);
         String me = Backend.signUp(context, "PARENT");
         HomeActivity home = HomeScreens.open();
-        View card = row(HomeScreens.feed(home, 1), 0);
+        RecyclerView list = HomeScreens.feed(home, 2);
+        View card = row(list, 0);
+        // Kim's card, below, is drawn after Ann's: the tap must still follow Ann.
+        assertEquals("Kim", text(row(list, 1), R.id.txt_child_name));
+        assertEquals("Ann", text(card, R.id.txt_child_name));
         assertEquals("Follow", text(card, R.id.txt_follow));
 
         card.findViewById(R.id.txt_follow).performClick();
         TestSupport.idleUntil(() -> "Followed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Followed", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Backend.call("GET", "api/profile", me, null).getAsJsonObject("result").get("numFollowing").getAsString());
-        LatestFeedsItem cached = LocalStorageUtil.getAll(new LatestFeedsItem()).get(0);
-        assertEquals(artistId, cached.getCreatrId());
+        assertEquals("1", Backend.call("GET", "api/profile", artist, null).getAsJsonObject("result").get("numFollowers").getAsString());
+        LatestFeedsItem cached = LocalStorageUtil.getAll(new LatestFeedsItem()).stream().filter(i -> artistId.equals(i.getCreatrId())).findFirst().get();
         assertTrue(cached.isFollowedByCaller());
     }
 }
