@@ -24,6 +24,7 @@ import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.utils.PhoneNumberTextWatcher;
 import com.bratatia.droidapp.utils.Utils;
 import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
@@ -117,7 +118,13 @@ public class CreateWithPhoneFragment extends BaseFragment implements FirebaseLog
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
                         hideProgressDialog();
-                        Toast.makeText(getContext(), ParseNetworkErrors.parseFebError(getContext(), e), Toast.LENGTH_SHORT).show();
+                        // A badly formed number is told on the phone field, not as a wrong password.
+                        if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                            phoneTil.setError(getString(R.string.error_enter_valid_phone));
+                            edtPhone.requestFocus();
+                        } else {
+                            Toast.makeText(getContext(), ParseNetworkErrors.parseFebError(getContext(), e), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

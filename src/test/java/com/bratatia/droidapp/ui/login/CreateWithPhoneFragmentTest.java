@@ -1,5 +1,6 @@
 package com.bratatia.droidapp.ui.login;
 
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,6 +39,13 @@ public class CreateWithPhoneFragmentTest {
         tap(activity, R.id.btn_new_acc_with_email);
         tap(activity, R.id.btn_login_w_phone);
         assertTrue(shown(activity) instanceof CreateWithPhoneFragment);
+
+        // A number too short to be one is told on the phone field.
+        type(activity, R.id.edt_phone, "12");
+        tap(activity, R.id.btn_send_code);
+        TextInputLayout phone = activity.findViewById(R.id.txt_input_phone);
+        until(() -> phone.getError() != null);
+        assertEquals("Please enter a valid phone number", phone.getError().toString());
 
         String number = "98" + (10000000 + new Random().nextInt(89999999));
         type(activity, R.id.edt_phone, number);
