@@ -4,8 +4,10 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.support.v4.app.Fragment;
 
@@ -32,8 +34,14 @@ public class ShareDialog {
         this.fragment = fragment;
     }
 
+    /** Whether the Facebook app, which takes the share, is installed. */
     public static boolean canShow(Class<? extends ShareContent> contentType) {
-        return true;
+        try {
+            ActivityThread.currentApplication().getPackageManager().getPackageInfo(FACEBOOK_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {

@@ -64,6 +64,13 @@ public final class TestSupport {
         }
     }
 
+    /** The Facebook app installed: the share dialog hands its posts to it. */
+    public static void installFacebook() {
+        android.content.pm.PackageInfo facebook = new android.content.pm.PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(BratatiaApplication.getInstance().getPackageManager()).installPackage(facebook);
+    }
+
     /**
      * FileProvider keeps the roots it has read in a static cache, while Robolectric gives every test
      * its own storage folder: a test that shares a file forgets the roots of the tests before it.

@@ -55,6 +55,7 @@ public class PicToShareActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         share.findViewById(R.id.btn_share_whatspp).performClick();
         assertEquals("Whatsapp is not installed !", ShadowToast.getTextOfLatestToast());
+        TestSupport.installFacebook();
         share.findViewById(R.id.btn_share).performClick();
         Intent facebook = shadowOf(share).getNextStartedActivity();
         assertEquals("com.facebook.katana", facebook.getPackage());

@@ -79,6 +79,7 @@ public class DailyLeaderFragmentTest {
         String link = "app/profile/cp/" + LocalStorageUtil.getArtist().getId() + "?type=profile";
         assertTrue(toWhatsapp.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
 
+        TestSupport.installFacebook();
         artist().findViewById(R.id.btn_share_facebook).performClick();
         Intent facebook = shadowOf(home).getNextStartedActivity();
         assertEquals("com.facebook.katana", facebook.getPackage());

@@ -48,6 +48,7 @@ import static com.bratatia.droidapp.ui.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,9 @@ public class LatestFeedFragmentTest {
         assertTrue(whatsapp.getStringExtra(Intent.EXTRA_TEXT).contains("Ann"));
         assertTrue(whatsapp.getStringExtra(Intent.EXTRA_TEXT).contains("app/item/" + contentId));
 
+        assertNull(share(home, list, R.id.btn_share_facebook));
+        assertEquals("Facebook is not installed !", ShadowToast.getTextOfLatestToast());
+        TestSupport.installFacebook();
         Intent facebook = share(home, list, R.id.btn_share_facebook);
         assertEquals("com.facebook.katana", facebook.getPackage());
         assertEquals("com.bratatia.droidapp.fileProvider", ((Uri) facebook.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());

@@ -70,6 +70,7 @@ public class UserBadgeWallFragmentTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestSupport.installFacebook();
         popup.findViewById(R.id.btn_share).performClick();
         Intent facebook = shadowOf(popup).getNextStartedActivity();
         assertEquals("com.facebook.katana", facebook.getPackage());
