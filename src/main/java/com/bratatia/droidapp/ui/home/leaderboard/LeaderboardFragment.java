@@ -14,8 +14,8 @@ import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.ui.home.BaseFragment;
 
 /**
- * Tabs of the leaderboard: 0 the artist of the day, 1 the all-time leaderboard. Opened on the tab
- * given to newInstance.
+ * Tabs of the leaderboard: 0 the artist of the day, 1 the all-time leaderboard, 2 the monthly one.
+ * Opened on the tab given to newInstance.
  */
 public class LeaderboardFragment extends BaseFragment {
 
@@ -37,12 +37,12 @@ public class LeaderboardFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final int[] titles = {R.string.tab_artist_of_the_day, R.string.tab_leaderboard};
+        final int[] titles = {R.string.tab_artist_of_the_day, R.string.tab_leaderboard, R.string.tab_monthly_leader};
         ViewPager viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new DailyLeaderFragment() : new AllTimeLeaderFragment();
+                return position == 0 ? new DailyLeaderFragment() : position == 1 ? new AllTimeLeaderFragment() : new MonthlyLeaderFragment();
             }
 
             @Override

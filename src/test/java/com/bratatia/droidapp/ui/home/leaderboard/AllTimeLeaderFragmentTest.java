@@ -1,10 +1,13 @@
 package com.bratatia.droidapp.ui.home.leaderboard;
 
 import android.content.Context;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
@@ -71,6 +74,12 @@ public class AllTimeLeaderFragmentTest {
         TestSupport.idleUntil(() -> "Kim unfollowed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, following());
 
+        // The third tab is the monthly board.
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        HomeScreens.idle(300);
+        TextView monthly = (TextView) ((ViewGroup) page(home, MonthlyLeaderFragment.class)).getChildAt(0);
+        assertEquals(context.getString(R.string.monthly_leader_coming), monthly.getText().toString());
+
         DiscoverScreens.tap(HomeScreens.row(list, 0));
         assertTrue(DiscoverScreens.shown(home) instanceof OthersProfileFragment);
         assertEquals(kim, DiscoverScreens.shown(home).getArguments().getString("userID"));
@@ -92,9 +101,13 @@ public class AllTimeLeaderFragmentTest {
 
     /** The all-time board's view inside the leaderboard's pager. */
     private static View leaders(HomeActivity home) {
+        return page(home, AllTimeLeaderFragment.class);
+    }
+
+    private static View page(HomeActivity home, Class<? extends Fragment> board) {
         for (Fragment f : DiscoverScreens.shown(home).getChildFragmentManager().getFragments())
-            if (f instanceof AllTimeLeaderFragment) return f.getView();
-        throw new AssertionError("no all-time board");
+            if (board.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + board.getSimpleName());
     }
 
     private int following() throws Exception {
