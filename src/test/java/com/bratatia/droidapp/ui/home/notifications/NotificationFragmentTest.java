@@ -50,22 +50,23 @@ public class NotificationFragmentTest {
         HomeScreens.name(fan, "Bo");
         String me = Backend.signUp(app, "PARENT");
         HomeScreens.follow(fan, HomeScreens.id(me));
-        store("Welcome", HOST + "/app/item/k7", System.currentTimeMillis() - 3600000);
+        // Reminders stored earlier, which the app numbers 1 to 5: the server's rows must not replace them.
+        for (int i = 0; i < 5; i++) store("Welcome", HOST + "/app/item/k7", System.currentTimeMillis() - 3600000 - i);
         UploadScreens.cacheUser();
         HomeActivity home = HomeScreens.open();
 
         int week = Backend.call("GET", "v3/notifications/?daysAgo=7", me, null).getAsJsonObject("result").getAsJsonArray("matches").size();
 
         home.toggleBottomNavigation(3);
-        RecyclerView list = rows(home, 1);
+        RecyclerView list = rows(home, 5);
         assertEquals("Welcome", HomeScreens.text(HomeScreens.row(list, 0), R.id.txt_notification_title));
-        TestSupport.idleUntil(() -> db.numberOfRowsOfNotification() == week + 1);
+        TestSupport.idleUntil(() -> db.numberOfRowsOfNotification() == week + 5);
         home.toggleBottomNavigation(0);
         HomeScreens.idle(300);
         assertEquals(0, db.numberOfUnReadNotifications());
 
         home.toggleBottomNavigation(3);
-        list = rows(home, week + 1);
+        list = rows(home, week + 5);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i <= week; i++) shown.add(HomeScreens.text(HomeScreens.row(list, i), R.id.txt_notification_title));
         assertTrue(shown.contains("New follower"));
@@ -76,8 +77,8 @@ public class NotificationFragmentTest {
         assertEquals("k7", detail.getStringExtra("imageId"));
 
         HomeScreens.row(list, 0).findViewById(R.id.ll_delete).performClick();
-        assertEquals(week, list.getAdapter().getItemCount());
-        assertEquals(week, db.numberOfRowsOfNotification());
+        assertEquals(week + 4, list.getAdapter().getItemCount());
+        assertEquals(week + 4, db.numberOfRowsOfNotification());
     }
 
     @Test
