@@ -5,11 +5,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 
+import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.entities.NotificationResult;
 import com.bratatia.droidapp.entities.NotificationResult.NotificationType;
 import com.bratatia.droidapp.repositories.local.db.DBHelper;
+import com.bratatia.droidapp.ui.home.HomeActivity;
+import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.ui.home.notifications.PopUpNotificationActivity;
 import com.bratatia.droidapp.ui.splash.SplashActivity;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
 
@@ -35,11 +41,13 @@ public class MyFirebaseMessagingServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
+        HomeScreens.freshApp();
     }
 
     @Test
     public void eachKindOfPushIsStoredShownAndOpensTheSplash() throws Exception {
+        Backend.signUp(app, "PARENT");
+        HomeActivity home = HomeScreens.open();
         push(1, "{\"activity\":[{\"on\":{\"id\":\"k9\",\"title\":\"Sun\"},\"starredBy\":[{\"id\":\"p2\",\"fullName\":\"Ann\"}]}]}", "Ann starred Sun");
         push(2, "{\"follower\":{\"id\":\"p3\",\"fullName\":\"Bo\"}}", "Bo follows you");
         push(3, "{\"popupNotif\":{\"content\":\"https://www.app-host.example/contest.html\"}}", "A new contest");
@@ -58,6 +66,12 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("https://www.app-host.example/app/item/k9", tap.getStringExtra("showOnTap"));
         assertTrue(tap.getBooleanExtra("isActivityNotification", false));
         assertEquals("Ann starred Sun", tap.getStringExtra("message"));
+
+        // The home screen shown meanwhile counts the new rows and opens the popup's page.
+        assertEquals("Notifications (5)", ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.nav_notifications).getTitle().toString());
+        Intent popup = shadowOf(home).getNextStartedActivity();
+        assertEquals(PopUpNotificationActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("https://www.app-host.example/contest.html", popup.getStringExtra("url"));
     }
 
     @Test

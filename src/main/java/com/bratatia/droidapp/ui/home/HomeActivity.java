@@ -2,7 +2,10 @@ package com.bratatia.droidapp.ui.home;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
@@ -18,6 +21,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -41,6 +45,7 @@ import com.bratatia.droidapp.ui.home.competition.CompetitionContentFragment;
 import com.bratatia.droidapp.ui.home.discover.DiscoverFragment;
 import com.bratatia.droidapp.ui.home.leaderboard.LeaderboardFragment;
 import com.bratatia.droidapp.ui.home.notifications.NotificationFragment;
+import com.bratatia.droidapp.ui.home.notifications.PopUpNotificationActivity;
 import com.bratatia.droidapp.ui.home.profile.badgewall.UserBadgeWallFragment;
 import com.bratatia.droidapp.ui.home.profile.otherprofile.OthersProfileFragment;
 import com.bratatia.droidapp.ui.home.profile.schooluploads.SchoolUploadsFragment;
@@ -169,6 +174,35 @@ public class HomeActivity extends BaseActivity {
         int unread = new DBHelper(this).numberOfUnReadNotifications();
         String title = getString(R.string.nav_notifications);
         bottomNavigation.getMenu().findItem(R.id.nav_notifications).setTitle(unread > 0 ? title + " (" + unread + ")" : title);
+    }
+
+    /**
+     * Pushes that arrive while home is shown (MyFirebaseMessagingService): each updates the
+     * notifications count, and a popup push opens its page as a popup row does.
+     */
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("popupNotification".equals(intent.getAction())) {
+                startActivity(new Intent(context, PopUpNotificationActivity.class).putExtra("url", intent.getStringExtra("content")));
+            } else {
+                updateNotificationCount();
+            }
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IntentFilter pushes = new IntentFilter("pushNotification");
+        pushes.addAction("popupNotification");
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushes);
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        super.onPause();
     }
 
     public void showHowToBecomeArtistOfTheDay() {
