@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +30,7 @@ import android.view.MenuItem;
 
 import com.android.volley.VolleyError;
 import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.entities.NotificationResult;
 import com.bratatia.droidapp.interfaces.ICallback;
 import com.bratatia.droidapp.networking.responseobj.SchoolSectionResponse;
 import com.bratatia.droidapp.repositories.AppController;
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * The screen another activity or a tapped notification asked for: a profile (extras
-     * fragmentName, id and from), or the artwork an activity notification is about.
+     * fragmentName, id and from), or what the notification's link names, as on a notification row.
      */
     private void openFromIntent(Intent intent) {
         String fragmentName = intent.getStringExtra("fragmentName");
@@ -285,9 +285,9 @@ public class HomeActivity extends BaseActivity {
         } else if ("ProfileFragment".equals(fragmentName)) {
             // The profile draws itself only once on screen, so its tab is selected after the window is attached.
             bottomNavigation.post(() -> toggleBottomNavigation(4));
-        } else if (intent.getBooleanExtra("isTappedOnNotification", false) && intent.getBooleanExtra("isActivityNoti", false)
-                && !TextUtils.isEmpty(intent.getStringExtra("showOnTap"))) {
-            sendToImageDetail(Uri.parse(intent.getStringExtra("showOnTap")).getLastPathSegment());
+        } else if (intent.getBooleanExtra("isTappedOnNotification", false) && !TextUtils.isEmpty(intent.getStringExtra("showOnTap"))) {
+            // Posted like the profile tab above, which a link can name too.
+            bottomNavigation.post(() -> NotificationFragment.openLink(this, intent.getStringExtra("showOnTap"), new NotificationResult()));
         }
     }
 

@@ -10,6 +10,7 @@ import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.services.DeleteTokenService;
 import com.bratatia.droidapp.ui.home.basefeed.BaseFeedFragment;
+import com.bratatia.droidapp.ui.home.competition.CompetitionContentFragment;
 import com.bratatia.droidapp.ui.home.profile.otherprofile.OthersProfileFragment;
 import com.bratatia.droidapp.ui.home.profile.userprofile.ProfileFragment;
 import com.bratatia.droidapp.ui.imagedetail.ImageDetailActivity;
@@ -73,6 +74,9 @@ public class HomeActivityTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("k7", detail.getStringExtra("imageId"));
+        // Other links take the routes of a notification row.
+        home = HomeScreens.open(new Intent().putExtra("isTappedOnNotification", true).putExtra("showOnTap", "https://www.app-host.example/app/competitions/comp-space"));
+        assertTrue(shown(home) instanceof CompetitionContentFragment);
     }
 
     @Test

@@ -51,7 +51,6 @@ public class NotificationFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private LinearLayout emptyNotification;
     private Toolbar toolbar;
-    private CurrentUser mCurrentUser;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,8 +70,6 @@ public class NotificationFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Read once per view creation. The "bw" branch treats null as not signed in.
-        mCurrentUser = FirebaseUserUtils.getCurrentUser(mContext);
         getView(view);
         init();
         fetchNotifications();
@@ -196,153 +193,7 @@ public class NotificationFragment extends BaseFragment {
 
                         String link = mAdapter.getItem(position).getShowOnTap();
                         NotificationResult item = mAdapter.getItem(position);
-                        Uri uri = Uri.parse(link);
-                        Log.d(sTAG, "link: " + uri);
-                        Log.d(sTAG, "path " + uri.getPath());
-                        Log.d(sTAG, "path seg" + uri.getPathSegments());
-                        Log.d(sTAG, "Last path" + uri.getLastPathSegment());
-                        List<String> templist = uri.getPathSegments();
-                        try {
-                            // Paths whose first segment is "app" are routed inside the app by
-                            // their second segment. Example: "/app/profile/cp/42" has segments
-                            // [app, profile, cp, 42] and opens profile "42". Any other link opens
-                            // in the web view below.
-                            if (templist != null && !templist.isEmpty() && "app".equals(templist.get(0))) {
-                                // Exactly two segments means the user's own profile, shown as
-                                // bottom tab 4.
-                                if (templist.size() == 2 && "profile".equals(templist.get(1))) {
-
-                                    //log event to firebase
-                                    if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
-                                        logProfileEvents(item.getNotificationTitle());
-                                    }
-
-                                    ((HomeActivity) getActivity()).toggleBottomNavigation(4);
-                                } else if ("profile".equals(templist.get(1)) && "cp".equals(templist.get(2))) {
-                                    // "/app/profile/cp/42" opens profile "42".
-                                    String userId = templist.get(3);
-                                    ((HomeActivity) getActivity()).sendToProfile(userId);
-                                } else if ("profile".equals(templist.get(1)) && !"cp".equals(templist.get(2))) {
-                                    // Reached for "/app/profile/<id>" when the third segment is
-                                    // not "cp". Example: "/app/profile/42" gives "42".
-                                    String userId = templist.get(2);
-                                    ((HomeActivity) getActivity()).sendToProfile(userId);
-                                } else if ("item".equals(templist.get(1))) {
-                                    // "/app/item/17" opens image "17".
-                                    String imageId = templist.get(2);
-                                    ((HomeActivity) getActivity()).sendToImageDetail(imageId);
-                                } else if ("collection".equals(templist.get(1))) {
-                                    ((HomeActivity) getActivity()).sendToCollection(templist.get(2), templist.get(2));
-                                } else if ("competitions".equals(templist.get(1))) {
-                                    String compoId = templist.get(2);
-                                    ((HomeActivity) getActivity()).sendToContest(compoId);
-                                } else if ("bw".equals(templist.get(1))) {
-                                    String upperPathType;
-                                    // Bare "/app/bw" opens the current user's own wall. SCHOOL,
-                                    // ORG and ASSOCIATE accounts (any case), or no signed-in user,
-                                    // go to bottom tab 4 instead.
-                                    if (templist.size() == 2) {
-
-                                        if (mCurrentUser != null) {
-
-                                            String userId = mCurrentUser.getId();
-                                            String accountType = mCurrentUser.getAccountType();
-                                            if (accountType.equalsIgnoreCase("SCHOOL") ||
-                                                    accountType.equalsIgnoreCase("ORG") ||
-                                                    accountType.equalsIgnoreCase("ASSOCIATE")) {
-                                                ((HomeActivity) getActivity()).toggleBottomNavigation(4);
-
-                                            } else {
-                                                ((HomeActivity) getActivity()).sendToOwnBadgewall(userId, "principal", true);
-                                            }
-
-                                        } else {
-                                            ((HomeActivity) getActivity()).toggleBottomNavigation(4);
-                                        }
-                                        //log event to firebase
-                                        if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
-                                            logBadgeWallEvents(item.getNotificationTitle());
-                                        }
-                                    } else {
-                                        // "/app/bw/principals/42?own=true" becomes ("42",
-                                        // "principal", true). Any third segment other than
-                                        // "principals" (any case) maps to "child".
-                                        String userId = templist.get(3);
-                                        upperPathType = "principals".equalsIgnoreCase(templist.get(2)) ? "principal" : "child";
-                                        String own = uri.getQueryParameter("own");
-                                        // Only "true" in any case gives true, so a missing or
-                                        // other "own" value opens the wall as not owned.
-                                        boolean isOwn = Boolean.parseBoolean(own != null ? uri.getQueryParameter("own") : "false");
-                                        ((HomeActivity) getActivity()).sendToOwnBadgewall(userId, upperPathType, isOwn);
-                                    }
-                                } else if ("feeds".equals(templist.get(1))) {
-                                    //log event to firebase
-                                    if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
-                                        logFeedEvents(item.getNotificationTitle());
-                                    }
-                                    ((HomeActivity) getActivity()).toggleBottomNavigation(0);
-                                } else if ("discover".equals(templist.get(1))) {
-                                    //log event to firebase
-                                    if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
-                                        logDiscoverEvents(item.getNotificationTitle());
-                                    }
-                                    ((HomeActivity) getActivity()).toggleBottomNavigation(1);
-                                } else if ("leaderboard".equals(templist.get(1))) {
-                                    // For bare "/app/leaderboard", navigation happens only inside
-                                    // the title and InApp check. Otherwise the tap does nothing.
-                                    if (templist.size() == 2) {
-                                        //log event to firebase
-                                        if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
-                                            logLeaderboardEvents(item.getNotificationTitle());
-                                            ((HomeActivity) getActivity()).sendToLeaderBoard(1);
-                                        }
-
-                                    } else {
-                                        // "month-leader" (any case) selects board 1, and every
-                                        // other third segment selects board 0.
-                                        if ("month-leader".equalsIgnoreCase(templist.get(2))) {
-                                            ((HomeActivity) getActivity()).sendToLeaderBoard(1);
-                                        } else {
-                                            ((HomeActivity) getActivity()).sendToLeaderBoard(0);
-                                        }
-                                    }
-                                } else if ("content".equals(templist.get(1))) {
-                                    // Only "/app/content/latest/<id>" navigates.
-                                    // "/app/content/latest/7?name=Art" opens category "7" titled
-                                    // "Art". A missing or empty name falls back to "Category", and
-                                    // other shapes do nothing.
-                                    if (templist.size() == 4 && "latest".equals(templist.get(2))) {
-                                        String id = templist.get(3);
-                                        String name = "Category";
-                                        if (uri.getQueryParameter("name") != null && !uri.getQueryParameter("name").isEmpty()) {
-                                            name = uri.getQueryParameter("name");
-                                        }
-                                        ((HomeActivity) getActivity()).sendToCategory(id, name);
-                                    }
-                                } else if ("edit".equals(templist.get(1))) {
-                                    ((HomeActivity) getActivity()).sendToEditProfile();
-                                } else if ("add-child".equals(templist.get(1)) && "parent".equals(templist.get(2))) {
-                                    ((HomeActivity) getActivity()).sendToAddChild();
-                                } else if ("upload".equals(templist.get(1))) {
-                                    ((HomeActivity) getActivity()).openUploadOption();
-                                    // Runs for every upload link whatever its type, after the
-                                    // upload options open.
-                                    logUploadEvent(item.getNotificationTitle());
-                                }
-                            } else if (link != null && !link.isEmpty()) {
-                                // Links outside "/app/..." open in the in-app web view under the
-                                // "url" extra.
-                                Intent intent = new Intent(mContext, InAppWebViewActivity.class);
-                                intent.putExtra("url", link);
-                                startActivity(intent);
-                            }
-                        } catch (Exception e) {
-                            // Branches after the two-segment checks read segments 2 and 3 without
-                            // checking the size. A shorter path throws here, and the user sees
-                            // this toast instead of a crash.
-                            Log.d(sTAG, "onItemClick() returned: " + e);
-                            Toast.makeText(mContext, "Oops something went wrong, Please try again later", Toast.LENGTH_SHORT).show();
-                        }
+                        openLink((HomeActivity) getActivity(), link, item);
                     }
                 }
             }
@@ -397,7 +248,162 @@ public class NotificationFragment extends BaseFragment {
 
     }
 
-    void logProfileEvents(String title) {
+    /**
+     * Opens what a notification's link names: an app link's screen on the home screen, any other
+     * link in the web view. Used by a row tap here and by a tapped push on HomeActivity; the item's
+     * title and type tell which event to log.
+     */
+    public static void openLink(HomeActivity home, String link, NotificationResult item) {
+        Uri uri = Uri.parse(link);
+        Log.d(sTAG, "link: " + uri);
+        Log.d(sTAG, "path " + uri.getPath());
+        Log.d(sTAG, "path seg" + uri.getPathSegments());
+        Log.d(sTAG, "Last path" + uri.getLastPathSegment());
+        List<String> templist = uri.getPathSegments();
+        try {
+            // Paths whose first segment is "app" are routed inside the app by
+            // their second segment. Example: "/app/profile/cp/42" has segments
+            // [app, profile, cp, 42] and opens profile "42". Any other link opens
+            // in the web view below.
+            if (templist != null && !templist.isEmpty() && "app".equals(templist.get(0))) {
+                // Exactly two segments means the user's own profile, shown as
+                // bottom tab 4.
+                if (templist.size() == 2 && "profile".equals(templist.get(1))) {
+
+                    //log event to firebase
+                    if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
+                        logProfileEvents(item.getNotificationTitle());
+                    }
+
+                    home.toggleBottomNavigation(4);
+                } else if ("profile".equals(templist.get(1)) && "cp".equals(templist.get(2))) {
+                    // "/app/profile/cp/42" opens profile "42".
+                    String userId = templist.get(3);
+                    home.sendToProfile(userId);
+                } else if ("profile".equals(templist.get(1)) && !"cp".equals(templist.get(2))) {
+                    // Reached for "/app/profile/<id>" when the third segment is
+                    // not "cp". Example: "/app/profile/42" gives "42".
+                    String userId = templist.get(2);
+                    home.sendToProfile(userId);
+                } else if ("item".equals(templist.get(1))) {
+                    // "/app/item/17" opens image "17".
+                    String imageId = templist.get(2);
+                    home.sendToImageDetail(imageId);
+                } else if ("collection".equals(templist.get(1))) {
+                    home.sendToCollection(templist.get(2), templist.get(2));
+                } else if ("competitions".equals(templist.get(1))) {
+                    String compoId = templist.get(2);
+                    home.sendToContest(compoId);
+                } else if ("bw".equals(templist.get(1))) {
+                    String upperPathType;
+                    // Bare "/app/bw" opens the current user's own wall. SCHOOL,
+                    // ORG and ASSOCIATE accounts (any case), or no signed-in user,
+                    // go to bottom tab 4 instead.
+                    if (templist.size() == 2) {
+                        CurrentUser currentUser = FirebaseUserUtils.getCurrentUser(home);
+                        if (currentUser != null) {
+
+                            String userId = currentUser.getId();
+                            String accountType = currentUser.getAccountType();
+                            if (accountType.equalsIgnoreCase("SCHOOL") ||
+                                    accountType.equalsIgnoreCase("ORG") ||
+                                    accountType.equalsIgnoreCase("ASSOCIATE")) {
+                                home.toggleBottomNavigation(4);
+
+                            } else {
+                                home.sendToOwnBadgewall(userId, "principal", true);
+                            }
+
+                        } else {
+                            home.toggleBottomNavigation(4);
+                        }
+                        //log event to firebase
+                        if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
+                            logBadgeWallEvents(item.getNotificationTitle());
+                        }
+                    } else {
+                        // "/app/bw/principals/42?own=true" becomes ("42",
+                        // "principal", true). Any third segment other than
+                        // "principals" (any case) maps to "child".
+                        String userId = templist.get(3);
+                        upperPathType = "principals".equalsIgnoreCase(templist.get(2)) ? "principal" : "child";
+                        String own = uri.getQueryParameter("own");
+                        // Only "true" in any case gives true, so a missing or
+                        // other "own" value opens the wall as not owned.
+                        boolean isOwn = Boolean.parseBoolean(own != null ? uri.getQueryParameter("own") : "false");
+                        home.sendToOwnBadgewall(userId, upperPathType, isOwn);
+                    }
+                } else if ("feeds".equals(templist.get(1))) {
+                    //log event to firebase
+                    if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
+                        logFeedEvents(item.getNotificationTitle());
+                    }
+                    home.toggleBottomNavigation(0);
+                } else if ("discover".equals(templist.get(1))) {
+                    //log event to firebase
+                    if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
+                        logDiscoverEvents(item.getNotificationTitle());
+                    }
+                    home.toggleBottomNavigation(1);
+                } else if ("leaderboard".equals(templist.get(1))) {
+                    // For bare "/app/leaderboard", navigation happens only inside
+                    // the title and InApp check. Otherwise the tap does nothing.
+                    if (templist.size() == 2) {
+                        //log event to firebase
+                        if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
+                            logLeaderboardEvents(item.getNotificationTitle());
+                            home.sendToLeaderBoard(1);
+                        }
+
+                    } else {
+                        // "month-leader" (any case) selects board 1, and every
+                        // other third segment selects board 0.
+                        if ("month-leader".equalsIgnoreCase(templist.get(2))) {
+                            home.sendToLeaderBoard(1);
+                        } else {
+                            home.sendToLeaderBoard(0);
+                        }
+                    }
+                } else if ("content".equals(templist.get(1))) {
+                    // Only "/app/content/latest/<id>" navigates.
+                    // "/app/content/latest/7?name=Art" opens category "7" titled
+                    // "Art". A missing or empty name falls back to "Category", and
+                    // other shapes do nothing.
+                    if (templist.size() == 4 && "latest".equals(templist.get(2))) {
+                        String id = templist.get(3);
+                        String name = "Category";
+                        if (uri.getQueryParameter("name") != null && !uri.getQueryParameter("name").isEmpty()) {
+                            name = uri.getQueryParameter("name");
+                        }
+                        home.sendToCategory(id, name);
+                    }
+                } else if ("edit".equals(templist.get(1))) {
+                    home.sendToEditProfile();
+                } else if ("add-child".equals(templist.get(1)) && "parent".equals(templist.get(2))) {
+                    home.sendToAddChild();
+                } else if ("upload".equals(templist.get(1))) {
+                    home.openUploadOption();
+                    // Runs for every upload link whatever its type, after the
+                    // upload options open.
+                    logUploadEvent(item.getNotificationTitle());
+                }
+            } else if (link != null && !link.isEmpty()) {
+                // Links outside "/app/..." open in the in-app web view under the
+                // "url" extra.
+                Intent intent = new Intent(home, InAppWebViewActivity.class);
+                intent.putExtra("url", link);
+                home.startActivity(intent);
+            }
+        } catch (Exception e) {
+            // Branches after the two-segment checks read segments 2 and 3 without
+            // checking the size. A shorter path throws here, and the user sees
+            // this toast instead of a crash.
+            Log.d(sTAG, "openLink() returned: " + e);
+            Toast.makeText(home, "Oops something went wrong, Please try again later", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static void logProfileEvents(String title) {
 
         // Titles must match exactly; any other title logs nothing. A switch on a null String
         // throws, so callers check the title first.
@@ -412,7 +418,7 @@ public class NotificationFragment extends BaseFragment {
         }
     }
 
-    void logUploadEvent(String title) {
+    static void logUploadEvent(String title) {
         int event;
         // Only this one title maps to a logged event; every other title becomes -1 and logs
         // nothing.
@@ -426,7 +432,7 @@ public class NotificationFragment extends BaseFragment {
         }
     }
 
-    void logLeaderboardEvents(String title) {
+    static void logLeaderboardEvents(String title) {
         int event = -1;
         // The titles are distinct, so at most one assignment changes the value. Unmatched titles
         // stay at -1 and log nothing.
@@ -443,7 +449,7 @@ public class NotificationFragment extends BaseFragment {
         }
     }
 
-    void logFeedEvents(String title) {
+    static void logFeedEvents(String title) {
 
         switch (title) {
             case "Daily Challenges on Bratatia":
@@ -468,7 +474,7 @@ public class NotificationFragment extends BaseFragment {
         }
     }
 
-    void logDiscoverEvents(String title) {
+    static void logDiscoverEvents(String title) {
         int event = -1;
         event = title.equals("Artist of the Day") ? 0 : event;
         switch (event) {
@@ -478,7 +484,7 @@ public class NotificationFragment extends BaseFragment {
         }
     }
 
-    void logBadgeWallEvents(String title) {
+    static void logBadgeWallEvents(String title) {
         int event = -1;
         // The same pattern as the leaderboard mapping applies: one matching title at most,
         // otherwise -1 and no event.
