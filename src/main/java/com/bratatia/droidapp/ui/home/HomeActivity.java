@@ -2,12 +2,14 @@ package com.bratatia.droidapp.ui.home;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +20,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +30,7 @@ import android.view.MenuItem;
 
 import com.android.volley.VolleyError;
 import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.entities.NotificationResult;
 import com.bratatia.droidapp.interfaces.ICallback;
 import com.bratatia.droidapp.networking.responseobj.SchoolSectionResponse;
 import com.bratatia.droidapp.repositories.AppController;
@@ -41,6 +45,7 @@ import com.bratatia.droidapp.ui.home.competition.CompetitionContentFragment;
 import com.bratatia.droidapp.ui.home.discover.DiscoverFragment;
 import com.bratatia.droidapp.ui.home.leaderboard.LeaderboardFragment;
 import com.bratatia.droidapp.ui.home.notifications.NotificationFragment;
+import com.bratatia.droidapp.ui.home.notifications.PopUpNotificationActivity;
 import com.bratatia.droidapp.ui.home.profile.badgewall.UserBadgeWallFragment;
 import com.bratatia.droidapp.ui.home.profile.otherprofile.OthersProfileFragment;
 import com.bratatia.droidapp.ui.home.profile.schooluploads.SchoolUploadsFragment;
@@ -171,6 +176,35 @@ public class HomeActivity extends BaseActivity {
         bottomNavigation.getMenu().findItem(R.id.nav_notifications).setTitle(unread > 0 ? title + " (" + unread + ")" : title);
     }
 
+    /**
+     * Pushes that arrive while home is shown (MyFirebaseMessagingService): each updates the
+     * notifications count, and a popup push opens its page as a popup row does.
+     */
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("popupNotification".equals(intent.getAction())) {
+                startActivity(new Intent(context, PopUpNotificationActivity.class).putExtra("url", intent.getStringExtra("content")));
+            } else {
+                updateNotificationCount();
+            }
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IntentFilter pushes = new IntentFilter("pushNotification");
+        pushes.addAction("popupNotification");
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushes);
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        super.onPause();
+    }
+
     public void showHowToBecomeArtistOfTheDay() {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.timion_of_the_day)
@@ -242,7 +276,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * The screen another activity or a tapped notification asked for: a profile (extras
-     * fragmentName, id and from), or the artwork an activity notification is about.
+     * fragmentName, id and from), or what the notification's link names, as on a notification row.
      */
     private void openFromIntent(Intent intent) {
         String fragmentName = intent.getStringExtra("fragmentName");
@@ -251,9 +285,9 @@ public class HomeActivity extends BaseActivity {
         } else if ("ProfileFragment".equals(fragmentName)) {
             // The profile draws itself only once on screen, so its tab is selected after the window is attached.
             bottomNavigation.post(() -> toggleBottomNavigation(4));
-        } else if (intent.getBooleanExtra("isTappedOnNotification", false) && intent.getBooleanExtra("isActivityNoti", false)
-                && !TextUtils.isEmpty(intent.getStringExtra("showOnTap"))) {
-            sendToImageDetail(Uri.parse(intent.getStringExtra("showOnTap")).getLastPathSegment());
+        } else if (intent.getBooleanExtra("isTappedOnNotification", false) && !TextUtils.isEmpty(intent.getStringExtra("showOnTap"))) {
+            // Posted like the profile tab above, which a link can name too.
+            bottomNavigation.post(() -> NotificationFragment.openLink(this, intent.getStringExtra("showOnTap"), new NotificationResult()));
         }
     }
 
