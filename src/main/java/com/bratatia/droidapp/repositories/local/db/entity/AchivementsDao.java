@@ -29,10 +29,6 @@ public class AchivementsDao extends AbstractDao<Achivements, String> {
         public final static Property UserId = new Property(5, String.class, "userId", false, "USER_ID");
     }
 
-    public AchivementsDao(DaoConfig config) {
-        super(config);
-    }
-    
     public AchivementsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

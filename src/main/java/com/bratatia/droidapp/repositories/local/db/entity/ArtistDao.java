@@ -30,10 +30,6 @@ public class ArtistDao extends AbstractDao<Artist, String> {
         public final static Property Principal = new Property(6, boolean.class, "principal", false, "PRINCIPAL");
     }
 
-    public ArtistDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ArtistDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

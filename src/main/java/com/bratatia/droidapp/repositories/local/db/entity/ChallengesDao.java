@@ -27,10 +27,6 @@ public class ChallengesDao extends AbstractDao<Challenges, String> {
         public final static Property CoverImageUrl = new Property(3, String.class, "coverImageUrl", false, "COVER_IMAGE_URL");
     }
 
-    public ChallengesDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ChallengesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

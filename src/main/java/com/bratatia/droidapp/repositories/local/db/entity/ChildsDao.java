@@ -29,10 +29,6 @@ public class ChildsDao extends AbstractDao<Childs, String> {
         public final static Property FollowedByCaller = new Property(5, boolean.class, "followedByCaller", false, "FOLLOWED_BY_CALLER");
     }
 
-    public ChildsDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ChildsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

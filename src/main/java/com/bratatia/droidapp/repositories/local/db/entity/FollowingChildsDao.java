@@ -27,10 +27,6 @@ public class FollowingChildsDao extends AbstractDao<FollowingChilds, String> {
         public final static Property AccountType = new Property(3, String.class, "accountType", false, "ACCOUNT_TYPE");
     }
 
-    public FollowingChildsDao(DaoConfig config) {
-        super(config);
-    }
-    
     public FollowingChildsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -28,10 +28,6 @@ public class LeaderBoardResultDao extends AbstractDao<LeaderBoardResult, String>
         public final static Property FollowedByCaller = new Property(4, boolean.class, "followedByCaller", false, "FOLLOWED_BY_CALLER");
     }
 
-    public LeaderBoardResultDao(DaoConfig config) {
-        super(config);
-    }
-    
     public LeaderBoardResultDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

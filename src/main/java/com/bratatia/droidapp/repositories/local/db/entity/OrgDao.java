@@ -26,10 +26,6 @@ public class OrgDao extends AbstractDao<Org, String> {
         public final static Property AccountType = new Property(2, String.class, "accountType", false, "ACCOUNT_TYPE");
     }
 
-    public OrgDao(DaoConfig config) {
-        super(config);
-    }
-    
     public OrgDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

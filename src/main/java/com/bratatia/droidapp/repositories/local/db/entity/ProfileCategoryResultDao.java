@@ -27,10 +27,6 @@ public class ProfileCategoryResultDao extends AbstractDao<ProfileCategoryResult,
         public final static Property Image = new Property(3, String.class, "image", false, "IMAGE");
     }
 
-    public ProfileCategoryResultDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ProfileCategoryResultDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -24,10 +24,6 @@ public class SchoolUploadsResultDao extends AbstractDao<SchoolUploadsResult, Str
         public final static Property Id = new Property(0, String.class, "id", true, "ID");
     }
 
-    public SchoolUploadsResultDao(DaoConfig config) {
-        super(config);
-    }
-    
     public SchoolUploadsResultDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -32,10 +32,6 @@ public class UploadImageDao extends AbstractDao<UploadImage, String> {
         public final static Property StartTime = new Property(8, long.class, "startTime", false, "START_TIME");
     }
 
-    public UploadImageDao(DaoConfig config) {
-        super(config);
-    }
-    
     public UploadImageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
