@@ -1,5 +1,6 @@
 package com.bratatia.droidapp;
 
+import com.bratatia.droidapp.configuration.AppSingleton;
 import com.bratatia.droidapp.configuration.BratatiaApplication;
 import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
 
@@ -48,7 +49,7 @@ public final class TestSupport {
      * sent since (one pick in a picker may send several, and a late answer lands on the next pick).
      */
     public static void idleUntilAnswered(Runnable action) throws InterruptedException {
-        com.android.volley.RequestQueue queue = com.bratatia.droidapp.configuration.AppSingleton
+        com.android.volley.RequestQueue queue = AppSingleton
                 .getInstance(BratatiaApplication.getInstance()).getRequestQueue();
         java.util.Set<Object> open = java.util.concurrent.ConcurrentHashMap.newKeySet();
         com.android.volley.RequestQueue.RequestEventListener listener = (request, event) -> {
@@ -75,10 +76,19 @@ public final class TestSupport {
     }
 
     /**
-     * Also Glide keeps its disk cache folder, of the first test's application, in a static field.
+     * Also Glide keeps its disk cache folder, of the first test's application, in a static field, and
+     * AppSingleton its request queue, bound to the application that first asked for it: the old
+     * queue's threads are stopped and the next call makes a queue for this test's application.
      */
     private static void forgetLibraryCaches() throws Exception {
         forgetFileProviderRoots();
+        Field singleton = AppSingleton.class.getDeclaredField("mAppSingletonInstance");
+        singleton.setAccessible(true);
+        AppSingleton old = (AppSingleton) singleton.get(null);
+        if (old != null) {
+            old.getRequestQueue().stop();
+            singleton.set(null, null);
+        }
         java.lang.reflect.Method glide = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         glide.setAccessible(true);
         glide.invoke(null);

@@ -26,12 +26,8 @@ public class AppSingleton {
     }
 
     public static synchronized AppSingleton getInstance(Context context) {
-        Context application = context.getApplicationContext();
-        if (mAppSingletonInstance == null || mAppSingletonInstance.mContext != application) {
-            if (mAppSingletonInstance != null && mAppSingletonInstance.mRequestQueue != null) {
-                mAppSingletonInstance.mRequestQueue.stop();
-            }
-            mAppSingletonInstance = new AppSingleton(application);
+        if (mAppSingletonInstance == null) {
+            mAppSingletonInstance = new AppSingleton(context.getApplicationContext());
         }
         return mAppSingletonInstance;
     }
