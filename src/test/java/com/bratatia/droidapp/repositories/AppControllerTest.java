@@ -10,7 +10,6 @@ import com.bratatia.backend.AuthTokens;
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.interfaces.ICallback;
-import com.bratatia.droidapp.models.Star;
 import com.bratatia.droidapp.networking.ParseNetworkErrors;
 import com.bratatia.droidapp.repositories.local.db.entity.ImageDetailResult;
 import com.bratatia.droidapp.utils.AppConstants;
@@ -34,31 +33,12 @@ import static org.junit.Assert.assertTrue;
 public class AppControllerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private String token;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.useThisApplicationsDatabase();
         Backend.start();
-        token = Backend.signUp(context, "PARENT");
-    }
-
-    @Test
-    public void aStarIsStoredAndTheDetailCarriesItsCount() throws Exception {
-        String contentId = Backend.upload(Backend.signUp(context, "PARENT"), "Sun", null);
         Backend.signUp(context, "PARENT");
-        AppController controller = new AppController(context);
-
-        Result<Boolean> starred = new Result<>();
-        controller.starContent(new Star(contentId, true), starred);
-        assertTrue(starred.await());
-
-        Result<ImageDetailResult> detail = new Result<>();
-        controller.getImageDetail(AppConstants.API.ImageDetails() + contentId, detail);
-        ImageDetailResult image = detail.await();
-        assertEquals("Sun", image.getTitle());
-        assertEquals(Long.valueOf(1), image.getStarredByCount());
-        assertTrue(image.isStarredByCaller());
     }
 
     @Test

@@ -24,6 +24,7 @@ import static com.bratatia.droidapp.ui.login.LoginScreens.signUpWithEmail;
 import static com.bratatia.droidapp.ui.login.LoginScreens.signedOut;
 import static com.bratatia.droidapp.ui.login.LoginScreens.started;
 import static com.bratatia.droidapp.ui.login.LoginScreens.tap;
+import static com.bratatia.droidapp.ui.login.LoginScreens.type;
 import static com.bratatia.droidapp.ui.login.LoginScreens.until;
 import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.error;
 import static org.junit.Assert.assertEquals;
@@ -58,26 +59,22 @@ public class CreateWithEmailFragmentTest {
     }
 
     @Test
-    public void anEmptyEmailIsRequired() {
-        signUpWithEmail(activity, "", "password1");
-        assertEquals("This field is required", error(activity, R.id.txt_input_email));
-        assertTrue(shown(activity) instanceof CreateWithEmailFragment);
-        assertFalse(FirebaseUserUtils.isFebLoggedIn());
-    }
-
-    @Test
-    public void anInvalidEmailIsRefused() {
-        signUpWithEmail(activity, "someone@", "password1");
-        assertEquals("This email address is invalid", error(activity, R.id.txt_input_email));
-        assertFalse(FirebaseUserUtils.isFebLoggedIn());
-    }
-
-    @Test
-    public void aShortPasswordIsRefused() {
+    public void aShortPasswordAnEmptyEmailAndAnInvalidEmailAreRefused() {
         signUpWithEmail(activity, newEmail(), "pass12");
         assertEquals("This password is too short", error(activity, R.id.txt_input_password));
         assertEquals("Password length should be at lest 8 characters", ShadowToast.getTextOfLatestToast());
         assertNull(error(activity, R.id.txt_input_email));
+
+        // The email checks run again on the same screen.
+        type(activity, R.id.edt_password, "password1");
+        type(activity, R.id.edt_email, "");
+        tap(activity, R.id.btn_confirm);
+        assertEquals("This field is required", error(activity, R.id.txt_input_email));
+
+        type(activity, R.id.edt_email, "someone@");
+        tap(activity, R.id.btn_confirm);
+        assertEquals("This email address is invalid", error(activity, R.id.txt_input_email));
+        assertTrue(shown(activity) instanceof CreateWithEmailFragment);
         assertFalse(FirebaseUserUtils.isFebLoggedIn());
     }
 
