@@ -1,4 +1,4 @@
-// Stand-in for the country code picker com.hbb20.CountryCodePicker (deps.md: every served version is AndroidX-only
+// Stand-in for the country code picker com.hbb20.CountryCodePicker (every served version is AndroidX-only
 // and its resources clash with support 28): shows "+<code>" of the selected country; a tap selects the next
 // country of a short list, as picking one from the real list would.
 package com.hbb20;

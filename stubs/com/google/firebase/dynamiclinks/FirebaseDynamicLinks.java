@@ -1,4 +1,4 @@
-// Stand-in for Firebase Dynamic Links (deps.md: only an AndroidX build is served): the link comes from the intent
+// Stand-in for Firebase Dynamic Links (only an AndroidX build is served): the link comes from the intent
 // that opened the app; a long dynamic link (https://<domain>/?link=<deep link>&...) gives its "link" parameter,
 // any other link is the deep link itself. No link, no data.
 package com.google.firebase.dynamiclinks;

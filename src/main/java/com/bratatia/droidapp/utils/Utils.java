@@ -137,7 +137,7 @@ public final class Utils {
         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
     }
 
-    // --- image detail and comments (issue 6)
+    // --- image detail and comments
 
     public static Spanned fromHtml(String html) {
         return Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(html);
@@ -245,7 +245,7 @@ public final class Utils {
         return false;
     }
 
-    // --- Discover, galleries, search and leaderboard (issue 7)
+    // --- Discover, galleries, search and leaderboard
 
     private static final Random RANDOM = new Random();
     private static final int[] BORDERS = {R.drawable.random_border_1, R.drawable.random_border_2,
@@ -329,7 +329,7 @@ public final class Utils {
         });
     }
 
-    // --- upload, notifications and settings (issues 10 and 11)
+    // --- upload, notifications and settings
 
     public static void ctEventLog(Context context, java.util.HashMap<String, Object> props, String event) {
         try {
@@ -370,7 +370,7 @@ public final class Utils {
         return PendingIntent.getBroadcast(context, 100 + type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    // --- children, follows, invitations, link sharing, profiles and badge walls (issues 8 and 9)
+    // --- children, follows, invitations, link sharing, profiles and badge walls
 
     /**
      * The height of a profile's content area: the screen height.
@@ -439,7 +439,7 @@ public final class Utils {
         Collections.sort(badges, (a, b) -> Integer.compare(b.getAwardCount(), a.getAwardCount()));
     }
 
-    // --- start and sign-in (issue 4)
+    // --- start and sign-in
 
     /**
      * Logs the key hash of the app's signature, which the Facebook app settings ask for.
@@ -459,7 +459,7 @@ public final class Utils {
         }
     }
 
-    // --- home screen and feeds (issue 5), and the screens the feeds open
+    // --- home screen and feeds, and the screens the feeds open
 
     /**
      * Stores a star change in the cached artwork details (IMAGE_DETAIL).

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services auth (Google sign-in, deps.md keeps it out): GOOGLE_SIGN_IN_API is a real
+// Stand-in for Google Play services auth (Google sign-in, a sign-in service): GOOGLE_SIGN_IN_API is a real
 // play-services-base Api whose client is connected as soon as GoogleApiClient connects it, so the app builds its
 // client with the real GoogleApiClient.Builder; GoogleSignInApi signs in one stand-in Google account.
 package com.google.android.gms.auth.api;

@@ -114,7 +114,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    // --- home screen and feeds (issue 5)
+    // --- home screen and feeds
 
     /**
      * Selects a bottom tab (feeds 0, discover 1, upload 2, notifications 3, profile 4) and shows
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity {
         finish();
     }
 
-    // --- upload, notifications and settings (issues 10 and 11)
+    // --- upload, notifications and settings
 
     private static final int LOCATION_REQUEST = 7;
     private static final String LOCATION_PERMISSION = Manifest.permission.ACCESS_COARSE_LOCATION;
