@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
             // PreLoginActivity. This branch does not forward the notification extras.
             final boolean isFirstLaunch = SharedPrefsUtils.getBooleanPreference(mContext, "isFirstLaunch", true);
             if (isFirstLaunch) {
-                startActivity(new Intent(this, PreLoginActivity.class));
+                startActivity(new Intent(this, PreLoginActivity.class).setData(intent.getData()));
                 // Keeps the current time of day but moves the date to the 1st of the month. For
                 // example, 14:30 on the 20th is stored as 14:30 on the 1st of the same month.
                 Calendar calendar = Calendar.getInstance();
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
                 intent1.putExtra("isActivityNoti", isActivityNoti);
                 startActivity(intent1);
             } else if (FirebaseUserUtils.isFebLoggedIn() && FirebaseUserUtils.getSignUpAccountType(this) != null) {
-                Intent intent1 = new Intent(this, PreLoginActivity.class);
+                Intent intent1 = new Intent(this, PreLoginActivity.class).setData(intent.getData());
                 intent1.putExtra("isTappedOnNotification", isTappedOnNotification);
                 intent1.putExtra("showOnTap", showOnTap);
                 intent1.putExtra("isActivityNoti", isActivityNoti);
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity {
             } else {
                 // Any other state is signed out before PreLoginActivity opens.
                 FirebaseUserUtils.logOut(this);
-                Intent intent1 = new Intent(this, PreLoginActivity.class);
+                Intent intent1 = new Intent(this, PreLoginActivity.class).setData(intent.getData());
                 intent1.putExtra("isTappedOnNotification", isTappedOnNotification);
                 intent1.putExtra("showOnTap", showOnTap);
                 intent1.putExtra("isActivityNoti", isActivityNoti);

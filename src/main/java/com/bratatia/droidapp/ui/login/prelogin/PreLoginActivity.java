@@ -76,7 +76,7 @@ public class PreLoginActivity extends BaseActivity {
             public void run() {
 
                 Intent i =
-                        new Intent(PreLoginActivity.this, LoginActivity.class);
+                        new Intent(PreLoginActivity.this, LoginActivity.class).setData(intent.getData());
                 i.putExtra("isTappedOnNotification", finalIsTappedOnNotification);
                 i.putExtra("showOnTap", finalShowOnTap);
                 i.putExtra("isActivityNoti", finalIsActivityNotification);
