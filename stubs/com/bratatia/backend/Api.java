@@ -32,6 +32,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
@@ -810,8 +811,8 @@ final class Api {
             for (Content c : s.newest()) {
                 Category cat = s.categories.get(c.catId.substring(Store.CAT_PREFIX.length()));
                 StringBuilder hay = new StringBuilder(c.title + " " + c.description + " " + (cat == null ? "" : cat.displayName + " " + cat.pluralDisplayName));
-                hay.append(' ').append(s.profiles.get(c.uploaderId).fullName);
-                for (Profile p : creators(c)) hay.append(' ').append(p.fullName);
+                hay.append(' ').append(Objects.toString(s.profiles.get(c.uploaderId).fullName, ""));
+                for (Profile p : creators(c)) hay.append(' ').append(Objects.toString(p.fullName, ""));
                 String h = hay.toString().toLowerCase(Locale.ROOT);
                 boolean all = true;
                 for (String w : qry.toLowerCase(Locale.ROOT).split("\\s+")) all &= h.contains(w);
@@ -849,7 +850,7 @@ final class Api {
                 score.put(p.id, s.score(p, since));
                 l.add(p);
             }
-        l.sort(Comparator.comparing((Profile p) -> -score.get(p.id)).thenComparing(p -> p.fullName.toLowerCase(Locale.ROOT)));
+        l.sort(Comparator.comparing((Profile p) -> -score.get(p.id)).thenComparing(p -> p.fullName, Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER)));
         return page(l, (Profile p) -> j().p("id", p.id).p("name", p.fullName).p("profilePic", media(p.profilePic))
                 .p("totalScore", score.get(p.id)).p("followedByCaller", me != null && Store.has(s.follows, me.id, p.id)).p("accountType", Store.type(p)));
     }

@@ -213,7 +213,7 @@ final class Store {
         p.uid = uid;
         p.email = email;
         p.accountType = type;
-        setName(p, name != null && !name.trim().isEmpty() ? name : email != null ? email.split("@")[0] : "New user");
+        if (name != null && !name.trim().isEmpty()) setName(p, name);
         if (email != null) {
             p.admin = adminEmails.contains(email.toLowerCase());
             Profile org = orgMembers.containsKey(email.toLowerCase()) ? byEmail(orgMembers.get(email.toLowerCase())) : null;

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,12 +19,14 @@ import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
-import com.bratatia.droidapp.repositories.local.db.entity.CurrentUser;
 import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItem;
 import com.bratatia.droidapp.ui.editprofile.EditProfileActivity;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.home.profile.otherprofile.OthersProfileFragment;
+import com.bratatia.droidapp.ui.login.LoginActivity;
+import com.bratatia.droidapp.ui.login.LoginScreens;
+import com.bratatia.droidapp.ui.login.signup.AccountTypeFragment;
 import com.bratatia.droidapp.ui.mutliartistslist.MultiArtistsListActivity;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
 import com.google.gson.Gson;
@@ -39,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,15 +155,15 @@ public class LatestFeedFragmentTest {
     @Test
     public void aChildWithoutANameIsSentToTheProfileBeforeCommenting() throws Exception {
         String contentId = Backend.upload(artist, "Sun", null);
-        String child = Backend.signUp(context, "CHILD");
-        HomeActivity home = HomeScreens.open();
+        // An email sign-up carries no name: the new child has none yet.
+        LoginActivity login = LoginScreens.open();
+        LoginScreens.signUpWithEmail(login, LoginScreens.newEmail(), "password1");
+        LoginScreens.until(() -> LoginScreens.shown(login) instanceof AccountTypeFragment);
+        LoginScreens.tap(login, R.id.btn_child);
+        HomeActivity home = HomeScreens.open(LoginScreens.started(login));
+        String child = FirebaseUserUtils.getUserToken(context);
         View card = row(HomeScreens.feed(home, 1), 0);
-        // The server names every account; this child's profile has not been given a name yet.
-        Fragment feed = home.getSupportFragmentManager().findFragmentByTag("BaseFeedFragment").getChildFragmentManager().findFragmentByTag(LatestFeedFragment.sTAG);
-        Field user = LatestFeedFragment.class.getDeclaredField("mCurrentUser");
-        user.setAccessible(true);
         TestSupport.idleUntil(() -> FirebaseUserUtils.getCurrentUser(context) != null);
-        ((CurrentUser) user.get(feed)).setFullName(null);
 
         ((EditText) card.findViewById(R.id.edt_comment)).setText("Nice");
         card.findViewById(R.id.img_send).performClick();
