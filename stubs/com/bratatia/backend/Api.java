@@ -1,5 +1,6 @@
 // Replacement backend (stand-in for the app's own server): one REST call of BackendServer — routing, caller
-// identity, the endpoints of /work/shared/api.md and the JSON shapes they return. Runs under the store's lock.
+// identity, the endpoints of the REST API the app calls (AppConstants.API) and the JSON shapes the app reads back
+// from them. Runs under the store's lock.
 package com.bratatia.backend;
 
 import com.bratatia.backend.Store.Badge;
@@ -18,7 +19,6 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,12 +146,12 @@ final class Api {
         // E. follows & feeds
         if (is("POST", "api/follow/set")) {
             JsonObject b = obj();
-            return follow(str(b, "target", "targetId", "id", "userId"), !Boolean.FALSE.equals(bool(b, "follow")));
+            return follow(str(b, "target"), !Boolean.FALSE.equals(bool(b, "follow")));
         }
-        if (is("POST", "api2/follows")) return follow(str(obj(), "target", "targetId", "followeeId", "id", "userId"), true);
+        if (is("POST", "api2/follows")) return follow(str(obj(), "target"), true);
         if (is("DELETE", "api2/follows/*/*")) return follow(a[0], false);
         if (is("GET", "api/follow/suggested-follows")) return suggested();
-        if (is("GET", "api/follow/followers/*") || is("GET", "api2/follows/*/*")) return followers(profile(a[0]));
+        if (is("GET", "api2/follows/*/*")) return followers(profile(a[0]));
         if (is("GET", "api/follow/following/*") || is("GET", "api2/followings/*")) return following(profile(a[0]));
         if (is("GET", "api/follow/feed")) return feed();
         // F. discover, categories, leaderboard, notifications, badges
@@ -163,7 +163,6 @@ final class Api {
         if (is("GET", "api2/users/day-artist")) return dayArtist();
         if (is("GET", "v3/notifications")) return notifications();
         if (is("GET", "v2/users/principals/*/bw-data") || is("GET", "v2/users/child-profiles/*/bw-data")) return badgeWall(profile(a[0]));
-        if (is("GET", "v2/achievements/all")) return badgeCatalogue();
         // G. invites & settings
         if (is("GET", "api2/principals/can-use-invite-code")) return j().p("canUse", needMe().redeemedCode == null);
         if (is("GET", "api2/principals/*/invite")) return invite(a[0]);
@@ -257,30 +256,25 @@ final class Api {
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    /** First of the keys holding a primitive, trimmed; else null. */
-    static String str(JsonObject o, String... keys) {
-        for (String k : keys)
-            if (o.has(k) && o.get(k).isJsonPrimitive()) return o.get(k).getAsString().trim();
-        return null;
+    /** The key's value when it is a primitive, trimmed; else null. */
+    static String str(JsonObject o, String k) {
+        return o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsString().trim() : null;
     }
 
     static Boolean bool(JsonObject o, String k) {
         return o.has(k) && o.get(k).isJsonPrimitive() ? Boolean.valueOf("true".equalsIgnoreCase(o.get(k).getAsString())) : null;
     }
 
-    /** An array or a comma-joined string under the first present key; blanks and "null" dropped; null if absent. */
-    static List<String> list(JsonObject o, String... keys) {
-        for (String k : keys) {
-            if (!o.has(k) || o.get(k).isJsonNull()) continue;
-            List<String> raw = new ArrayList<>();
-            if (o.get(k).isJsonArray()) {
-                for (JsonElement e : o.getAsJsonArray(k)) if (e.isJsonPrimitive()) raw.add(e.getAsString());
-            } else raw.addAll(Arrays.asList(o.get(k).getAsString().split(",")));
-            List<String> out = new ArrayList<>();
-            for (String v : raw) if (!v.trim().isEmpty() && !v.trim().equals("null") && !out.contains(v.trim())) out.add(v.trim());
-            return out;
-        }
-        return null;
+    /** An array or a comma-joined string under the key; blanks and "null" dropped; null if absent. */
+    static List<String> list(JsonObject o, String k) {
+        if (!o.has(k) || o.get(k).isJsonNull()) return null;
+        List<String> raw = new ArrayList<>();
+        if (o.get(k).isJsonArray()) {
+            for (JsonElement e : o.getAsJsonArray(k)) if (e.isJsonPrimitive()) raw.add(e.getAsString());
+        } else raw.addAll(Arrays.asList(o.get(k).getAsString().split(",")));
+        List<String> out = new ArrayList<>();
+        for (String v : raw) if (!v.trim().isEmpty() && !v.trim().equals("null") && !out.contains(v.trim())) out.add(v.trim());
+        return out;
     }
 
     /** One page: {curs, matches}; curs = offset of the next page, null on the last page. */
@@ -327,7 +321,7 @@ final class Api {
         return f.format(new Date(millis));
     }
 
-    // ------------------------------------------------------------------ views (JSON keys of api.md §2)
+    // ------------------------------------------------------------------ views (the JSON keys the app's response classes read)
 
     private J person(Profile p) { // Uploader / Creator
         return j().p("id", p.id).p("fullName", p.fullName).p("accountType", Store.type(p)).p("classAttended", classLabel(p.classCode))
@@ -433,7 +427,7 @@ final class Api {
     }
 
     private Object startChangePassword() {
-        String email = str(obj(), "emailId", "email");
+        String email = str(obj(), "emailId");
         if (email == null || !email.contains("@")) throw bad("A valid emailId is required");
         return j().p("dispMesg", "If an account exists for " + email + ", a link to reset the password has been sent.");
     }
@@ -572,8 +566,8 @@ final class Api {
         Profile me = needMe();
         if (!s.canEdit(me, c)) throw denied("You cannot edit this content");
         JsonObject b = obj();
-        String title = str(b, "title"), description = str(b, "description"), cat = str(b, "type", "catId", "category", "categoryId");
-        List<String> kids = list(b, "forChild", "childIds", "creators", "creatorIds");
+        String title = str(b, "title"), description = str(b, "description"), cat = str(b, "type");
+        List<String> kids = list(b, "forChild");
         if (cat != null) c.catId = category(cat);
         if (kids != null && !kids.isEmpty()) c.creators = artists(kids);
         if (title != null && !title.isEmpty()) c.title = title;
@@ -607,7 +601,7 @@ final class Api {
     private Object star() {
         Profile me = needMe();
         JsonObject b = obj();
-        Content c = content(str(b, "target", "targetId", "contentId"));
+        Content c = content(str(b, "target"));
         if (Store.set(s.stars, me.id, c.id, !Boolean.FALSE.equals(bool(b, "star")))) {
             notifyAbout(c, "New star", me.fullName + " starred \u201c" + c.title + "\u201d");
             s.checkBadges(owners(c));
@@ -618,7 +612,7 @@ final class Api {
     private Object flag(String kind) {
         Profile me = needMe();
         JsonObject b = obj();
-        String target = str(b, "targetId", "target"), reason = str(b, "reason");
+        String target = str(b, "targetId"), reason = str(b, "reason");
         if (kind.equals("content")) content(target);
         else comment(target);
         boolean on = !Boolean.FALSE.equals(bool(b, "set"));
@@ -702,7 +696,7 @@ final class Api {
     }
 
     private static String commentText(JsonObject b) {
-        String t = str(b, "data", "comment", "text", "content", "message");
+        String t = str(b, "data");
         if (t == null || t.isEmpty()) throw bad("Comment text is required");
         return t;
     }
@@ -880,12 +874,6 @@ final class Api {
         return j().p("curs", JsonNull.INSTANCE).p("matches", l).p("additionalData", childView(p));
     }
 
-    private Object badgeCatalogue() {
-        List<Object> l = new ArrayList<>();
-        for (Badge b : s.badges) l.add(badgeView(b, 0));
-        return j().p("curs", JsonNull.INSTANCE).p("matches", l);
-    }
-
     // ------------------------------------------------------------------ G. invites & settings
 
     private Object invite(String principalId) {
@@ -946,11 +934,7 @@ final class Api {
         List<String> creators = artists(forChild == null ? new ArrayList<String>() : list(jsonOf("x", forChild), "x"));
         String title = text(f, "title") == null ? "Untitled" : text(f, "title");
         String description = text(f, "description") == null ? "" : text(f, "description");
-        String hash = sha1(file.data) + "|" + title + "|" + creators;
-        for (Content c : s.contents.values()) // the upload library re-sends once after an error: answer the same id
-            if (c.uploaderId.equals(me.id) && hash.equals(c.hash) && System.currentTimeMillis() - c.dateCreated < 120000)
-                return j().p("contentId", c.id);
-        Content c = s.addContent(me, creators, catId, title, description, putMedia("art", file), hash);
+        Content c = s.addContent(me, creators, catId, title, description, putMedia("art", file));
         s.checkBadges(owners(c));
         return j().p("contentId", c.id);
     }
@@ -984,16 +968,6 @@ final class Api {
         String name = prefix + "-" + s.nextId("") + "." + ext;
         s.media.put(name, new Store.Media(d, type));
         return name;
-    }
-
-    private static String sha1(byte[] d) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(d)) sb.append(String.format("%02x", b & 255));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Parts by name; null when the body is not multipart. File content is kept as received (trailing bytes too). */

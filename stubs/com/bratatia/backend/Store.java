@@ -37,7 +37,7 @@ final class Store {
     }
 
     static final class Content {
-        String id, uploaderId, catId, title, description, file, hash;
+        String id, uploaderId, catId, title, description, file;
         List<String> creators = new ArrayList<>();
         long dateCreated;
         final Map<String, Long> collections = new LinkedHashMap<>(), competitions = new LinkedHashMap<>();
@@ -109,7 +109,6 @@ final class Store {
     final List<Badge> badges = new ArrayList<>();
     final Map<String, String> settings = new LinkedHashMap<>();
     final Set<String> adminEmails = new HashSet<>();
-    final Map<String, String> orgMembers = new HashMap<>(); // member email -> SCHOOL/ORG email
 
     // ---- state ----
     final Map<String, Profile> profiles = new LinkedHashMap<>();
@@ -171,9 +170,6 @@ final class Store {
                 for (Map.Entry<String, JsonElement> e : d.getAsJsonObject("settings").entrySet())
                     s.settings.put(e.getKey(), e.getValue().getAsString());
             for (JsonElement e : arr(d, "adminEmails")) s.adminEmails.add(e.getAsString().toLowerCase());
-            if (d.has("orgMembers"))
-                for (Map.Entry<String, JsonElement> e : d.getAsJsonObject("orgMembers").entrySet())
-                    s.orgMembers.put(e.getKey().toLowerCase(), e.getValue().getAsString().toLowerCase());
         } catch (Exception e) {
             throw new IllegalStateException("cannot load backend data file " + file + ": " + e, e);
         }
@@ -203,11 +199,6 @@ final class Store {
         return null;
     }
 
-    Profile byEmail(String email) {
-        for (Profile p : profiles.values()) if (p.principal && email.equalsIgnoreCase(p.email)) return p;
-        return null;
-    }
-
     Profile createPrincipal(String uid, String email, String name, String type) {
         Profile p = new Profile();
         p.id = nextId("p");
@@ -218,8 +209,6 @@ final class Store {
         setName(p, name != null && !name.trim().isEmpty() ? name : email != null ? email.split("@")[0] : "New user");
         if (email != null) {
             p.admin = adminEmails.contains(email.toLowerCase());
-            Profile org = orgMembers.containsKey(email.toLowerCase()) ? byEmail(orgMembers.get(email.toLowerCase())) : null;
-            if (org != null && isOrg(org)) p.orgId = org.id;
         }
         for (String k : new String[]{"pushNotifAnnouncement", "pushNotifActivity", "pushNotifSuggestions", "emailActivity", "emailAnnouncement"})
             p.prefs.put(k, true);
@@ -281,7 +270,7 @@ final class Store {
 
     // ---- content ----
 
-    Content addContent(Profile uploader, List<String> creators, String catId, String title, String description, String file, String hash) {
+    Content addContent(Profile uploader, List<String> creators, String catId, String title, String description, String file) {
         Content c = new Content();
         c.id = nextId("k");
         c.uploaderId = uploader.id;
@@ -290,7 +279,6 @@ final class Store {
         c.title = title;
         c.description = description;
         c.file = file;
-        c.hash = hash;
         c.dateCreated = lastContentTime = Math.max(System.currentTimeMillis(), lastContentTime + 1);
         contents.put(c.id, c);
         return c;

@@ -33,7 +33,7 @@ public final class DiscoverScreens {
         String curator = Backend.signUpOrIn(context, "PARENT", "curator@mail.example");
         HomeScreens.name(curator, "Cora");
         Backend.call("POST", "api/content/add-to-collections", curator, "{\"contentId\":\"" + sun + "\",\"addToIds\":[\"col-featured\"]}");
-        Backend.call("POST", "api/content/star", curator, "{\"contentId\":\"" + sun + "\",\"star\":true}");
+        Backend.call("POST", "api/content/star", curator, "{\"target\":\"" + sun + "\",\"star\":true}");
         return sun;
     }
 

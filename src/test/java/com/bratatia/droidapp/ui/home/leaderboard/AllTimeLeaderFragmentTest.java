@@ -46,7 +46,7 @@ public class AllTimeLeaderFragmentTest {
         DiscoverScreens.child(parent, "Lee");
         viewer = Backend.signUp(context, "PARENT");
         HomeScreens.name(viewer, "Vic");
-        Backend.call("POST", "api/content/star", viewer, "{\"contentId\":\"" + sun + "\",\"star\":true}");
+        Backend.call("POST", "api/content/star", viewer, "{\"target\":\"" + sun + "\",\"star\":true}");
     }
 
     @Test
