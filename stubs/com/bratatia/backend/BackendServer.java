@@ -1,7 +1,7 @@
 // Replacement backend (stand-in for the app's own server, which cannot be had): a small in-memory HTTP server on
-// 127.0.0.1 (JDK HttpServer + Gson only) serving the REST API of /work/shared/api.md (class Api), the multipart
-// upload target, stored media, generated images / badge SVGs, share-link pages and a short-link service standing
-// in for the external Firebase Dynamic Links REST call. Catalogue data comes from stubs/backend-data.json.
+// 127.0.0.1 (JDK HttpServer + Gson only) serving the REST API the app calls (AppConstants.API; class Api), the
+// multipart upload target, stored media, generated images / badge SVGs and a short-link service standing in for
+// the external Firebase Dynamic Links REST call. Catalogue data comes from stubs/backend-data.json.
 package com.bratatia.backend;
 
 import com.google.gson.Gson;
@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -20,12 +21,11 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
     public static final int DEFAULT_PORT = 8089;
@@ -80,16 +80,6 @@ public final class BackendServer {
     /** Drops every account, content item, star, ... (a fresh store from the data file). */
     public static synchronized void reset() {
         store = Store.load(dataFile());
-    }
-
-    /** The flags raised, as "kind target reason" (no call reads them back; tests look here). */
-    public static java.util.List<String> flags() {
-        Store s = store;
-        java.util.List<String> l = new java.util.ArrayList<>();
-        synchronized (s) { // the lock the HTTP threads hold while they change the store
-            for (Store.Flag f : s.flags.values()) l.add(f.kind + " " + f.targetId + " " + f.reason);
-        }
-        return l;
     }
 
     static File dataFile() {
@@ -159,35 +149,22 @@ public final class BackendServer {
             return notFound(ex);
         }
         if (method.equals("POST") && path.equals("v1/shortLinks")) return shortLink(ex, s, base, body);
-        if (get && seg[0].equals("s") && seg.length == 2) {
+        if (get && seg[0].equals("s") && seg.length == 2) { // a short link leads to the link it was made for
             String target = s.shortLinks.get(seg[1]);
             if (target == null) return notFound(ex);
-            if ("1".equals(queryValue(ex, "d")))
-                return send(ex, 200, "text/html; charset=utf-8", page("Link preview", "<a href=\"" + Api.html(target) + "\">" + Api.html(target) + "</a>"));
             ex.getResponseHeaders().set("Location", target);
             return send(ex, 302, "text/plain", new byte[0]);
-        }
-        if (get && seg[0].equals("app")) { // share / deep-link pages opened by other people
-            String html = "<p>Open this link in the app: /" + Api.html(path) + "</p>";
-            Store.Content c = seg.length == 3 && seg[1].equals("item") ? s.contents.get(seg[2]) : null;
-            if (c != null) html = "<h1>" + Api.html(c.title) + "</h1><img style=\"max-width:100%\" src=\"" + base + "media/" + c.file + "\">";
-            return send(ex, 200, "text/html; charset=utf-8", page("Shared from the app", html));
         }
         return -1;
     }
 
-    /** Stand-in for the Firebase Dynamic Links REST call: {longDynamicLink | dynamicLinkInfo.link [, suffix]}. */
+    /** Stand-in for the Firebase Dynamic Links REST call: {dynamicLinkInfo.link [, suffix.option]}. */
     private static int shortLink(HttpExchange ex, Store s, String base, byte[] body) throws IOException {
         String longLink = null;
         boolean shortSuffix = false;
         try {
             JsonObject b = new JsonParser().parse(new String(body, Api.UTF8)).getAsJsonObject();
-            longLink = Api.str(b, "longDynamicLink");
-            if (longLink == null && b.has("dynamicLinkInfo")) {
-                JsonObject info = b.getAsJsonObject("dynamicLinkInfo");
-                String link = Api.str(info, "link"), prefix = Api.str(info, "domainUriPrefix");
-                longLink = link == null || prefix == null ? link : prefix + "?link=" + java.net.URLEncoder.encode(link, "UTF-8");
-            }
+            if (b.has("dynamicLinkInfo")) longLink = Api.str(b.getAsJsonObject("dynamicLinkInfo"), "link");
             JsonElement suffix = b.has("suffix") ? b.getAsJsonObject("suffix").get("option") : null;
             shortSuffix = suffix != null && "SHORT".equals(suffix.getAsString());
         } catch (RuntimeException ignored) { // reported below as a missing link
@@ -195,7 +172,7 @@ public final class BackendServer {
         if (longLink == null || longLink.isEmpty()) {
             JsonObject err = new JsonObject(), e = new JsonObject();
             e.addProperty("code", 400);
-            e.addProperty("message", "longDynamicLink or dynamicLinkInfo.link is required");
+            e.addProperty("message", "dynamicLinkInfo.link is required");
             e.addProperty("status", "INVALID_ARGUMENT");
             err.add("error", e);
             return send(ex, 400, "application/json; charset=utf-8", GSON.toJson(err).getBytes(Api.UTF8));
@@ -205,7 +182,7 @@ public final class BackendServer {
         while (s.shortLinks.containsKey(code));
         s.shortLinks.put(code, longLink);
         return send(ex, 200, "application/json; charset=utf-8", GSON.toJson(Api.j().p("shortLink", base + "s/" + code)
-                .p("previewLink", base + "s/" + code + "?d=1").p("warning", new java.util.ArrayList<Object>())).getBytes(Api.UTF8));
+                .p("warning", new java.util.ArrayList<Object>())).getBytes(Api.UTF8));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -236,17 +213,6 @@ public final class BackendServer {
         return out.toByteArray();
     }
 
-    private static String queryValue(HttpExchange ex, String key) {
-        String q = ex.getRequestURI().getQuery();
-        if (q != null) for (String kv : q.split("&")) if (kv.startsWith(key + "=")) return kv.substring(key.length() + 1);
-        return null;
-    }
-
-    private static byte[] page(String title, String bodyHtml) {
-        return ("<!doctype html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + bodyHtml
-                + "</body></html>").getBytes(Api.UTF8);
-    }
-
     /** A white five-pointed star on a coloured disc. */
     static String badgeSvg(String color) {
         StringBuilder pts = new StringBuilder();
@@ -261,40 +227,17 @@ public final class BackendServer {
 
     /** A w x h RGB PNG: a light disc on a coloured background (placeholder for category / collection / competition art). */
     static byte[] png(int w, int h, int rgb) {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int r = Math.min(w, h) / 3, light = rgb | 0x606060;
-        for (int y = 0; y < h; y++) {
-            raw.write(0);
-            for (int x = 0; x < w; x++) {
-                int c = (x - w / 2) * (x - w / 2) + (y - h / 2) * (y - h / 2) <= r * r ? light : rgb;
-                raw.write(c >> 16 & 255);
-                raw.write(c >> 8 & 255);
-                raw.write(c & 255);
-            }
-        }
-        ByteArrayOutputStream z = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-            d.write(raw.toByteArray());
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                img.setRGB(x, y, (x - w / 2) * (x - w / 2) + (y - h / 2) * (y - h / 2) <= r * r ? light : rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        byte[] sig = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
-        out.write(sig, 0, sig.length);
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(Api.ISO), len = ByteBuffer.allocate(4).putInt(data.length).array();
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        byte[] sum = ByteBuffer.allocate(4).putInt((int) crc.getValue()).array();
-        out.write(len, 0, 4);
-        out.write(t, 0, 4);
-        out.write(data, 0, data.length);
-        out.write(sum, 0, 4);
     }
 }

@@ -1,12 +1,14 @@
 package com.bratatia.backend;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * What the backend replacement keeps but serves back to no one (push registrations, reported
- * locations), and the passing of time for an artwork.
+ * locations, raised flags), and the passing of time for an artwork.
  */
 public final class ServerState {
 
@@ -26,6 +28,21 @@ public final class ServerState {
         synchronized (s) {
             return s.profiles.get(profileId).location == null ? null : s.profiles.get(profileId).location.toString();
         }
+    }
+
+    /** The flags raised, as "kind target reason" (unchecked, to be polled in a condition). */
+    public static List<String> flags() {
+        Store s;
+        try {
+            s = store();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        List<String> l = new ArrayList<>();
+        synchronized (s) {
+            for (Store.Flag f : s.flags.values()) l.add(f.kind + " " + f.targetId + " " + f.reason);
+        }
+        return l;
     }
 
     /** Makes an artwork as many days older, as if it had been uploaded earlier. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bratatia.backend.BackendServer;
+import com.bratatia.backend.ServerState;
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
@@ -138,8 +139,8 @@ public class ImageDetailActivityTest {
         assertEquals(Arrays.asList("Report"), DetailScreens.menuTitles());
         menu("Report");
         menu("Copyrighted");
-        TestSupport.idleUntil(() -> BackendServer.flags().size() == 2);
-        assertEquals(new HashSet<>(Arrays.asList("content " + id + " INAPPROPRIATE", "comment " + commentId + " COPYRIGHTED")), new HashSet<>(BackendServer.flags()));
+        TestSupport.idleUntil(() -> ServerState.flags().size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("content " + id + " INAPPROPRIATE", "comment " + commentId + " COPYRIGHTED")), new HashSet<>(ServerState.flags()));
 
         ImageDetailActivity mine = open(artist, id).get();
         // The stored copy another viewer left is drawn first; the uploader's own details follow.
