@@ -1,15 +1,15 @@
 // Stand-in for Firebase ID tokens: mints and verifies the HS256 JWT-style tokens that the Firebase Auth
 // stand-in (com.google.firebase.auth) hands to the app and the replacement backend (BackendServer) checks.
-// Plain JDK + Gson, no Android classes, no java.util.Base64 (absent on old Android).
+// Plain JDK + Gson, no Android classes.
 package com.bratatia.backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -26,7 +26,6 @@ public final class AuthTokens {
     public static final long TTL_SECONDS = 3600;
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AuthTokens() {
@@ -101,28 +100,10 @@ public final class AuthTokens {
 
     /** base64url without padding. */
     static String encode(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < b.length; i += 3) {
-            int n = (b[i] & 255) << 16 | (i + 1 < b.length ? (b[i + 1] & 255) << 8 : 0) | (i + 2 < b.length ? b[i + 2] & 255 : 0);
-            int chars = i + 2 < b.length ? 4 : i + 1 < b.length ? 3 : 2;
-            for (int j = 0; j < chars; j++) s.append(ALPHABET.charAt(n >> (18 - 6 * j) & 63));
-        }
-        return s.toString();
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
 
     static byte[] decode(String s) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int buf = 0, bits = 0;
-        for (int i = 0; i < s.length(); i++) {
-            int v = ALPHABET.indexOf(s.charAt(i));
-            if (v < 0) throw new IllegalArgumentException("bad base64url");
-            buf = buf << 6 | v;
-            bits += 6;
-            if (bits >= 8) {
-                bits -= 8;
-                out.write(buf >> bits & 255);
-            }
-        }
-        return out.toByteArray();
+        return Base64.getUrlDecoder().decode(s);
     }
 }
