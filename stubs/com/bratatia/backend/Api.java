@@ -604,7 +604,7 @@ final class Api {
         JsonObject b = obj();
         Content c = content(str(b, "target"));
         if (Store.set(s.stars, me.id, c.id, !Boolean.FALSE.equals(bool(b, "star")))) {
-            notifyAbout(c, "New star", me.fullName + " starred \u201c" + c.title + "\u201d");
+            notifyAbout(c, "New star", Store.name(me) + " starred \u201c" + c.title + "\u201d");
             s.checkBadges(owners(c));
         }
         return null;
@@ -711,7 +711,7 @@ final class Api {
         m.authorId = me.id;
         m.at = System.currentTimeMillis();
         s.comments.put(m.id, m);
-        notifyAbout(c, "New comment", me.fullName + " commented on \u201c" + c.title + "\u201d: " + m.text);
+        notifyAbout(c, "New comment", Store.name(me) + " commented on \u201c" + c.title + "\u201d: " + m.text);
         s.checkBadges(owners(c));
         return commentView(m);
     }
@@ -743,7 +743,7 @@ final class Api {
         Profile t = profile(target);
         if (t.id.equals(me.id)) throw bad("You cannot follow yourself");
         if (Store.set(s.follows, me.id, t.id, on)) {
-            s.notify(t.id, me.id, "New follower", me.fullName + (t.principal ? " started following you" : " started following " + t.fullName),
+            s.notify(t.id, me.id, "New follower", Store.name(me) + (t.principal ? " started following you" : " started following " + t.fullName),
                     me.profilePic == null ? null : "media/" + me.profilePic, "app/profile/" + me.id);
             s.checkBadges(Collections.singleton(t.id));
         }
@@ -888,7 +888,7 @@ final class Api {
         }
         String url = base + "app/invite?type=referral&inviteCode=" + me.inviteCode;
         return j().p("inviteCode", me.inviteCode).p("inviteUrl", url)
-                .p("inviteMsg", me.fullName + " invites you to share your artwork. Sign up with code " + me.inviteCode + ": " + url);
+                .p("inviteMsg", Store.name(me) + " invites you to share your artwork. Sign up with code " + me.inviteCode + ": " + url);
     }
 
     private void redeem(String code) {
@@ -898,7 +898,7 @@ final class Api {
         if (inviter.id.equals(me.id)) throw bad("You cannot use your own invite code");
         if (me.redeemedCode != null) throw bad("An invite code was already used");
         me.redeemedCode = inviter.inviteCode;
-        s.notify(inviter.id, me.id, "Invite used", me.fullName + " joined with your invite",
+        s.notify(inviter.id, me.id, "Invite used", Store.name(me) + " joined with your invite",
                 me.profilePic == null ? null : "media/" + me.profilePic, "app/profile/" + me.id);
     }
 

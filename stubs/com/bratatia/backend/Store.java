@@ -248,6 +248,11 @@ final class Store {
         return p.principal ? p.accountType : "CHILD";
     }
 
+    /** The name that messages about an account give: an email or phone sign-up has none until its profile is edited. */
+    static String name(Profile p) {
+        return p.fullName != null ? p.fullName : "Someone";
+    }
+
     /** Creator of the child profile, or a member / the org itself for org-side children. */
     static boolean owns(Profile me, Profile child) {
         if (me == null || child == null || child.principal) return false;
@@ -400,7 +405,7 @@ final class Store {
                 Integer before = awarded.get(id + "/" + b.id);
                 if (n > (before == null ? 0 : before)) {
                     awarded.put(id + "/" + b.id, n);
-                    notify(id, null, "Badge won", p.fullName + " won the \u201c" + b.displayName + "\u201d badge",
+                    notify(id, null, "Badge won", name(p) + " won the \u201c" + b.displayName + "\u201d badge",
                             "badges/" + b.id + ".svg", p.principal ? "app/bw/principals/" + id + "?own=true" : "app/bw/child-profiles/" + id);
                 }
             }
