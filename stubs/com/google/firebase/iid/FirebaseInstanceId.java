@@ -1,5 +1,6 @@
 // Stand-in for Firebase Instance ID (served only as AndroidX builds): the device's push token, minted on first
-// ask; deleting the instance drops it and sends INSTANCE_ID_EVENT so the app asks again and gets a new one.
+// ask and again after the instance is deleted; as the real SDK does, a newly minted token sends INSTANCE_ID_EVENT
+// so the app stores and registers it.
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
@@ -18,15 +19,15 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken() {
-        if (token == null) token = "fcm-" + UUID.randomUUID();
+        if (token == null) {
+            token = "fcm-" + UUID.randomUUID();
+            Application app = ActivityThread.currentApplication();
+            app.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName()));
+        }
         return token;
     }
 
-    public void deleteInstanceId() throws IOException {
-        synchronized (this) {
-            token = null;
-        }
-        Application app = ActivityThread.currentApplication();
-        app.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName()));
+    public synchronized void deleteInstanceId() throws IOException {
+        token = null;
     }
 }

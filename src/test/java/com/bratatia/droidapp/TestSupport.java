@@ -44,6 +44,26 @@ public final class TestSupport {
     }
 
     /**
+     * The intent of the next service that the app started of that class, named or matched by the
+     * manifest's intent filters, once there is one (it fails if none comes); those started before
+     * it are passed over (a first home start also asks for the push token, whose refresh is a
+     * service).
+     */
+    public static android.content.Intent startedService(Class<? extends android.app.Service> type) throws InterruptedException {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent[] found = new android.content.Intent[1];
+        idleUntil(() -> {
+            for (android.content.Intent next; found[0] == null && (next = shadowOf(app).getNextStartedService()) != null; ) {
+                android.content.pm.ResolveInfo service = app.getPackageManager().resolveService(next, 0);
+                if (service != null && type.getName().equals(service.serviceInfo.name)) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) throw new AssertionError("the app started no " + type.getSimpleName());
+        return found[0];
+    }
+
+    /**
      * Runs the action, then the main looper until the app has had an answer to every request that it
      * sent since (one pick in a picker may send several, and a late answer lands on the next pick).
      */

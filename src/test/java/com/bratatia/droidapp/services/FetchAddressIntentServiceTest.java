@@ -70,8 +70,7 @@ public class FetchAddressIntentServiceTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
         HomeScreens.open();
-        Intent fetch = shadowOf(app).getNextStartedService();
-        assertEquals(FetchAddressIntentService.class.getName(), fetch.getComponent().getClassName());
+        Intent fetch = TestSupport.startedService(FetchAddressIntentService.class);
         Robolectric.buildService(FetchAddressIntentService.class, fetch).create().startCommand(0, 1);
         TestSupport.idleUntil(() -> SharedPrefsUtils.getBooleanPreference(app, "isLocationUpdated", false));
         String location = ServerState.location(me);

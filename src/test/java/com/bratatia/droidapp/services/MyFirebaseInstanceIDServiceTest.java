@@ -6,11 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.design.widget.NavigationView;
 
 import com.bratatia.backend.ServerState;
 import com.bratatia.droidapp.Backend;
+import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.ui.login.LoginScreens;
 import com.bratatia.droidapp.ui.upload.UploadScreens;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -27,6 +31,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,24 +43,38 @@ public class MyFirebaseInstanceIDServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useThisApplicationsDatabase();
-        HomeScreens.freshBackend();
+        HomeScreens.freshApp();
         UploadScreens.topics().clear();
+        // A fresh install: the app has had no push token yet.
+        FirebaseInstanceId.getInstance().deleteInstanceId();
     }
 
     @Test
-    public void aNewTokenIsKeptSubscribedAndRegisteredWithTheServer() throws Exception {
-        String me = HomeScreens.id(Backend.signUp(app, "PARENT"));
-        run(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1).get());
+    public void theTokenOfASignedInDeviceIsSubscribedAndRegisteredAndAfterALogOutItsSuccessor() throws Exception {
+        String email = LoginScreens.newEmail();
+        String me = HomeScreens.id(Backend.signUp(app, "PARENT", email));
+        HomeActivity home = HomeScreens.open();
+        run(MyFirebaseInstanceIDService.class);
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
         assertTrue(UploadScreens.topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
         TestSupport.idleUntil(() -> registered(me, token));
         assertTrue(registered(me, token));
 
+        // Logging out drops the token; its successor is kept at once and registered at the next sign-in.
         // The other topics are subscribed the first time only; later they follow the settings.
         FirebaseMessaging.getInstance().unsubscribeFromTopic("activity");
-        run(Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 2).get());
+        home.toggleDrawer();
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        run(DeleteTokenService.class);
+        run(MyFirebaseInstanceIDService.class);
+        String next = app.getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        assertNotEquals(token, next);
+        Backend.signUpOrIn(app, "PARENT", email);
+        HomeScreens.open();
+        run(GCMNetworkService.class);
+        TestSupport.idleUntil(() -> registered(me, next));
+        assertTrue(registered(me, next));
         assertFalse(UploadScreens.topics().contains("activity"));
     }
 
@@ -76,6 +95,11 @@ public class MyFirebaseInstanceIDServiceTest {
         assertTrue(UploadScreens.topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
         TestSupport.idleUntil(() -> registered(me, token));
         assertTrue(registered(me, token));
+    }
+
+    /** Runs the next service of that class that the app started, as the system would, until its worker has finished. */
+    private static void run(Class<? extends Service> type) throws InterruptedException {
+        run(Robolectric.buildService(type, TestSupport.startedService(type)).create().startCommand(0, 1).get());
     }
 
     /** Waits until the service's worker has finished. */

@@ -34,6 +34,7 @@ import com.bratatia.droidapp.repositories.local.db.DBHelper;
 import com.bratatia.droidapp.repositories.local.db.entity.CurrentUser;
 import com.bratatia.droidapp.services.DeleteTokenService;
 import com.bratatia.droidapp.services.FetchAddressIntentService;
+import com.bratatia.droidapp.services.GCMNetworkService;
 import com.bratatia.droidapp.ui.AddChildActivity;
 import com.bratatia.droidapp.ui.editprofile.EditProfileActivity;
 import com.bratatia.droidapp.ui.home.basefeed.BaseFeedFragment;
@@ -52,6 +53,10 @@ import com.bratatia.droidapp.ui.upload.UploadActivity;
 import com.bratatia.droidapp.utils.AppConstants;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.OneoffTask;
+import com.google.android.gms.gcm.Task;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.HashMap;
 
@@ -258,8 +263,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Work that nothing else starts: the school's class sections for the child pickers, and the
-     * suggested follows for a user who has just signed up.
+     * Work that nothing else starts: the school's class sections for the child pickers, the
+     * suggested follows for a user who has just signed up, and the push token's registration.
      */
     private void startSignedInWork() {
         new AppController(this, getLifecycle()).getSchoolSections(new ICallback<SchoolSectionResponse.SectionResult>() {
@@ -277,6 +282,14 @@ public class HomeActivity extends BaseActivity {
         if (SharedPrefsUtils.getBooleanPreference(this, AppConstants.sKEY_IS_NEW_USER, false)) {
             SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_NEW_USER, false);
             startActivity(new Intent(this, SuggestedFollowActivity.class));
+        }
+        // A token stored before sign-in is registered by GCMNetworkService's one-off task, a first
+        // one by its refresh (MyFirebaseInstanceIDService).
+        if (getSharedPreferences("ah_firebase", MODE_PRIVATE).getString("regId", null) != null) {
+            GcmNetworkManager.getInstance(this).schedule(new OneoffTask.Builder().setService(GCMNetworkService.class)
+                    .setExecutionWindow(0L, 30L).setTag("regular_task").setRequiredNetwork(Task.NETWORK_STATE_CONNECTED).build());
+        } else {
+            FirebaseInstanceId.getInstance().getToken();
         }
     }
 

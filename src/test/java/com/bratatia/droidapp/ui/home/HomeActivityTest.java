@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.bratatia.droidapp.ui.home.discover.DiscoverScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +99,7 @@ public class HomeActivityTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(FirebaseUserUtils.isPwnUserLoggedIn(context));
         assertNull(FirebaseUserUtils.getUserToken(context));
-        assertEquals(DeleteTokenService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+        assertNotNull(TestSupport.startedService(DeleteTokenService.class));
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals("com.bratatia.droidapp.ui.splash.SplashActivity", restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
