@@ -694,6 +694,8 @@ public class AppController implements LifecycleObserver {
                         // a failure: nothing is stored, no runnable runs and no toast is shown.
                         if (response.getOutcome().equalsIgnoreCase("SUCCESS") && response.getResult() != null) {
                             FirebaseUserUtils.saveCurrentUser(mContext, response.getResult());
+                            // The day-2 and day-5 reminders (InAppNotificationReceiver) tell by it whether the user has uploaded.
+                            SharedPrefsUtils.setStringPreference(mContext, AppConstants.sKEY_UPLOAD_COUNT, response.getResult().getNumUploads());
                             // The org id is copied onto the user before the user row is written
                             // below, so the stored user already holds its org id. Moving the user
                             // write above this block would store a user without it. The org row is

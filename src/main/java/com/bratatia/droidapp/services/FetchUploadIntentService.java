@@ -86,18 +86,19 @@ public class FetchUploadIntentService extends IntentService {
         notificationResult.setRead(false);
         currentUser = FirebaseUserUtils.getCurrentUser(mContext);
         mFirebaseRemoteConfig = BratatiaApplication.getInstance().mFirebaseRemoteConfig;
-        // Both branches set userID from the user returned by FirebaseUserUtils. In the first
-        // branch, that assignment happens only when the callback runs.
+        // Both branches set userID from the user returned by FirebaseUserUtils, and fetch once it
+        // is known: in the first branch, when the callback runs.
         if (currentUser==null) {
             appController.getCurrentUser(() -> {
                 currentUser = FirebaseUserUtils.getCurrentUser(mContext);
                 userID = currentUser.getId();
+                fetchUploads();
             });
         }
         else{
             userID = currentUser.getId();
+            fetchUploads();
         }
-        fetchUploads();
     }
 
     public void fetchUploads() {

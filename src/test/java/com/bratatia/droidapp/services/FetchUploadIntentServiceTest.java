@@ -14,6 +14,7 @@ import com.bratatia.droidapp.configuration.AppSingleton;
 import com.bratatia.droidapp.repositories.local.db.DBHelper;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.upload.UploadScreens;
+import com.bratatia.droidapp.utils.FirebaseUserUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,9 @@ public class FetchUploadIntentServiceTest {
     public void setUp() throws Exception {
         TestSupport.useThisApplicationsDatabase();
         HomeScreens.freshBackend();
-        AppSingleton.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> answered.incrementAndGet());
+        AppSingleton.getInstance(app).getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("api/content/principal")) answered.incrementAndGet();
+        });
     }
 
     @Test
@@ -54,11 +57,14 @@ public class FetchUploadIntentServiceTest {
         check();
         assertTrue(reminders().isEmpty());
 
+        // With no stored user, the service looks the user up first.
+        FirebaseUserUtils.saveCurrentUser(app, null);
         ServerState.backdate(art, 1);
-        check();
         check();
         assertEquals(Collections.singletonList(app.getString(R.string.day_5_not_uploading_title)), reminders());
         assertTrue(new DBHelper(app).getAllNotifications().get(0).getShowOnTap().endsWith("/app/discover"));
+        check();
+        assertEquals(1, reminders().size());
     }
 
     /** The titles of the notifications shown, leaving out the untitled one of the foreground service. */

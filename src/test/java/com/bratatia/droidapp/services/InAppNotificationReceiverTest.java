@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.entities.NotificationResult;
 import com.bratatia.droidapp.repositories.local.db.DBHelper;
+import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,7 @@ public class InAppNotificationReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager tray = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final DBHelper db = new DBHelper(app);
+    private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
     @Before
     public void setUp() throws Exception {
@@ -40,11 +45,7 @@ public class InAppNotificationReceiverTest {
 
     @Test
     public void theWelcomeAlarmSetAtTheFirstStartShowsAReminderThatOpensTheApp() throws Exception {
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ScheduledAlarm welcome = null;
-        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
-            if ("WELCOME".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("notificationType"))) welcome = alarm;
-        shadowOf(alarms).fireAlarm(welcome);
+        shadowOf(alarms).fireAlarm(alarm("WELCOME"));
         shadowOf(getMainLooper()).idle();
 
         Notification shown = shadowOf(tray).getAllNotifications().get(0);
@@ -63,12 +64,6 @@ public class InAppNotificationReceiverTest {
         SharedPrefsUtils.setBooleanPreference(app, "isAccountCreated", true);
         assertEquals("shown /app/upload", fire("DAY_1_EVNG"));
 
-        SharedPrefsUtils.setStringPreference(app, "uploadCount", "2");
-        assertEquals("none", fire("DAY_2"));
-        SharedPrefsUtils.setStringPreference(app, "uploadCount", "0");
-        assertEquals("shown /app/profile", fire("DAY_2"));
-        assertEquals("shown /app/bw", fire("DAY_5"));
-
         SharedPrefsUtils.setLongPreference(app, "appOpenTime", System.currentTimeMillis() - 2 * DAY - 3600000);
         assertEquals("none", fire("DAY_3"));
         SharedPrefsUtils.setLongPreference(app, "appOpenTime", System.currentTimeMillis() - 3 * DAY - 3600000);
@@ -81,16 +76,46 @@ public class InAppNotificationReceiverTest {
         assertEquals("none", fire("UPDATE_APP"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 100;
         assertEquals("shown", fire("UPDATE_APP"));
-
-        assertEquals("none", fire("UPLOADED_ONCE"));
-        assertEquals(FetchUploadIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    /** Fires a reminder's alarm; tells whether it showed a notification and which link its stored row has. */
+    @Test
+    public void withoutARebootTheHomeArmsTheUploadCheckAndTheNoUploadRemindersFollowTheAccount() throws Exception {
+        HomeScreens.freshApp();
+        String token = Backend.signUp(app, "PARENT");
+        HomeScreens.feed(HomeScreens.open(), 0);
+        assertEquals("shown /app/profile", fire(alarm("DAY_2")));
+        assertEquals("none", fire(alarm("UPLOADED_ONCE")));
+        assertNotNull(TestSupport.startedService(FetchUploadIntentService.class));
+
+        // By day 5 the user has uploaded twice.
+        Backend.upload(token, "Kite", null);
+        Backend.upload(token, "Boat", null);
+        HomeScreens.open();
+        TestSupport.idleUntil(() -> "2".equals(FirebaseUserUtils.getCurrentUser(app).getNumUploads()));
+        assertEquals("none", fire(alarm("DAY_5")));
+    }
+
+    /** The alarm armed for a reminder type. */
+    private ScheduledAlarm alarm(String type) {
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
+            if (type.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("notificationType"))) return alarm;
+        throw new AssertionError("no alarm for " + type);
+    }
+
     private String fire(String type) {
+        return show(() -> app.sendBroadcast(new Intent(app, InAppNotificationReceiver.class).putExtra("notificationType", type)));
+    }
+
+    /** Fires the alarm as the system would when its time comes. */
+    private String fire(ScheduledAlarm alarm) {
+        return show(() -> shadowOf(alarms).fireAlarm(alarm));
+    }
+
+    /** Sends a reminder; tells whether it showed a notification and which link its stored row has. */
+    private String show(Runnable send) {
         tray.cancelAll();
         db.deleteNotificationDB();
-        app.sendBroadcast(new Intent(app, InAppNotificationReceiver.class).putExtra("notificationType", type));
+        send.run();
         shadowOf(getMainLooper()).idle();
         String result = shadowOf(tray).getAllNotifications().isEmpty() ? "none" : "shown";
         return db.getAllNotifications().isEmpty() ? result : result + " " + Uri.parse(db.getAllNotifications().get(0).getShowOnTap()).getPath();

@@ -53,6 +53,7 @@ import com.bratatia.droidapp.ui.upload.UploadActivity;
 import com.bratatia.droidapp.utils.AppConstants;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
+import com.bratatia.droidapp.utils.Utils;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.OneoffTask;
 import com.google.android.gms.gcm.Task;
@@ -78,6 +79,11 @@ public class HomeActivity extends BaseActivity {
         SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_FIRST_LAUNCH, false);
         // The reminders (InAppNotificationReceiver, DeviceBootIntentService) tell account holders by this flag.
         SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_ACCOUNT_CREATED, true);
+        // The daily upload check (FetchUploadIntentService) is armed once, not only after a reboot.
+        if (SharedPrefsUtils.getBooleanPreference(this, AppConstants.sKEY_FIRST_TIME_FOR_FIVE_DAY, true)) {
+            Utils.InAppNotificationUploadedOnce(this);
+            SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_FIRST_TIME_FOR_FIVE_DAY, false);
+        }
         drawerLayout = findViewById(R.id.drawer_layout);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this::onTabSelected);
