@@ -16,7 +16,6 @@ import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.login.LoginScreens;
 import com.bratatia.droidapp.ui.upload.UploadScreens;
-import com.google.android.gms.gcm.GcmTaskService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -88,10 +87,12 @@ public class MyFirebaseInstanceIDServiceTest {
         assertEquals(FirebaseInstanceId.getInstance().getToken(), token);
         assertTrue(UploadScreens.topics().isEmpty());
 
-        // Back online, the scheduler runs the task (Play services is absent here, so the test does).
+        // Without Play services here the refresh schedules nothing; home, opened offline, schedules the
+        // one-off task, which GCM Network Manager runs once the device is connected again.
+        HomeScreens.open();
         shadowOf(network).setActiveNetworkInfo(online);
-        run(Robolectric.buildService(GCMNetworkService.class, new Intent(GcmTaskService.SERVICE_ACTION_EXECUTE_TASK)
-                .putExtra("tag", "regular_task")).create().startCommand(0, 1).get());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        run(GCMNetworkService.class);
         assertTrue(UploadScreens.topics().containsAll(Arrays.asList("global", "broadcast", "activity", "announcements", "suggestions")));
         TestSupport.idleUntil(() -> registered(me, token));
         assertTrue(registered(me, token));
