@@ -38,6 +38,7 @@ import com.bratatia.droidapp.repositories.local.db.DBHelper;
 import com.bratatia.droidapp.repositories.local.db.entity.CurrentUser;
 import com.bratatia.droidapp.services.DeleteTokenService;
 import com.bratatia.droidapp.services.FetchAddressIntentService;
+import com.bratatia.droidapp.services.GCMNetworkService;
 import com.bratatia.droidapp.ui.AddChildActivity;
 import com.bratatia.droidapp.ui.editprofile.EditProfileActivity;
 import com.bratatia.droidapp.ui.home.basefeed.BaseFeedFragment;
@@ -57,6 +58,11 @@ import com.bratatia.droidapp.ui.upload.UploadActivity;
 import com.bratatia.droidapp.utils.AppConstants;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
+import com.bratatia.droidapp.utils.Utils;
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.OneoffTask;
+import com.google.android.gms.gcm.Task;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.HashMap;
 
@@ -78,6 +84,11 @@ public class HomeActivity extends BaseActivity {
         SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_FIRST_LAUNCH, false);
         // The reminders (InAppNotificationReceiver, DeviceBootIntentService) tell account holders by this flag.
         SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_ACCOUNT_CREATED, true);
+        // The daily upload check (FetchUploadIntentService) is armed once, not only after a reboot.
+        if (SharedPrefsUtils.getBooleanPreference(this, AppConstants.sKEY_FIRST_TIME_FOR_FIVE_DAY, true)) {
+            Utils.InAppNotificationUploadedOnce(this);
+            SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_FIRST_TIME_FOR_FIVE_DAY, false);
+        }
         drawerLayout = findViewById(R.id.drawer_layout);
         bottomNavigation = findViewById(R.id.bottom_navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this::onTabSelected);
@@ -292,8 +303,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Work that nothing else starts: the school's class sections for the child pickers, and the
-     * suggested follows for a user who has just signed up.
+     * Work that nothing else starts: the school's class sections for the child pickers, the
+     * suggested follows for a user who has just signed up, and the push token's registration.
      */
     private void startSignedInWork() {
         new AppController(this, getLifecycle()).getSchoolSections(new ICallback<SchoolSectionResponse.SectionResult>() {
@@ -311,6 +322,14 @@ public class HomeActivity extends BaseActivity {
         if (SharedPrefsUtils.getBooleanPreference(this, AppConstants.sKEY_IS_NEW_USER, false)) {
             SharedPrefsUtils.setBooleanPreference(this, AppConstants.sKEY_IS_NEW_USER, false);
             startActivity(new Intent(this, SuggestedFollowActivity.class));
+        }
+        // A token stored before sign-in is registered by GCMNetworkService's one-off task, a first
+        // one by its refresh (MyFirebaseInstanceIDService).
+        if (getSharedPreferences("ah_firebase", MODE_PRIVATE).getString("regId", null) != null) {
+            GcmNetworkManager.getInstance(this).schedule(new OneoffTask.Builder().setService(GCMNetworkService.class)
+                    .setExecutionWindow(0L, 30L).setTag("regular_task").setRequiredNetwork(Task.NETWORK_STATE_CONNECTED).build());
+        } else {
+            FirebaseInstanceId.getInstance().getToken();
         }
     }
 
