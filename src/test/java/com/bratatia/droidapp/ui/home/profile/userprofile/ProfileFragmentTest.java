@@ -118,8 +118,13 @@ public class ProfileFragmentTest {
         SelectChildActivity select = ProfileScreens.picker(home, SelectChildActivity.class, 1);
         row(select.findViewById(R.id.rv_mutual_contact), 0).performClick();
         ProfileScreens.returnResult(home, select);
-
-        RecyclerView grid = gallery(home, 20);
+        // My own gallery (newest first: "Mine") stays until the child's data is in and its gallery replaces it.
+        TestSupport.idleUntil(() -> {
+            RecyclerView list = home.findViewById(R.id.rv_profile_content);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 20
+                    && !"Mine".equals(((ProfileContentAdapter) list.getAdapter()).getItem(0).getTitle());
+        });
+        RecyclerView grid = home.findViewById(R.id.rv_profile_content);
         assertEquals(20, grid.getAdapter().getItemCount());
         // Rows cached from my own gallery may show first: scrolling to the end again once the
         // server's page (with its cursor) is in asks for the next page, which is the last.
