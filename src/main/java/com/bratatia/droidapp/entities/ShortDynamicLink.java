@@ -11,29 +11,14 @@ public class ShortDynamicLink {
     @SerializedName("shortLink")
     @Expose
     private String shortLink;
-    @SerializedName("previewLink")
-    @Expose
-    private String previewLink;
 
     public String getShortLink() {
         return shortLink;
     }
 
-    public void setShortLink(String shortLink) {
-        this.shortLink = shortLink;
-    }
-
-    public String getPreviewLink() {
-        return previewLink;
-    }
-
-    public void setPreviewLink(String previewLink) {
-        this.previewLink = previewLink;
-    }
-
     @Override
     public String toString() {
-        return "ShortDynamicLink{shortLink='" + shortLink + "', previewLink='" + previewLink + "'}";
+        return "ShortDynamicLink{shortLink='" + shortLink + "'}";
     }
 
 }
