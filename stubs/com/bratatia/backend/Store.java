@@ -19,7 +19,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 final class Store {
@@ -121,7 +120,6 @@ final class Store {
     final Map<String, String> shortLinks = new HashMap<>();
     final Map<String, Integer> awarded = new HashMap<>(); // profileId + "/" + badgeId -> count already notified
     private long seq, lastContentTime;
-    private final Random notificationIds = new Random();
 
     static Store load(File file) {
         Store s = new Store();
@@ -455,8 +453,8 @@ final class Store {
         String recipient = recipient(profiles.get(targetId));
         if (recipient == null || recipient.equals(actorId)) return;
         Notification n = new Notification();
-        // Unique ids scattered as a real store's are, never the 1, 2, 3… the app numbers its own stored rows with.
-        do n.id = (1L << 32) + (notificationIds.nextLong() >>> 12); while (notifications.stream().anyMatch(o -> o.id == n.id));
+        // Unique ids above the 1, 2, 3… that the app numbers its own stored rows with.
+        n.id = (1L << 32) + ++seq;
         n.at = System.currentTimeMillis();
         n.recipientId = recipient;
         n.title = title;
