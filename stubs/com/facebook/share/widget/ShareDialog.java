@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK (sign-in and sharing): the share dialog hands the post to the
 // Facebook app (package com.facebook.katana) as a send intent, started for a result that reaches a
-// registered callback through the CallbackManager, as the real dialog does.
+// registered callback through the CallbackManager, as the real dialog does. Without the app, a link
+// still goes to Facebook's web share page in the browser; a photo can't.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.ActivityThread;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.util.Log;
 import android.support.v4.app.Fragment;
 
@@ -21,6 +23,7 @@ import com.facebook.share.model.SharePhotoContent;
 public class ShareDialog {
     public static final int REQUEST_CODE = 64207;
     public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+    public static final String WEB_SHARE_PAGE = "https://www.facebook.com/sharer/sharer.php";
     private final Activity activity;
     private final Fragment fragment;
 
@@ -34,8 +37,12 @@ public class ShareDialog {
         this.fragment = fragment;
     }
 
-    /** Whether the Facebook app, which takes the share, is installed. */
+    /** A link can always be shared, on the web page if need be; a photo only through the Facebook app. */
     public static boolean canShow(Class<? extends ShareContent> contentType) {
+        return ShareLinkContent.class.equals(contentType) || appInstalled();
+    }
+
+    private static boolean appInstalled() {
         try {
             ActivityThread.currentApplication().getPackageManager().getPackageInfo(FACEBOOK_PACKAGE, 0);
             return true;
@@ -63,6 +70,14 @@ public class ShareDialog {
             intent.setType("text/plain");
             String hashtag = link.getShareHashtag() == null ? "" : " " + link.getShareHashtag().getHashtag();
             intent.putExtra(Intent.EXTRA_TEXT, link.getQuote() + " " + link.getContentUrl() + hashtag);
+            if (!appInstalled()) {
+                Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_SHARE_PAGE).buildUpon()
+                        .appendQueryParameter("u", String.valueOf(link.getContentUrl()))
+                        .appendQueryParameter("quote", link.getQuote()).build());
+                if (fragment != null) fragment.startActivity(web);
+                else activity.startActivity(web);
+                return;
+            }
         }
         try {
             if (fragment != null) fragment.startActivityForResult(intent, REQUEST_CODE);

@@ -48,8 +48,13 @@ public final class Backend {
         return createPrincipal(context, accountType);
     }
 
-    /** Uploads a small picture as the token's user and returns the new content id. */
+    /** Uploads a picture (a bare PNG header) as the token's user and returns the new content id. */
     public static String upload(String token, String title, String forChild) throws Exception {
+        return upload(token, title, forChild, new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+    }
+
+    /** The same with the given picture's bytes. */
+    public static String upload(String token, String title, String forChild, byte[] picture) throws Exception {
         String url = call("GET", "api/content/upload-url", token, null).getAsJsonObject("result").get("uploadUrl").getAsString();
         String boundary = "----b" + System.nanoTime();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -63,7 +68,7 @@ public final class Backend {
         }
         fields.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n");
         body.write(fields.toString().getBytes(StandardCharsets.UTF_8));
-        body.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        body.write(picture);
         body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);

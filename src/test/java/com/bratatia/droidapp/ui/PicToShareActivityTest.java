@@ -55,6 +55,10 @@ public class PicToShareActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         share.findViewById(R.id.btn_share_whatspp).performClick();
         assertEquals("Whatsapp is not installed !", ShadowToast.getTextOfLatestToast());
+        share.findViewById(R.id.btn_share).performClick();
+        Intent web = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getData().getQueryParameter("u").contains("app/item/" + latest));
         TestSupport.installFacebook();
         share.findViewById(R.id.btn_share).performClick();
         Intent facebook = shadowOf(share).getNextStartedActivity();

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.services.DeleteTokenService;
 import com.bratatia.droidapp.ui.home.basefeed.BaseFeedFragment;
-import com.bratatia.droidapp.ui.home.competition.CompetitionContentFragment;
 import com.bratatia.droidapp.ui.home.profile.otherprofile.OthersProfileFragment;
 import com.bratatia.droidapp.ui.home.profile.userprofile.ProfileFragment;
 import com.bratatia.droidapp.ui.imagedetail.ImageDetailActivity;
@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.bratatia.droidapp.ui.home.discover.DiscoverScreens.shown;
 import static org.junit.Assert.assertEquals;
@@ -76,8 +78,9 @@ public class HomeActivityTest {
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("k7", detail.getStringExtra("imageId"));
         // Other links take the routes of a notification row.
-        home = HomeScreens.open(new Intent().putExtra("isTappedOnNotification", true).putExtra("showOnTap", "https://www.app-host.example/app/competitions/comp-space"));
-        assertTrue(shown(home) instanceof CompetitionContentFragment);
+        home = HomeScreens.open(new Intent().putExtra("isTappedOnNotification", true).putExtra("showOnTap", "https://www.app-host.example/app/upload"));
+        assertEquals(context.getString(R.string.home_upload_camera), ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

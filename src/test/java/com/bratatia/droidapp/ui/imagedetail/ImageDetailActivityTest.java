@@ -1,14 +1,21 @@
 package com.bratatia.droidapp.ui.imagedetail;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.bratatia.backend.BackendServer;
 import com.bratatia.backend.ServerState;
@@ -26,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -80,6 +90,33 @@ public class ImageDetailActivityTest {
         assertEquals("Sun", DetailScreens.text(offline, R.id.txt_image_title));
         assertEquals("Ann", DetailScreens.text(offline, R.id.txt_child_name));
         Backend.start();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTallPictureIsSharedAsTheScreenItShowsOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestSupport.installFacebook();
+        Bitmap tall = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        tall.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageDetailActivity detail = open(artist, Backend.upload(artist, "Tall", null, png.toByteArray())).get();
+        ImageView image = detail.findViewById(R.id.img_custom);
+        TestSupport.idleUntil(() -> {
+            HomeScreens.idle(300); // Picasso hands its decoded pictures over in batches, 200 ms apart
+            return image.getDrawable().getIntrinsicHeight() > image.getDrawable().getIntrinsicWidth();
+        });
+
+        detail.findViewById(R.id.img_share_icon).performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_facebook).performClick();
+        Uri shared = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        File file = new File(Environment.getExternalStorageDirectory(), shared.getPath().replaceFirst("^/external_files/", ""));
+        Bitmap jpeg = BitmapFactory.decodeFile(file.getPath());
+        int middle = jpeg.getPixel(jpeg.getWidth() / 2, detail.findViewById(R.id.fl_image).getTop() + image.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
     }
 
     @Test

@@ -383,9 +383,9 @@ public class NotificationFragment extends BaseFragment {
                     home.sendToAddChild();
                 } else if ("upload".equals(templist.get(1))) {
                     home.openUploadOption();
-                    // Runs for every upload link whatever its type, after the
-                    // upload options open.
-                    logUploadEvent(item.getNotificationTitle());
+                    // Runs for every titled upload link whatever its type, after
+                    // the upload options open.
+                    if (item.getNotificationTitle() != null) logUploadEvent(item.getNotificationTitle());
                 }
             } else if (link != null && !link.isEmpty()) {
                 // Links outside "/app/..." open in the in-app web view under the

@@ -79,6 +79,10 @@ public class DailyLeaderFragmentTest {
         String link = "app/profile/cp/" + LocalStorageUtil.getArtist().getId() + "?type=profile";
         assertTrue(toWhatsapp.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
 
+        artist().findViewById(R.id.btn_share_facebook).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getData().getQueryParameter("u").contains(link));
         TestSupport.installFacebook();
         artist().findViewById(R.id.btn_share_facebook).performClick();
         Intent facebook = shadowOf(home).getNextStartedActivity();
