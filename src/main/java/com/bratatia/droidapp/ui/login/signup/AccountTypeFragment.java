@@ -194,8 +194,8 @@ public class AccountTypeFragment extends BaseFragment {
                         if (pendingDynamicLinkData != null) {
                             deepLink = pendingDynamicLinkData.getLink();
                         }
-                        // With a link present, an account is created only when the "type" query
-                        // parameter is "referral" and a non-empty inviteCode is supplied.
+                        // With a link present, its inviteCode goes with the account only when the
+                        // "type" query parameter is "referral" and the code is non-empty.
                         if (deepLink != null) {
                             Log.d(sTAG, "link: " + deepLink);
                             Log.d(sTAG, "link query parameter" + deepLink.getQueryParameter("type"));
@@ -211,7 +211,6 @@ public class AccountTypeFragment extends BaseFragment {
                                             dataMap.put("inviteCode", referralCode);
 
                                             Utils.fbbEventLog("referral_complete","account_type", finalAccType);
-                                            createAccount(dataMap, finalAccType);
                                         }
                                         break;
                                     }
@@ -219,10 +218,10 @@ public class AccountTypeFragment extends BaseFragment {
                             }
 
                             Log.d(sTAG, "onSuccess() returned: " + deepLink);
-                        } else {
-                            // The ordinary path: no pending dynamic link, or no link inside it.
-                            createAccount(dataMap,finalAccType);
                         }
+                        // Every sign-up is sent: with a referral's code, or without an invite for any
+                        // other link, no pending dynamic link, or no link inside it.
+                        createAccount(dataMap,finalAccType);
 
                     }).addOnFailureListener(getActivity(), e -> Log.w(sTAG, "getDynamicLink:onFailure", e));
         }

@@ -108,9 +108,9 @@ public class EducatorTypeFragment extends BaseFragment {
             if (mPassword != null) {
                 pwnMap.put("password", mPassword);
             }
-            // The pending dynamic link is read from the activity's launch intent. With no link the
-            // account is created right away. With a link, it is created only when type is
-            // "referral" and inviteCode is non-empty.
+            // The pending dynamic link is read from the activity's launch intent. The account is
+            // created either way; a link's inviteCode goes with it only when type is "referral"
+            // and inviteCode is non-empty.
             FirebaseDynamicLinks.getInstance().getDynamicLink(getActivity().getIntent()).addOnSuccessListener(getActivity(), pendingDynamicLinkData -> {
                 Uri deepLink = null;
                 if (pendingDynamicLinkData != null) {
@@ -130,7 +130,6 @@ public class EducatorTypeFragment extends BaseFragment {
                                         Log.d(sTAG, "Referral Code:" + invCode);
                                         pwnMap.put("inviteCode", invCode);
                                         Utils.fbbEventLog("referral_complete", "account_type", accountType);
-                                        createAccount(pwnMap, accountType);
                                     }
                                 // "referral" falls through to default, which does nothing.
                                 default:
@@ -139,9 +138,8 @@ public class EducatorTypeFragment extends BaseFragment {
                         }
                     }
                     Log.d(sTAG, "onSuccess() returned: " + deepLink);
-                } else {
-                    createAccount(pwnMap, accountType);
                 }
+                createAccount(pwnMap, accountType);
             }).addOnFailureListener(getActivity(), e -> Log.w(sTAG, "getDynamicLink:onFailure", e));
         }
     }

@@ -78,4 +78,14 @@ public class AccountTypeFragmentTest {
         assertEquals("Invite used", Backend.call("GET", "v3/notifications", inviter, null).getAsJsonObject("result")
                 .getAsJsonArray("matches").get(0).getAsJsonObject().getAsJsonObject("title").get("en_IN").getAsString());
     }
+
+    @Test
+    public void aCutOffReferralLinkSignsUpWithoutAnInvite() throws Exception {
+        LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .setData(Uri.parse(Backend.BASE + "app/invite?type=referral&inviteCode=")));
+        signUpWithEmail(activity, newEmail(), "password1");
+        until(() -> shown(activity) instanceof AccountTypeFragment);
+        tap(activity, R.id.btn_child);
+        assertEquals(HomeActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
 }

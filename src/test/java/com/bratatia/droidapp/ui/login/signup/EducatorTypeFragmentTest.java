@@ -1,5 +1,7 @@
 package com.bratatia.droidapp.ui.login.signup;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 
 import com.bratatia.droidapp.Backend;
@@ -12,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.bratatia.droidapp.ui.login.LoginScreens.newEmail;
 import static com.bratatia.droidapp.ui.login.LoginScreens.open;
@@ -33,8 +36,9 @@ public class EducatorTypeFragmentTest {
     }
 
     @Test
-    public void anIndividualTeacherIsCreatedAsAnEducator() throws Exception {
-        LoginActivity activity = open();
+    public void anIndividualTeacherIsCreatedAsAnEducatorAlsoFromALinkWithoutAnInvite() throws Exception {
+        LoginActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .setData(Uri.parse(Backend.BASE + "app/invite")));
         signUpWithEmail(activity, newEmail(), "password1");
         until(() -> shown(activity) instanceof AccountTypeFragment);
         tap(activity, R.id.btn_educator);
