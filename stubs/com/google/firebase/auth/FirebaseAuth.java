@@ -40,7 +40,7 @@ public class FirebaseAuth {
             String key = credential.provider + ":" + credential.secret;
             FirebaseUser user = ACCOUNTS.get(key);
             if (user == null) {
-                user = new FirebaseUser(uidFor(key), null, credential.provider, null);
+                user = new FirebaseUser(uidFor(key), null, credential.name, credential.provider, null);
                 ACCOUNTS.put(key, user);
             }
             return signedIn(user);
@@ -69,7 +69,7 @@ public class FirebaseAuth {
                 return Tasks.forException(new FirebaseAuthUserCollisionException("The email address is already in use by another account."));
             if (password == null || password.length() < 6)
                 return Tasks.forException(new FirebaseAuthWeakPasswordException("The given password is invalid."));
-            FirebaseUser user = new FirebaseUser(uidFor(key), email.trim().toLowerCase(), "password", password);
+            FirebaseUser user = new FirebaseUser(uidFor(key), email.trim().toLowerCase(), null, "password", password);
             ACCOUNTS.put(key, user);
             return signedIn(user);
         }

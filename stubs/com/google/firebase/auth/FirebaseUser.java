@@ -1,5 +1,6 @@
 // Stand-in for Firebase Auth's FirebaseUser: a signed-in account of the in-memory FirebaseAuth stand-in,
-// whose ID tokens are minted by com.bratatia.backend.AuthTokens (the tokens the replacement backend checks).
+// whose ID tokens are minted by com.bratatia.backend.AuthTokens (the tokens the replacement backend checks)
+// and carry the name a Google or Facebook sign-in gives.
 package com.google.firebase.auth;
 
 import com.bratatia.backend.AuthTokens;
@@ -7,14 +8,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseUser {
-    final String uid, email, provider;
+    final String uid, email, name, provider;
     final String password;
     private String token;
     private long tokenExp;
 
-    FirebaseUser(String uid, String email, String provider, String password) {
+    FirebaseUser(String uid, String email, String name, String provider, String password) {
         this.uid = uid;
         this.email = email;
+        this.name = name;
         this.provider = provider;
         this.password = password;
     }
@@ -28,7 +30,7 @@ public class FirebaseUser {
         long now = System.currentTimeMillis() / 1000;
         if (forceRefresh || token == null || tokenExp - now < 300) {
             tokenExp = now + AuthTokens.TTL_SECONDS;
-            token = AuthTokens.mint(uid, email, null, provider, tokenExp);
+            token = AuthTokens.mint(uid, email, name, provider, tokenExp);
         }
         return Tasks.forResult(new GetTokenResult(token));
     }

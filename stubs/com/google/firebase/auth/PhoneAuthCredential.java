@@ -6,7 +6,7 @@ public class PhoneAuthCredential extends AuthCredential {
 
     /** Built by PhoneAuthProvider.getCredential: any non-empty code signs in. */
     PhoneAuthCredential(String phoneNumber, String smsCode) {
-        super("phone", phoneNumber);
+        super("phone", phoneNumber, null);
         this.smsCode = smsCode;
     }
 }

@@ -3,7 +3,9 @@ package com.bratatia.droidapp.ui.login.signup;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
+import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.login.CreateWithPhoneFragment;
 import com.bratatia.droidapp.ui.login.LoginActivity;
 import com.bratatia.droidapp.ui.login.signin.LoginAccountFragment;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static com.bratatia.droidapp.ui.login.LoginScreens.open;
 import static com.bratatia.droidapp.ui.login.LoginScreens.shown;
 import static com.bratatia.droidapp.ui.login.LoginScreens.signedOut;
+import static com.bratatia.droidapp.ui.login.LoginScreens.started;
 import static com.bratatia.droidapp.ui.login.LoginScreens.tap;
 import static com.bratatia.droidapp.ui.login.LoginScreens.until;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +52,7 @@ public class CreateAccountFragmentTest {
     }
 
     @Test
-    public void aNewGoogleUserIsSignedInAndAskedForAnAccountType() throws Exception {
+    public void aNewGoogleUserIsSignedInAskedForAnAccountTypeAndNamedAsTheirGoogleAccount() throws Exception {
         LoginActivity activity = open();
         assertTrue(activity.getGoogleApiClient().isConnected());
 
@@ -62,5 +65,10 @@ public class CreateAccountFragmentTest {
         until(() -> shown(activity) instanceof AccountTypeFragment);
         assertTrue(shown(activity) instanceof AccountTypeFragment);
         assertNotNull(FirebaseUserUtils.getUserToken(activity));
+        shadowOf(activity).clearNextStartedActivities();
+        tap(activity, R.id.btn_parent);
+        assertEquals(HomeActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals("Gita Rao", Backend.call("GET", "api/profile", FirebaseUserUtils.getUserToken(activity), null)
+                .getAsJsonObject("result").get("fullName").getAsString());
     }
 }
