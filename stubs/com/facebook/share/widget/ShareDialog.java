@@ -23,7 +23,7 @@ import com.facebook.share.model.SharePhotoContent;
 public class ShareDialog {
     public static final int REQUEST_CODE = 64207;
     public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
-    public static final String WEB_SHARE_PAGE = "https://www.facebook.com/sharer/sharer.php";
+    private static final String WEB_SHARE_PAGE = "https://www.facebook.com/sharer/sharer.php";
     private final Activity activity;
     private final Fragment fragment;
 
