@@ -67,9 +67,6 @@ public class ShareDialog {
             intent.putExtra(Intent.EXTRA_TEXT, photos.getPhotos().get(0).getCaption());
         } else {
             ShareLinkContent link = (ShareLinkContent) content;
-            intent.setType("text/plain");
-            String hashtag = link.getShareHashtag() == null ? "" : " " + link.getShareHashtag().getHashtag();
-            intent.putExtra(Intent.EXTRA_TEXT, link.getQuote() + " " + link.getContentUrl() + hashtag);
             if (!appInstalled()) {
                 Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(WEB_SHARE_PAGE).buildUpon()
                         .appendQueryParameter("u", String.valueOf(link.getContentUrl()))
@@ -78,6 +75,9 @@ public class ShareDialog {
                 else activity.startActivity(web);
                 return;
             }
+            intent.setType("text/plain");
+            String hashtag = link.getShareHashtag() == null ? "" : " " + link.getShareHashtag().getHashtag();
+            intent.putExtra(Intent.EXTRA_TEXT, link.getQuote() + " " + link.getContentUrl() + hashtag);
         }
         try {
             if (fragment != null) fragment.startActivityForResult(intent, REQUEST_CODE);

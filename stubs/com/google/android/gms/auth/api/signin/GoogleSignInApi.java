@@ -15,6 +15,7 @@ public class GoogleSignInApi {
     private static final String EXTRA_ID = "googleSignInAccountId";
     private static final String ACCOUNT_ID = "104200000000000000001";
     private static final String ACCOUNT_NAME = "Gita Rao";
+    private static final String ID_TOKEN_PREFIX = "google-id-token-";
 
     public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent(ACTION_SIGN_IN).putExtra(EXTRA_ID, ACCOUNT_ID);
@@ -23,12 +24,12 @@ public class GoogleSignInApi {
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null || data.getStringExtra(EXTRA_ID) == null) return new GoogleSignInResult(null, Status.RESULT_CANCELED);
         String id = data.getStringExtra(EXTRA_ID);
-        return new GoogleSignInResult(new GoogleSignInAccount(id, "google-id-token-" + id), Status.RESULT_SUCCESS);
+        return new GoogleSignInResult(new GoogleSignInAccount(id, ID_TOKEN_PREFIX + id), Status.RESULT_SUCCESS);
     }
 
     /** The name that an ID token of the stand-in account carries, or null for any other token. */
     public static String nameIn(String idToken) {
-        return ("google-id-token-" + ACCOUNT_ID).equals(idToken) ? ACCOUNT_NAME : null;
+        return (ID_TOKEN_PREFIX + ACCOUNT_ID).equals(idToken) ? ACCOUNT_NAME : null;
     }
 
     public PendingResult<Status> signOut(GoogleApiClient client) {
