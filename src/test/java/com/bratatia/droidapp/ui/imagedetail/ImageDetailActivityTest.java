@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +25,7 @@ import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
 import com.bratatia.droidapp.repositories.local.db.entity.LatestFeedsItem;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
+import com.bratatia.droidapp.ui.upload.UploadScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -113,8 +112,7 @@ public class ImageDetailActivityTest {
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_facebook).performClick();
         Uri shared = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
-        File file = new File(Environment.getExternalStorageDirectory(), shared.getPath().replaceFirst("^/external_files/", ""));
-        Bitmap jpeg = BitmapFactory.decodeFile(file.getPath());
+        Bitmap jpeg = BitmapFactory.decodeFile(UploadScreens.fileAt(shared).getPath());
         int middle = jpeg.getPixel(jpeg.getWidth() / 2, detail.findViewById(R.id.fl_image).getTop() + image.getHeight() / 2);
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
     }

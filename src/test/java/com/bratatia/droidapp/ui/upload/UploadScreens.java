@@ -49,11 +49,16 @@ public final class UploadScreens {
 
     /** What the camera app does: writes a JPEG where the capture intent's FileProvider URI points. */
     public static void photoAt(Uri output) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external_files/", ""));
+        File file = fileAt(output);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(jpeg());
         }
+    }
+
+    /** The external-storage file that a URI of the app's FileProvider names. */
+    public static File fileAt(Uri uri) {
+        return new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/external_files/", ""));
     }
 
     public static byte[] jpeg() {
