@@ -101,7 +101,8 @@ public class ImageDetailActivityTest {
         tall.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         tall.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ImageDetailActivity detail = open(artist, Backend.upload(artist, "Tall", null, png.toByteArray())).get();
+        String kid = Backend.addChild(artist, "{\"fullName\":\"Mira\",\"classAttended\":\"3\"}");
+        ImageDetailActivity detail = open(artist, Backend.upload(artist, "Tall", kid, png.toByteArray())).get();
         ImageView image = detail.findViewById(R.id.img_custom);
         TestSupport.idleUntil(() -> {
             HomeScreens.idle(300); // Picasso hands its decoded pictures over in batches, 200 ms apart
@@ -113,8 +114,25 @@ public class ImageDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_facebook).performClick();
         Uri shared = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap jpeg = BitmapFactory.decodeFile(UploadScreens.fileAt(shared).getPath());
-        int middle = jpeg.getPixel(jpeg.getWidth() / 2, detail.findViewById(R.id.fl_image).getTop() + image.getHeight() / 2);
-        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
+        int top = detail.findViewById(R.id.fl_image).getTop();
+        for (int y : new int[]{top + image.getHeight() / 2, top + image.getHeight() - 1}) {
+            assertTrue(Color.red(jpeg.getPixel(jpeg.getWidth() / 2, y)) > 200 && Color.green(jpeg.getPixel(jpeg.getWidth() / 2, y)) < 60);
+        }
+        // The header's and the title box's lines show whole, on screen and in the shared picture.
+        View category = detail.findViewById(R.id.txt_image_category_type);
+        for (int id : new int[]{R.id.txt_child_name, R.id.txt_child_class, R.id.txt_image_title, R.id.txt_image_category_type}) {
+            View line = detail.findViewById(id);
+            int shown = line.getHeight();
+            line.measure(View.MeasureSpec.makeMeasureSpec(line.getWidth(), View.MeasureSpec.EXACTLY), 0);
+            assertEquals(line.getMeasuredHeight(), shown);
+        }
+        int[] at = new int[2];
+        category.getLocationInWindow(at);
+        boolean inked = false;
+        for (int y = at[1]; y < at[1] + category.getHeight(); y++) {
+            for (int x = at[0]; x < at[0] + category.getWidth(); x++) inked |= Color.red(jpeg.getPixel(x, y)) < 160;
+        }
+        assertTrue(inked);
     }
 
     @Test
