@@ -230,12 +230,12 @@ public class DailyLeaderFragment extends BaseFragment {
 
         if (artist != null) {
             isPrincipal = artist.getPrincipal();
-            artistName = artist.getFullName();
+            artistName = nameOf(artist.getFullName());
 
             Glide.with(mContext).load(artist.getProfilePic()).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(profilePic);
             Glide.with(mContext).load(artist.getMediumImgUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.feedimgplaceholder).into(img);
 
-            childName.setText(artist.getFullName());
+            childName.setText(artistName);
 
             artistId = artist.getId();
 
@@ -322,6 +322,11 @@ public class DailyLeaderFragment extends BaseFragment {
     /**
      * Fetch the artist of the day, store it locally and bind it to the views
      */
+    /** The artist's name, or the "Anonymous user" label for an account that has none yet. */
+    private String nameOf(String fullName) {
+        return fullName == null || fullName.isEmpty() ? mContext.getString(R.string.lbl_anonymous_user) : fullName;
+    }
+
     private void getArtistOfTheDay() {
 
         appController.getArtistOfTheDay(new ICallback<Artist>() {
@@ -334,13 +339,13 @@ public class DailyLeaderFragment extends BaseFragment {
                     // artist before the network call returns.
                     LocalStorageUtil.put(result);
                     artistId = result.getId();
-                    artistName = result.getFullName();
+                    artistName = nameOf(result.getFullName());
                     isPrincipal = result.getPrincipal();
 
                     Glide.with(mContext).load(result.getProfilePic()).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).into(profilePic);
                     Glide.with(mContext).load(result.getMediumImgUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.blank_profile).into(img);
 
-                    childName.setText(result.getFullName());
+                    childName.setText(artistName);
 
                     childName.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
@@ -63,14 +64,7 @@ public class DailyLeaderFragmentTest {
 
     @Test
     public void theArtistOfTheDayIsSharedToWhatsAppAndFacebook() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(whatsapp);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("image/jpeg");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
-
+        ComponentName whatsapp = installWhatsApp();
         artist().findViewById(R.id.btn_share_whatspp).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent toWhatsapp = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -88,6 +82,34 @@ public class DailyLeaderFragmentTest {
         Intent facebook = shadowOf(home).getNextStartedActivity();
         assertEquals("com.facebook.katana", facebook.getPackage());
         assertTrue(facebook.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+    }
+
+    @Test
+    public void aNamelessArtistOfTheDayIsSharedAsAnAnonymousUser() throws Exception {
+        String moon = Backend.upload(Backend.signUp(context, "PARENT"), "Moon", null);
+        for (String fan : new String[]{Backend.signUp(context, "PARENT"), Backend.signUpOrIn(context, "PARENT", "curator@mail.example")})
+            Backend.call("POST", "api/content/star", fan, "{\"target\":\"" + moon + "\",\"star\":true}");
+        home = DiscoverScreens.openHub();
+        DiscoverScreens.tap(home.findViewById(R.id.card_day_artist));
+        TestSupport.idleUntil(() -> "Anonymous user".equals(text(artist(), R.id.txt_child_name)));
+
+        installWhatsApp();
+        artist().findViewById(R.id.btn_share_whatspp).performClick();
+        Intent toWhatsapp = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(toWhatsapp.getStringExtra(Intent.EXTRA_TEXT).startsWith("Anonymous user is the Artist of the Day! "));
+        artist().findViewById(R.id.btn_share_facebook).performClick();
+        assertEquals("Anonymous user is the Artist of the Day!", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("quote"));
+    }
+
+    private ComponentName installWhatsApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("image/jpeg");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(whatsapp, send);
+        return whatsapp;
     }
 
     /** The artist-of-the-day page inside the leaderboard's pager. */
