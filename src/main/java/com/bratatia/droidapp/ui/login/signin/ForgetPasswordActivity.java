@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends AppCompatActivity
 
     private void attemptChangePassword()
     {
-        edtEmail.setError(null);
+        textInputEmail.setError(null);
 
         // Store values at the time of the reset attempt.
         String email = edtEmail.getText().toString();

@@ -132,8 +132,8 @@ public class LoginWithEmailFragment extends BaseFragment implements View.OnClick
 
     private void attemptLogin() {
         Utils.hideKeyBoard(getActivity());
-        mEmailView.setError(null);
-        mPasswordView.setError(null);
+        mEmailTil.setError(null);
+        mPasswordTil.setError(null);
 
         String email = mEmailView.getText().toString();
         String password = mPasswordView.getText().toString();

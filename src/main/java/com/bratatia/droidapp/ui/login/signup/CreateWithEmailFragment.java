@@ -194,8 +194,8 @@ public class CreateWithEmailFragment extends BaseFragment implements FirebaseLog
 
     private void attemptLoginSignup() {
         Utils.hideKeyBoard(getActivity());
-        mEmailView.setError(null);
-        mPasswordView.setError(null);
+        emailTil.setError(null);
+        passwordTil.setError(null);
 
         email = mEmailView.getText().toString();
         password = mPasswordView.getText().toString();

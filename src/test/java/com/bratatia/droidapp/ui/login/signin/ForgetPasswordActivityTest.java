@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.error;
 import static com.bratatia.droidapp.ui.login.LoginScreens.newEmail;
 import static com.bratatia.droidapp.ui.login.LoginScreens.open;
 import static com.bratatia.droidapp.ui.login.LoginScreens.signedOut;
@@ -22,6 +23,7 @@ import static com.bratatia.droidapp.ui.login.LoginScreens.started;
 import static com.bratatia.droidapp.ui.login.LoginScreens.tap;
 import static com.bratatia.droidapp.ui.login.LoginScreens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,9 @@ public class ForgetPasswordActivityTest {
 
         ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
         EditText email = activity.findViewById(R.id.edt_email);
+        email.setText("someone@");
+        activity.findViewById(R.id.btn_change_password).performClick();
+        assertEquals("This email address is invalid", error(activity, R.id.txt_input_email));
         email.setText(newEmail());
         activity.findViewById(R.id.btn_change_password).performClick();
 
@@ -49,6 +54,7 @@ public class ForgetPasswordActivityTest {
         until(() -> hasText(root, "An email has been sent, Please check your inbox."));
         assertTrue(hasText(root, "An email has been sent, Please check your inbox."));
         assertEquals("", email.getText().toString());
+        assertNull(error(activity, R.id.txt_input_email));
     }
 
     private static boolean hasText(View view, String text) {

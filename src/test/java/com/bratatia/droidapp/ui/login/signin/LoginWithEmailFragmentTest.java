@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.bratatia.droidapp.ui.imagedetail.DetailScreens.error;
 import static com.bratatia.droidapp.ui.login.LoginScreens.newEmail;
 import static com.bratatia.droidapp.ui.login.LoginScreens.open;
 import static com.bratatia.droidapp.ui.login.LoginScreens.shown;
@@ -26,6 +27,7 @@ import static com.bratatia.droidapp.ui.login.LoginScreens.type;
 import static com.bratatia.droidapp.ui.login.LoginScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +72,17 @@ public class LoginWithEmailFragmentTest {
 
     @Test
     public void aWrongPasswordIsRefusedWithAToast() throws Exception {
+        type(activity, R.id.edt_email, "someone@");
+        tap(activity, R.id.btn_login);
+        assertEquals("This email address is invalid", error(activity, R.id.txt_input_email));
+
         type(activity, R.id.edt_email, email);
         type(activity, R.id.edt_password, "password2");
         tap(activity, R.id.btn_login);
 
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The email or password is incorrect", ShadowToast.getTextOfLatestToast());
+        assertNull(error(activity, R.id.txt_input_email));
         assertFalse(FirebaseUserUtils.isFebLoggedIn());
         assertTrue(shown(activity) instanceof LoginWithEmailFragment);
     }

@@ -74,6 +74,13 @@ public class CreateWithEmailFragmentTest {
         type(activity, R.id.edt_email, "someone@");
         tap(activity, R.id.btn_confirm);
         assertEquals("This email address is invalid", error(activity, R.id.txt_input_email));
+
+        // A corrected email loses its error while a refused password gets one.
+        type(activity, R.id.edt_email, newEmail());
+        type(activity, R.id.edt_password, "pass12");
+        tap(activity, R.id.btn_confirm);
+        assertNull(error(activity, R.id.txt_input_email));
+        assertEquals("This password is too short", error(activity, R.id.txt_input_password));
         assertTrue(shown(activity) instanceof CreateWithEmailFragment);
         assertFalse(FirebaseUserUtils.isFebLoggedIn());
     }
