@@ -319,14 +319,14 @@ public class DailyLeaderFragment extends BaseFragment {
 
     }
 
-    /**
-     * Fetch the artist of the day, store it locally and bind it to the views
-     */
     /** The artist's name, or the "Anonymous user" label for an account that has none yet. */
     private String nameOf(String fullName) {
         return fullName == null || fullName.isEmpty() ? mContext.getString(R.string.lbl_anonymous_user) : fullName;
     }
 
+    /**
+     * Fetch the artist of the day, store it locally and bind it to the views
+     */
     private void getArtistOfTheDay() {
 
         appController.getArtistOfTheDay(new ICallback<Artist>() {
