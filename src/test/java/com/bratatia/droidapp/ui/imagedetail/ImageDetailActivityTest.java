@@ -116,7 +116,8 @@ public class ImageDetailActivityTest {
         Bitmap jpeg = BitmapFactory.decodeFile(UploadScreens.fileAt(shared).getPath());
         int top = detail.findViewById(R.id.fl_image).getTop();
         for (int y : new int[]{top + image.getHeight() / 2, top + image.getHeight() - 1}) {
-            assertTrue(Color.red(jpeg.getPixel(jpeg.getWidth() / 2, y)) > 200 && Color.green(jpeg.getPixel(jpeg.getWidth() / 2, y)) < 60);
+            int pixel = jpeg.getPixel(jpeg.getWidth() / 2, y);
+            assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
         }
         // The header's and the title box's lines show whole, on screen and in the shared picture.
         View category = detail.findViewById(R.id.txt_image_category_type);
