@@ -108,6 +108,7 @@ public class ImageDetailActivityTest {
             HomeScreens.idle(300); // Picasso hands its decoded pictures over in batches, 200 ms apart
             return image.getDrawable().getIntrinsicHeight() > image.getDrawable().getIntrinsicWidth();
         });
+        HomeScreens.idle(300); // and fades each one in over 200 ms
 
         detail.findViewById(R.id.img_share_icon).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
