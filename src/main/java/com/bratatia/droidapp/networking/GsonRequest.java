@@ -112,10 +112,11 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public void deliverError(VolleyError volleyError) {
-        // While a token refresh is pending, the error is not passed to the listener; the policy
-        // re-queues the request or reports the error itself.
+        // The error of the attempt that started a token refresh is not passed to the listener;
+        // the policy re-queues the request or reports the error itself. Errors after it pass.
         if (getRetryPolicy() instanceof TokenRetryPolicy) {
             if (((TokenRetryPolicy) this.getRetryPolicy()).isTokenExpired()) {
+                ((TokenRetryPolicy) this.getRetryPolicy()).setTokenExpired(false);
                 return;
             }
         }

@@ -70,6 +70,10 @@ public class TokenRetryPolicy<T> extends DefaultRetryPolicy implements OnComplet
         return isTokenExpired;
     }
 
+    public void setTokenExpired(boolean tokenExpired) {
+        isTokenExpired = tokenExpired;
+    }
+
     @Override
     protected boolean hasAttemptRemaining() {
         // If token is expired, we cannot retry with current token
