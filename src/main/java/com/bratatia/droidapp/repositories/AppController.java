@@ -484,9 +484,12 @@ public class AppController implements LifecycleObserver {
                         Log.v("Suggested-Follow", jsonResponse.toString());
 
                     } catch (JSONException e) {
-                        // A body that is not valid JSON ends here. It is only logged, and neither
-                        // callback method runs.
+                        // A body that is not valid JSON ends here. It is logged and reported
+                        // through onFailure.
                         e.printStackTrace();
+                        if (callback != null) {
+                            deliverError(callback, new VolleyError(e));
+                        }
                     }
                 },
                 error -> {
@@ -800,6 +803,12 @@ public class AppController implements LifecycleObserver {
         GsonRequest gsonRequest = new GsonRequest.GsonRequestBuilder<>(url, FollowerResponse.class)
                 .headers(headers)
                 .listener(response -> {
+                    if (response == null || response.getOutcome() == null) {
+                        if (callback != null) {
+                            deliverError(callback, new ServerError());
+                        }
+                        return;
+                    }
                     if (response.getOutcome().equalsIgnoreCase("SUCCESS")) {
 
                         // The result is written to preferences before it is delivered, so the
