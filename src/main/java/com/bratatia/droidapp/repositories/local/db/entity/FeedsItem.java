@@ -416,8 +416,8 @@ public class FeedsItem {
     }
 
     /**
-     * Two items are equal when their ids match, whatever the other fields hold. The id of this
-     * item must be set before comparing, since it is dereferenced.
+     * Two items are equal when their ids match, whatever the other fields hold. An item without
+     * an id equals only itself.
      */
     @Override
     public boolean equals(Object o) {
@@ -427,7 +427,7 @@ public class FeedsItem {
 
         FeedsItem feedsItem = (FeedsItem) o;
 
-        return id.equals(feedsItem.id);
+        return id != null && id.equals(feedsItem.id);
     }
 
     @Override
