@@ -34,6 +34,8 @@ import com.bratatia.droidapp.utils.SharedPrefsUtils;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Fetches the current user's gallery. When the first upload is exactly 5, 10 or 20 whole days old,
@@ -47,6 +49,7 @@ public class FetchUploadIntentService extends IntentService {
     CurrentUser currentUser;
     String userID;
     public FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private CountDownLatch fetchDone;
 
     public FetchUploadIntentService() {
         super("FetchUploadIntentService");
@@ -84,6 +87,7 @@ public class FetchUploadIntentService extends IntentService {
         // one of the day branches runs per response, so at most one row is saved.
         notificationResult = new NotificationResult();
         notificationResult.setRead(false);
+        fetchDone = new CountDownLatch(1);
         currentUser = FirebaseUserUtils.getCurrentUser(mContext);
         mFirebaseRemoteConfig = BratatiaApplication.getInstance().mFirebaseRemoteConfig;
         // Both branches set userID from the user returned by FirebaseUserUtils, and fetch once it
@@ -98,6 +102,13 @@ public class FetchUploadIntentService extends IntentService {
         else{
             userID = currentUser.getId();
             fetchUploads();
+        }
+        // The service waits for the answer, so it is not stopped before the check runs. A failed
+        // user lookup never runs its callback, so the wait is bounded.
+        try {
+            fetchDone.await(2, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -152,6 +163,7 @@ public class FetchUploadIntentService extends IntentService {
                     /*===========Pushing the notification ENDS=======================*/
 
                 }
+                fetchDone.countDown();
             }
 
             @Override
@@ -162,6 +174,7 @@ public class FetchUploadIntentService extends IntentService {
                 if (!errorMessage.isEmpty()) {
                     Log.d(TAG, errorMessage);
                 }
+                fetchDone.countDown();
             }
         });
     }
