@@ -129,17 +129,17 @@ public class GCMNetworkService extends GcmTaskService {
                         // is available.
                         if (resultCode == ConnectionResult.SUCCESS) {
                             mGcmNetworkManager.schedule(oneOff);
-                        } else {
-                            if (error.networkResponse != null) {
-                                // Server Response
-                                int statusCode = error.networkResponse.statusCode;
+                        }
+                    }
 
-                                // Any status outside 200–299 except 401 is logged as an event. For
-                                // example, 500 is logged, while 401 and 204 are not.
-                                if ((statusCode < 200 || statusCode > 299) && statusCode != 401) {
-                                    Utils.fbbEventLog("Fail_to_register_fcm", "fcm", "fail");
-                                }
-                            }
+                    if (error.networkResponse != null) {
+                        // Server Response
+                        int statusCode = error.networkResponse.statusCode;
+
+                        // Any status outside 200–299 except 401 is logged as an event. For
+                        // example, 500 is logged, while 401 and 204 are not.
+                        if ((statusCode < 200 || statusCode > 299) && statusCode != 401) {
+                            Utils.fbbEventLog("Fail_to_register_fcm", "fcm", "fail");
                         }
                     }
                 }

@@ -140,15 +140,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
                             if (resultCode == ConnectionResult.SUCCESS) {
                                 mGcmNetworkManager.schedule(task);
-                            } else {
-                                // Statuses outside 2xx other than 401 are recorded as an analytics
-                                // event.
-                                if (error.networkResponse != null) {
-                                    int code = error.networkResponse.statusCode;
-                                    if ((code < 200 || code > 299) && code != 401) {
-                                        Utils.fbbEventLog("Fail_to_register_fcm", "fcm", "fail");
-                                    }
-                                }
+                            }
+                        }
+
+                        // Statuses outside 2xx other than 401 are recorded as an analytics event.
+                        if (error.networkResponse != null) {
+                            int code = error.networkResponse.statusCode;
+                            if ((code < 200 || code > 299) && code != 401) {
+                                Utils.fbbEventLog("Fail_to_register_fcm", "fcm", "fail");
                             }
                         }
                     }
