@@ -74,6 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
     private void handleDataMessage(JSONObject json) {
         Log.e(TAG, "push json: " + json.toString());
+        content = null;
         NotificationResult result=new NotificationResult();
         result.setRead(false);
         try {
