@@ -114,7 +114,7 @@ public class UploadBroadcastReceiver extends UploadManagerBroadcastReceiver {
             // A malformed body skips analytics and record deletion, but the listener is still
             // notified below.
             JSONObject json = new JSONObject(serverResponse);
-             resultJO=json.optJSONObject("result");
+             resultJO=json.getJSONObject("result");
             Log.d(sTAG, "ContentID--"+resultJO.optString("contentId"));
             contentID=resultJO.optString("contentId");
             String accType = mCurrentUser.getAccountType();
