@@ -368,7 +368,7 @@ public class AddChildActivity extends BaseActivity {
             childData.put("dob", edtDOB.getText().toString());
             childData.put("school", autoAddSchool.getText().toString());
         }
-        if ((accountType == AccountType.EDUCATOR && currentUser.getOrg() != null)
+        if ((accountType == AccountType.EDUCATOR && currentUser != null && currentUser.getOrg() != null)
                 || accountType == AccountType.SCHOOL) {
             // "All" and "Select Section" are placeholders. When one is chosen, no "section" key is
             // added.
