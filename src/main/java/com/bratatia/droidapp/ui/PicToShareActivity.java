@@ -243,13 +243,19 @@ public class PicToShareActivity extends BaseActivity {
         view.destroyDrawingCache();
 
         if(newFile.exists()) newFile.delete();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(newFile);
+            out = new FileOutputStream(newFile);
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         }catch (Throwable e){
             e.printStackTrace();
+            return null;
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (Exception ignored) { }
+            }
         }
 
         // The authority has to match the FileProvider declared for the app, and the file has to be
@@ -344,7 +350,7 @@ public class PicToShareActivity extends BaseActivity {
 
             // A photo share of the framed snapshot is tried first, and a link share is used only
             // when photo content can't be shown.
-            if (ShareDialog.canShow(SharePhotoContent.class)) {
+            if (contentUri != null && ShareDialog.canShow(SharePhotoContent.class)) {
                 SharePhoto photo = new SharePhoto.Builder()
                         .setImageUrl(contentUri).setCaption("Hey check this image " + shareUri.toString()).build();
 
