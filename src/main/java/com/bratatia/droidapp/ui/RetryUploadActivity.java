@@ -149,8 +149,7 @@ public class RetryUploadActivity extends BaseActivity {
         if (file.exists())
             file.delete();
         Uri resultUri = null;
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(imageToSave);
             Log.d(sTAG, "Image Saved");
             resultUri = Uri.fromFile(file);
@@ -213,16 +212,17 @@ public class RetryUploadActivity extends BaseActivity {
                             mFirebaseAnalytics.logEvent("Upload_Retry_Start", bundle);
                             mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
                             HashMap<String, Object> eventValue = new HashMap<>();
-                            bundle.putString("title", title + "");
+                            eventValue.put("title", title + "");
                             Utils.ctEventLog(mContext, eventValue, "Upload_Retry_Start");
                             Log.d(sTAG, "uploadFile() returned: UploadID" + uploadID);
                             // The bytes read back from the saved file become the image stored in
                             // the new row.
                             if (!(fileUri == null)) {
-                                InputStream imageStream = getContentResolver().openInputStream(
-                                        fileUri);
-
-                                byte[] imageByte = getBytes(imageStream);
+                                byte[] imageByte;
+                                try (InputStream imageStream = getContentResolver().openInputStream(
+                                        fileUri)) {
+                                    imageByte = getBytes(imageStream);
+                                }
 
                                 List<UploadImage> uploadList = new ArrayList<>();
                                 UploadImage uploadImage2 = new UploadImage();
