@@ -539,8 +539,8 @@ public class EditProfileActivity extends BaseActivity {
             }
         }
         // edtTitle is found only when an educator or associate with an org edits their own
-        // profile. The org check keeps other cases from reading it.
-        if ((accType.equals("EDUCATOR") || accType.equals("ASSOCIATE")) && org != null) {
+        // profile. The org and null checks keep other cases from reading it.
+        if ((accType.equals("EDUCATOR") || accType.equals("ASSOCIATE")) && org != null && edtTitle != null) {
             String titleTxt = edtTitle.getText().toString();
             if (titleTxt != null && !titleTxt.isEmpty())
                 params.put("title", edtTitle.getText().toString());
@@ -917,7 +917,8 @@ public class EditProfileActivity extends BaseActivity {
     protected void onPostResume() {
         super.onPostResume();
         if (sentToSettings) {
-            if ((ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) || (ActivityCompat.checkSelfPermission(this, permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) || (ActivityCompat.checkSelfPermission(this, permissionsRequired[2]) == PackageManager.PERMISSION_GRANTED))
+            sentToSettings = false;
+            if ((ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, permissionsRequired[2]) == PackageManager.PERMISSION_GRANTED))
             {
                 //Got Permission
                 proceedAfterPermission();
