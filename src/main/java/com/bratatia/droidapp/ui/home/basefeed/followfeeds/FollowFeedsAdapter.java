@@ -139,6 +139,7 @@ public class FollowFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // gives "2 Stars".
             myViewHolder.txtStarCount.setText(String.valueOf(item.getStarredByCount()) + " Star" + ((item.getStarredByCount()) > 1 ? "s" : ""));
 
+            myViewHolder.llClass.setVisibility(View.VISIBLE);
             if (item.isMultiArtist()) {
                 creatorName = context.getString(R.string.lbl_multiple_artists);
                 myViewHolder.txtChildName.setText(context.getString(R.string.lbl_multiple_artists));
@@ -166,6 +167,8 @@ public class FollowFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } else if (item.getCreator() != null) {
                     setSingleChilddata(item, myViewHolder);
+                } else {
+                    myViewHolder.txtChildName.setText("");
                 }
             }
 
@@ -267,7 +270,10 @@ public class FollowFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Callbacks run in order before, on, after. Any edit therefore ends with the button
             // enabled and blue, unless the trimmed text is empty, in which case afterTextChanged
             // turns it gray and disables it again.
-            myViewHolder.edtComment.addTextChangedListener(new TextWatcher() {
+            if (myViewHolder.commentWatcher != null) {
+                myViewHolder.edtComment.removeTextChangedListener(myViewHolder.commentWatcher);
+            }
+            myViewHolder.commentWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     String value = myViewHolder.edtComment.getText().toString().trim();
                     if (value == null || value.isEmpty()) {
@@ -286,7 +292,10 @@ public class FollowFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     myViewHolder.imgSend.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_send_blue));
                     myViewHolder.imgSend.setEnabled(true);
                 }
-            });
+            };
+            myViewHolder.edtComment.addTextChangedListener(myViewHolder.commentWatcher);
+            Object savedComment = mCommentsArray.get(position);
+            myViewHolder.edtComment.setText(savedComment != null ? savedComment.toString() : "");
 
             myViewHolder.imgSend.setOnClickListener(v -> {
                 if (v != null) {
@@ -520,6 +529,7 @@ public class FollowFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView txtUploadedBy;
         TextView txtUploadedByValue;
         TextView txtDot;
+        TextWatcher commentWatcher;
 
 
         MyViewHolder(View v) {
