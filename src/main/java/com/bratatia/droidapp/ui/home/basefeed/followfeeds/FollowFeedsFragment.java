@@ -225,10 +225,12 @@ public class FollowFeedsFragment extends BaseFragment {
     }
 
     /**
-     * Pull-to-refresh always asks for the first page, whatever currentPage holds. The response
+     * Pull-to-refresh resets paging and asks for the first page. The response
      * goes through the same callback, which replaces the cursor with the one returned.
      */
     private void getFeedWithoutCurser() {
+        isLastPage = false;
+        currentPage = PAGE_START;
         mAppController.getFeedsList(null, getFeedsCallBack());
     }
 
@@ -287,7 +289,7 @@ public class FollowFeedsFragment extends BaseFragment {
 
 
                     // A non-null cursor means the server has more pages. A null cursor ends paging
-                    // for good until the view is rebuilt.
+                    // until the view is rebuilt or the list is refreshed.
                     if (response.getCurs() != null) {
                         Log.d(sTAG, "Curser :" + response.getCurs());
                         curser = response.getCurs();
@@ -371,9 +373,9 @@ public class FollowFeedsFragment extends BaseFragment {
                         // Routing for the header tap. ORG or SCHOOL uploads go to the creator,
                         // falling back to the uploader. EDUCATOR or ASSOCIATE uploads go to the
                         // uploader's org, then the creator, then the uploader. For any other type,
-                        // only a present creator is opened; otherwise nothing happens. This branch
-                        // needs a non-null uploader with an account type.
-                        String uploadedBy = feedsItem.getUploader().getAccountType();
+                        // only a present creator is opened; otherwise nothing happens. An item with
+                        // no uploader counts as any other type; an uploader needs an account type.
+                        String uploadedBy = feedsItem.getUploader() != null ? feedsItem.getUploader().getAccountType() : "";
                         if (uploadedBy.equals("ORG") || uploadedBy.equals("SCHOOL")) {
                             if (feedsItem.getCreator() != null) {
                                 goToProfile(feedsItem.getCreator().getId());
@@ -650,7 +652,7 @@ public class FollowFeedsFragment extends BaseFragment {
 
 
         String urlItem = url.replaceAll(" ", "%20");
-        String fullName = name.replaceAll("\\.", " ");
+        String fullName = name != null ? name.replaceAll("\\.", " ") : null;
 
         String message = "";
 
@@ -736,16 +738,20 @@ public class FollowFeedsFragment extends BaseFragment {
             myFile.delete();
         }
 
-        // A failed write is only printed, and a URI for the file is still returned below.
+        // A failed write is printed and no URI is returned.
         try {
             FileOutputStream out = new FileOutputStream(myFile);
-            screenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                screenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
 
         } catch (Throwable e) {
             e.printStackTrace();
+            return null;
         }
 
 
