@@ -361,6 +361,7 @@ public class LatestFeedFragment extends BaseFragment {
                         if (result.getCurs() != null) {
                             Log.d(sTAG, "Curser :" + result.getCurs());
                             curser = result.getCurs();
+                            isLastPage = false;
                         } else {
                             curser = null;
                             isLastPage = true;
@@ -435,7 +436,7 @@ public class LatestFeedFragment extends BaseFragment {
                         startActivity(intent);
                     } else {
                         LatestFeedsItem i = latestFeedsAdapter.getItem(position);
-                        String accType = i.getUploader().getAccountType();
+                        String accType = i.getUploader() != null ? i.getUploader().getAccountType() : "";
                         if (accType.equals("ORG") || accType.equals("SCHOOL")) {
                             if (i.getCreator() != null) {
                                 goToProfile(i.getCreator().getId());
@@ -772,14 +773,15 @@ public class LatestFeedFragment extends BaseFragment {
         // Spaces in the link are encoded, and dots in the name become spaces. For example, "my
         // pic" becomes "my%20pic" and "A.B" becomes "A B".
         String link1 = link.replaceAll(" ", "%20");
-        fullName = fullName.replaceAll("\\.", " ");
+        if (fullName != null) {
+            fullName = fullName.replaceAll("\\.", " ");
+        }
 
         // Only the "image" content type is handled. Any other type does nothing, and the loader
         // stays visible.
         switch (contentType) {
             case "image":
-                // The empty check comes after the name has already been used by replaceAll, so it
-                // only filters out empty names, not null ones.
+                // A null or empty name is rejected here, with a message instead of a share.
                 if (fullName != null && !fullName.isEmpty()) {
                     String finalShareItemIntentTag;
                     switch (contentUploader) {
@@ -860,15 +862,16 @@ public class LatestFeedFragment extends BaseFragment {
         rootView.setDrawingCacheEnabled(false);
         rootView.destroyDrawingCache();
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream FO = new FileOutputStream(file);
-            // JPEG quality 100 is the highest the encoder accepts. Write failures are only logged,
-            // and the URI is still returned.
-            cropedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, FO);
+        try (FileOutputStream FO = new FileOutputStream(file)) {
+            // JPEG quality 100 is the highest the encoder accepts. If the write fails, no URI is
+            // returned.
+            if (!cropedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, FO)) {
+                return null;
+            }
             FO.flush();
-            FO.close();
         } catch (Throwable e) {
             e.printStackTrace();
+            return null;
         }
         // The authority string must match the FileProvider declared for the app, or getUriForFile
         // throws.
