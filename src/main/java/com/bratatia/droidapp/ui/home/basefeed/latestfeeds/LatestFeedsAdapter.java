@@ -132,6 +132,11 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The plural suffix is added only for counts above 1, so 0 and 1 get no "s" and 2
                 // gets "s".
                 myViewHolder.txtStarCount.setText(myViewHolder.viewContext.getString(R.string.star_count, current.getStarredByCount(), current.getStarredByCount() > 1 ? "s" : ""));
+                creatorId = null;
+                userType = null;
+                myViewHolder.txtChildName.setText("");
+                myViewHolder.llClass.setVisibility(View.VISIBLE);
+                myViewHolder.txtFollow.setVisibility(View.VISIBLE);
                 if (current.isMultiArtist()) {
                     creatorName = myViewHolder.viewContext.getString(R.string.lbl_multiple_artists);
                     myViewHolder.txtChildName.setText(myViewHolder.viewContext.getString(R.string.lbl_multiple_artists));
@@ -265,7 +270,10 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-                myViewHolder.edtComment.addTextChangedListener(new TextWatcher() {
+                if (myViewHolder.commentWatcher != null) {
+                    myViewHolder.edtComment.removeTextChangedListener(myViewHolder.commentWatcher);
+                }
+                myViewHolder.commentWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         // The send button is disabled at the start of each edit and re-enabled on
@@ -288,7 +296,8 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             myViewHolder.imgSend.setEnabled(false);
                         }
                     }
-                });
+                };
+                myViewHolder.edtComment.addTextChangedListener(myViewHolder.commentWatcher);
 
                 myViewHolder.imgSend.setOnClickListener((View v) -> {
                     if (v != null) {
@@ -325,7 +334,7 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 myViewHolder.txtFollow.setOnClickListener(v -> {
                     if (current.isFollowedByCaller()) {
                         // A row already followed opens the feed head instead of following again.
-                        myClickListener.onFeedHead(position, v);
+                        myClickListener.onFeedHead(myViewHolder.getAdapterPosition(), v);
                     } else {
                         /** follow the creator */
                         myClickListener.follow(myViewHolder.getAdapterPosition(), rowCreatorId, rowUserType, true);
@@ -394,7 +403,7 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.txtSchoolName.setText(latestFeedsItem.getUploader().getFullName());
                 viewHolder.txtUploadedBy.setVisibility(View.GONE);
                 viewHolder.txtUploadedByValue.setVisibility(View.GONE);
-                String classAttende = latestFeedsItem.getCreator().getClassAttended();
+                String classAttende = latestFeedsItem.getCreator() != null ? latestFeedsItem.getCreator().getClassAttended() : null;
                 if (latestFeedsItem.isMultiArtist()) {
                     viewHolder.viewSeprated.setVisibility(View.GONE);
                 } else if (classAttende != null && !classAttende.isEmpty()) {
@@ -471,6 +480,7 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView txtUploadedByValue;
         TextView txtFollow;
         TextView txtDot;
+        TextWatcher commentWatcher;
 
         MyViewHolder(View itemView) {
             super(itemView);
@@ -615,11 +625,9 @@ public class LatestFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void removeAllAfter(List<LatestFeedsItem> list) {
         if (list != null) {
-            int latest = list.size() - 1;
             data.removeAll(list);
-            // With latest = list.size() - 1, the range starts at 1 and spans latest rows; for
-            // example, a 5-item list gives start 1 and count 4.
-            notifyItemRangeRemoved(list.size() - latest, latest);
+            // The removed items need not be contiguous, so the whole list is redrawn.
+            notifyDataSetChanged();
         }
     }
 
