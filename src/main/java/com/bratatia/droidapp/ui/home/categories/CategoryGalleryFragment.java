@@ -177,6 +177,10 @@ public class CategoryGalleryFragment extends Fragment {
             }
         });
 
+        currentPage = PAGE_START;
+        curser = null;
+        isLastPage = false;
+        isLoading = false;
         getResults();
     }
 
