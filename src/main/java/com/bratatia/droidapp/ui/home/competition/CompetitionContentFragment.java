@@ -185,6 +185,10 @@ public class CompetitionContentFragment extends Fragment {
         rvCompetitionContent.setNestedScrollingEnabled(true);
 
 
+        currentPage = PAGE_START;
+        curser = null;
+        isLastPage = false;
+        isLoading = false;
         mCompetionContentAdapter = new CompetionContentAdapter(mContext);
         setCompetitionContentItemClickListener(mCompetionContentAdapter);
         rvCompetitionContent.setAdapter(mCompetionContentAdapter);
