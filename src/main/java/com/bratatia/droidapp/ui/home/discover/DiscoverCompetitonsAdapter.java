@@ -42,7 +42,7 @@ public class DiscoverCompetitonsAdapter extends RecyclerView.Adapter<RecyclerVie
     public DiscoverCompetitonsAdapter(Context context, List<Competitions> data, int width) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.data = new ArrayList<>();
+        this.data = data == null ? new ArrayList<Competitions>() : new ArrayList<>(data);
         this.width = width;
     }
 
