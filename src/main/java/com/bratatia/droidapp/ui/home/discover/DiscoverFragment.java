@@ -141,9 +141,16 @@ public class DiscoverFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // currentPage2 is reset each time the view is created, so the featured list starts again
-        // from the first page.
+        // The paging state of both lists is reset each time the view is created, so both lists
+        // start again from the first page.
+        currentPage = PAGE_START;
         currentPage2 = PAGE_START;
+        curser = null;
+        curser2 = null;
+        isLastPage = false;
+        isLastPage2 = false;
+        isLoading = false;
+        isLoading2 = false;
         View view = inflater.inflate(R.layout.fragment_discover, container, false);
         return view;
     }
@@ -507,9 +514,9 @@ public class DiscoverFragment extends BaseFragment {
                     // The cache is read before the new page is stored below. If the two steps are
                     // swapped, the cache is never empty here and the adapter never gets server
                     // data. When a cache already exists, the adapter keeps the list built in
-                    // getViews, and the new page is only saved for later reads.
+                    // getViews for the first page; later pages are appended as well as saved.
                     List<Challenges> localList = LocalStorageUtil.getAll(new Challenges());
-                    if (localList == null || localList.size() == 0) {
+                    if (currentPage > PAGE_START || localList == null || localList.size() == 0) {
                         mThemedGalleriesAdapter.addAll(list);
                         setThemedGalleriestemClickListener(mThemedGalleriesAdapter);
                     }

@@ -60,4 +60,16 @@ public class Challenges {
         this.coverImageUrl = coverImageUrl;
     }
 
+    /** Equal by id, so a page that repeats cached galleries merges with them in the adapters. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        return id != null && id.equals(((Challenges) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }
