@@ -15,6 +15,7 @@ import com.bratatia.droidapp.entities.SuggestedFollow;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -72,7 +73,8 @@ public class TopArtistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Name order: the multi-artist label first. For ORG, or ASSOCIATE with an org, the creator
         // wins, else the org name (ASSOCIATE) or the uploader name. Other types show the creator
-        // if present. If no branch sets the text, a recycled row keeps its previous name.
+        // if present. If no branch sets the text, the name is left empty.
+        myViewHolder.txtArtistsName.setText("");
         if (current.isMultiArtist()) {
             myViewHolder.txtArtistsName.setText(context.getString(R.string.lbl_multiple_artists));
         } else if (current.getUploader() != null) {
@@ -144,6 +146,9 @@ public class TopArtistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void addAll(List<SuggestedFollow> suggestedFollow) {
         LinkedHashSet<SuggestedFollow> s = new LinkedHashSet<>();
         s.addAll(suggestedFollow);
+        if (data == null) {
+            data = new ArrayList<>();
+        }
         s.addAll(data);
         data.clear();
         data.addAll(s);
