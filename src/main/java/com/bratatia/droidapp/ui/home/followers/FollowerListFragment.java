@@ -100,6 +100,8 @@ public class FollowerListFragment extends Fragment {
         // into the new, empty adapter.
         mCurser = null;
         currentPage = 1;
+        isLastPage = false;
+        isLoading = false;
 
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ((TextView) view.findViewById(R.id.txt_title)).setText(mContext.getString(R.string.profile_title_followers));
