@@ -99,6 +99,8 @@ public class FollowingListFragment extends Fragment {
         // are reset and the first request starts over without a cursor.
         curser = null;
         currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ((TextView) view.findViewById(R.id.txt_title)).setText(mContext.getString(R.string.profile_title_following));
 
@@ -261,7 +263,7 @@ public class FollowingListFragment extends Fragment {
                             if (response) {
                                 Log.d(TAG, "Unfollow Success");
                                 // remove() does nothing if this row is no longer in the list.
-                                FollowingChilds childs1 = mAdapter.getItem(position);
+                                FollowingChilds childs1 = childs;
                                 mAdapter.remove(childs1);
                                 Toast.makeText(mContext, selectedChildName + " unfollowed", Toast.LENGTH_SHORT).show();
                                 // Stores the new follow state and broadcasts "latestfeedupdated"
