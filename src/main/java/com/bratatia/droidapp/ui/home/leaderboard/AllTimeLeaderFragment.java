@@ -99,7 +99,15 @@ public class AllTimeLeaderFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         mProgressBar = view.findViewById(R.id.loading_spinner);
         mProgressBar.setVisibility(View.VISIBLE);
-        mSwipeRefreshLayout.setOnRefreshListener(this::getLeaders);
+        mSwipeRefreshLayout.setOnRefreshListener(() -> {
+            mAdapter = new AllTimeLeaderAdapter(mContext);
+            curser = null;
+            currentPage = PAGE_START;
+            isLastPage = false;
+            recyclerView.setAdapter(mAdapter);
+            leaderBoardSetItemClick(mAdapter);
+            getLeaders();
+        });
         TextView txtChildName = view.findViewById(R.id.txt_child_name);
         if (mCurrentUser != null && mCurrentUser.getFullName() != null && !mCurrentUser.getFullName().isEmpty()) {
             txtChildName.setText(mCurrentUser.getFullName());
@@ -203,6 +211,7 @@ public class AllTimeLeaderFragment extends BaseFragment {
                 error.printStackTrace();
                 mAdapter.removeLoadingFooter();
                 mProgressBar.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 // A null message shows no toast, and an empty one shows the generic text.
                 String error_message = ParseNetworkErrors.parseVolleyError(error);
