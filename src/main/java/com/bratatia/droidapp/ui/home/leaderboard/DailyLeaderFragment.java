@@ -447,13 +447,14 @@ public class DailyLeaderFragment extends BaseFragment {
             imageFileToShare.delete();
         }
 
-        try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(imageFileToShare);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFileToShare)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Throwable e) {
             ThrowableExtension.printStackTrace(e);
+            llShareOptions.setVisibility(View.VISIBLE);
+            return null;
         }
 
         llShareOptions.setVisibility(View.VISIBLE);
@@ -627,7 +628,7 @@ public class DailyLeaderFragment extends BaseFragment {
         }
 
         boolean afterTimeout = true;
-        if (srcImageUrl == null || srcImageUrl.isEmpty()) {
+        if (artistId == null || srcImageUrl == null || srcImageUrl.isEmpty()) {
             afterTimeout = false;
         } else {
             // The footer is made visible before capture so it is part of the picture.
@@ -657,6 +658,10 @@ public class DailyLeaderFragment extends BaseFragment {
             whatspp = false;
             Uri bmp = createImage();
             llFooter.setVisibility(View.INVISIBLE);
+            if (bmp == null) {
+                Toast.makeText(mContext, "Oops! something went wrong please try again later", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Photo content is tried first. Link content is the fallback when the photo dialog
             // cannot be shown.
             if (ShareDialog.canShow(SharePhotoContent.class)) {
@@ -668,9 +673,8 @@ public class DailyLeaderFragment extends BaseFragment {
                 SharePhotoContent content = new SharePhotoContent.Builder()
                         .addPhoto(photo)
                         .build();
-                // This is a fresh ShareDialog with no callback registered, so results of a photo
-                // share are not passed to facebookCallback.
-                new ShareDialog(this).show(content);
+                // The registered dialog passes results of a photo share to facebookCallback.
+                dialog.show(content);
 
                 Utils.fbbEventLog("artist_of_day_share_fb_start", "source", "facebook");
             } else if (ShareDialog.canShow(ShareLinkContent.class)) {
