@@ -123,25 +123,27 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             // alongside the row instead of exposing it underneath.
             myHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, myHolder.swipeLayout.findViewById(R.id.ll_delete));
 
-            // The lambda captures the bind-time position, not the live one. Deleting a row
-            // therefore depends on the range-changed call below, which rebinds every later row so
-            // that its delete handler captures its shifted index.
+            // The lambda reads the holder's live position at tap time rather than the bind-time
+            // one. The range-changed call below still rebinds every later row so that its other
+            // handlers capture its shifted index.
             myHolder.llDelete.setOnClickListener((View view) -> {
+                int pos = myHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 dbHelper.deleteNotification(current.getId());
                 // The swipe layout is dropped from the library's open-layout tracking before the
                 // list shifts. Otherwise a recycled view could come back drawn in its open state.
                 mItemManger.removeShownLayouts(myHolder.swipeLayout);
-                // Only this view type checks the captured position before removing. If the
-                // position is already past the end, the database row is still deleted and the
-                // range change is still posted, but the list is left alone.
-                if (position < data.size()) {
-                    data.remove(position);
-                    notifyItemRemoved(position);
+                // Only this view type checks the position against the list size before removing.
+                // If the position is already past the end, the database row is still deleted and
+                // the range change is still posted, but the list is left alone.
+                if (pos < data.size()) {
+                    data.remove(pos);
+                    notifyItemRemoved(pos);
                 }
                 // This rebinds rows from the removed index to the end so their captured positions
                 // drop by one. For example, after deleting index 2 of 5, the rows that were 3 and
                 // 4 rebind as 2 and 3.
-                notifyItemRangeChanged(position, this.data.size());
+                notifyItemRangeChanged(pos, this.data.size());
                 // All swipe rows are closed after a delete, so no other row stays pulled out at a
                 // position whose content has just changed.
                 mItemManger.closeAllItems();
@@ -164,6 +166,8 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
 
                 // byPrincipals is rendered as HTML, so any markup in it is interpreted.
                 myHolder.txtUserName.setText(Utils.fromHtml(current.getByPrincipals()));
+            } else {
+                myHolder.txtUserName.setText("");
             }
 
 
@@ -202,11 +206,13 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             myHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, myHolder.swipeLayout.findViewById(R.id.ll_delete));
 
             myHolder.llDelete.setOnClickListener((View view) -> {
+                int pos = myHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 dbHelper.deleteNotification(current.getId());
                 mItemManger.removeShownLayouts(myHolder.swipeLayout);
-                data.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, this.data.size());
+                data.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, this.data.size());
                 mItemManger.closeAllItems();
             });
 
@@ -259,6 +265,10 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                     }
                 });
 
+            } else {
+                myHolder.txtUserName.setText("");
+                myHolder.txtUserName.setOnClickListener(null);
+                myHolder.imgUser.setOnClickListener(null);
             }
 
             if (current.isRead()) {
@@ -282,11 +292,13 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             myHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, myHolder.swipeLayout.findViewById(R.id.ll_delete));
 
             myHolder.llDelete.setOnClickListener((View view) -> {
+                int pos = myHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 dbHelper.deleteNotification(current.getId());
                 mItemManger.removeShownLayouts(myHolder.swipeLayout);
-                data.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, this.data.size());
+                data.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, this.data.size());
                 mItemManger.closeAllItems();
             });
 
@@ -304,6 +316,8 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                         .dontAnimate()
                         .into(myHolder.imgUser);
                 myHolder.txtUserName.setText(Utils.fromHtml(current.getByPrincipals()));
+            } else {
+                myHolder.txtUserName.setText("");
             }
 
             Glide.with(context)
@@ -335,11 +349,13 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             myHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, myHolder.swipeLayout.findViewById(R.id.ll_delete));
 
             myHolder.llDelete.setOnClickListener((View view) -> {
+                int pos = myHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 dbHelper.deleteNotification(current.getId());
                 mItemManger.removeShownLayouts(myHolder.swipeLayout);
-                data.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, this.data.size());
+                data.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, this.data.size());
                 mItemManger.closeAllItems();
             });
 
@@ -394,11 +410,13 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             myHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, myHolder.swipeLayout.findViewById(R.id.ll_delete));
 
             myHolder.llDelete.setOnClickListener((View view) -> {
+                int pos = myHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 dbHelper.deleteNotification(current.getId());
                 mItemManger.removeShownLayouts(myHolder.swipeLayout);
-                data.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, this.data.size());
+                data.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, this.data.size());
                 mItemManger.closeAllItems();
             });
 
@@ -447,11 +465,13 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             myHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, myHolder.swipeLayout.findViewById(R.id.ll_delete));
 
             myHolder.llDelete.setOnClickListener((View view) -> {
+                int pos = myHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 dbHelper.deleteNotification(current.getId());
                 mItemManger.removeShownLayouts(myHolder.swipeLayout);
-                data.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, this.data.size());
+                data.remove(pos);
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, this.data.size());
                 mItemManger.closeAllItems();
             });
 
@@ -496,7 +516,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
     public void addItem(String data) {
         NotificationResult notificationResult = new NotificationResult();
         this.data.add(notificationResult);
-        notifyItemInserted(this.data.size());
+        notifyItemInserted(this.data.size() - 1);
     }
 
     /**
@@ -602,6 +622,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 // The position is resolved at click time through getAdapterPosition(), so the
                 // handler set once in the constructor still targets the right item after rows
                 // shift.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 NotificationResult notificationResult = data.get(getAdapterPosition());
                 // The item is marked read in memory and in the database. The background only
                 // changes to white on the next bind, because no notify call is made here.
@@ -653,6 +674,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             imgUser = (CircleImageView) itemView.findViewById(R.id.img_user);
             rlRoot.setOnClickListener((View view) -> {
                 Log.v("Click", "Notification clicked" + getAdapterPosition());
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 NotificationResult notificationResult = data.get(getAdapterPosition());
                 notificationResult.setRead(true);
                 dbHelper.updateNotification(notificationResult);
@@ -660,6 +682,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             });
             rlName.setOnClickListener((View view) -> {
                 Log.v("Click", "Notification clicked" + getAdapterPosition());
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 NotificationResult notificationResult = data.get(getAdapterPosition());
                 notificationResult.setRead(true);
                 dbHelper.updateNotification(notificationResult);
@@ -699,6 +722,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             imgLiked = itemView.findViewById(R.id.img_liked);
             imgLiked.setOnClickListener((View view) -> {
                 Log.v("Click", "Notification clicked" + getAdapterPosition());
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 NotificationResult notificationResult = data.get(getAdapterPosition());
                 notificationResult.setRead(true);
                 dbHelper.updateNotification(notificationResult);
@@ -783,6 +807,7 @@ public class NotificationAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             rlName = itemView.findViewById(R.id.ll_name);
             rlName.setOnClickListener((View view) -> {
                 Log.v("Click", "Notification clicked" + getAdapterPosition());
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 NotificationResult notificationResult = data.get(getAdapterPosition());
                 notificationResult.setRead(true);
                 dbHelper.updateNotification(notificationResult);
