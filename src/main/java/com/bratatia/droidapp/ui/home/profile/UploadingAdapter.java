@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.repositories.local.db.entity.UploadImage;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -29,7 +30,9 @@ public class UploadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private MyClickListener myClickListener;
 
     public UploadingAdapter(Context context) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
+        this.data = new ArrayList<>();
     }
 
     /**
@@ -61,6 +64,9 @@ public class UploadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .dontAnimate()
                     .into(itemView.imgArtists);
+        } else {
+            Glide.clear(itemView.imgArtists);
+            itemView.imgArtists.setImageDrawable(null);
         }
     }
 
