@@ -113,6 +113,10 @@ public class UserGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     itemView.rlBottom.setVisibility(View.GONE);
 
+                } else {
+
+                    itemView.rlBottom.setVisibility(View.VISIBLE);
+
                 }
 
                 itemView.starButton.setIconSizeDp(30);
@@ -144,6 +148,10 @@ public class UserGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (result.getCreatorClassAttended() != null) {
 
                     itemView.txtClass.setText(Utils.fromHtml(result.getCreatorClassAttended()));
+
+                } else {
+
+                    itemView.txtClass.setText("");
 
                 }
 
