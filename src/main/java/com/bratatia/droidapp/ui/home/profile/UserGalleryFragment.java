@@ -79,8 +79,8 @@ public class UserGalleryFragment extends BaseFragment {
     public static UserGalleryFragment newInstance(String catId, String catName) {
         UserGalleryFragment fragment = new UserGalleryFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_CAT_ID, catId);
-        args.putString(ARG_CAT_NAME, catName);
+        args.putString("categoryId", catId);
+        args.putString("categoryName", catName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -248,6 +248,9 @@ public class UserGalleryFragment extends BaseFragment {
             }
         });
         // The grid starts empty. Items arrive only through getUserGalleryCallBack.
+        currentPage = PAGE_START;
+        curser = null;
+        isLastPage = false;
         mProfileContentAdapter = new ProfileContentAdapter(mContext, 0, new ArrayList<>(), accountType);
         mRecyclerView.setAdapter(mProfileContentAdapter);
         setUserGallaryItemClickListener(mProfileContentAdapter);
