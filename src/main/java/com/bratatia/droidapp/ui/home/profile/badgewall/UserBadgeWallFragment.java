@@ -266,11 +266,15 @@ public class UserBadgeWallFragment extends BaseFragment {
                         if (listNeedToSave != null && !listNeedToSave.isEmpty()) {
                             LocalStorageUtil.put(listNeedToSave.toArray());
                         }
-                        // This builds a new adapter from this page's filtered list only, so the
-                        // click listener must be set on it again below.
+                        // The first page builds a new adapter from its filtered list, so the
+                        // click listener must be set on it again below. Later pages are appended.
                         List<Achivements> listBadges = Utils.sortAndResverseNotWonBadges(listNeedToSave);
-                        badgesAdapter = new BadgesAdapter(mContext, listBadges);
-                        rvBadges.setAdapter(badgesAdapter);
+                        if (curser == null) {
+                            badgesAdapter = new BadgesAdapter(mContext, listBadges);
+                            rvBadges.setAdapter(badgesAdapter);
+                        } else {
+                            badgesAdapter.addAll(listBadges);
+                        }
                         Log.d(sTAG, "Stop conversion");
 
                     } else {
