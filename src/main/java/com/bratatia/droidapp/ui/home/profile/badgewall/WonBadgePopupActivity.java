@@ -286,9 +286,8 @@ public class WonBadgePopupActivity extends BaseActivity {
         if (file.exists())
             file.delete();
 
-        // A write failure is only printed. The Uri is still returned.
-        try {
-            FileOutputStream ostream = new FileOutputStream(file);
+        // A write failure is printed and null is returned.
+        try (FileOutputStream ostream = new FileOutputStream(file)) {
 
             // JPEG at quality 100, the maximum.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
@@ -296,6 +295,7 @@ public class WonBadgePopupActivity extends BaseActivity {
             ostream.close();
         } catch (Throwable e) {
             e.printStackTrace();
+            return null;
         }
 
         Uri uri= FileProvider.getUriForFile( mContext, "com.bratatia.droidapp.fileProvider", file);
@@ -409,13 +409,11 @@ public class WonBadgePopupActivity extends BaseActivity {
 
                 // Photo sharing needs the Facebook photo dialog to be available. Otherwise this
                 // falls back to a link share with a quote and hashtag.
-                if (ShareDialog.canShow(SharePhotoContent.class)) {
+                if (uri != null && ShareDialog.canShow(SharePhotoContent.class)) {
                     SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri).setCaption("Hey check this image "+deepLink.toString()).build();
                     SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
-                    // This ShareDialog has no callback registered, so a photo share never reaches
-                    // facebookCallback.
-                    ShareDialog shareDialog = new ShareDialog(this);
-                    shareDialog.show(content);
+                    // Uses the registered dialog, so a photo share reaches facebookCallback.
+                    dialog.show(content);
                     Utils.fbbEventLog("popup_badge_share_start","source","facebook");
                 }else{
                     if (name == null || name.isEmpty()) {
