@@ -606,7 +606,7 @@ public class OtherProfileContentFragment extends BaseFragment {
         // Spaces in the URL become %20 and dots in the name become spaces: a URL "x y" yields
         // "x%20y" and a name "a.b" yields "a b".
         url = url.replaceAll(" ", "%20");
-        uploaderName = uploaderName.replaceAll("\\.", " ");
+        uploaderName = uploaderName != null ? uploaderName.replaceAll("\\.", " ") : null;
         String msg = "";
         // Only the "image" type builds a message; any other type returns without sharing or
         // feedback.
@@ -689,17 +689,17 @@ public class OtherProfileContentFragment extends BaseFragment {
         if (finalImageFile.exists()) {
             finalImageFile.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(finalImageFile);
+        try (FileOutputStream out = new FileOutputStream(finalImageFile)) {
             // JPEG at quality 100, the highest setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Throwable e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            return null;
         }
         // The authority string must match the FileProvider declared for the app. A failed write
-        // above is only printed, and the URI is still returned.
+        // above is printed and null is returned.
         return FileProvider.getUriForFile(mContext, "com.bratatia.droidapp.fileProvider", finalImageFile);
 
     }
