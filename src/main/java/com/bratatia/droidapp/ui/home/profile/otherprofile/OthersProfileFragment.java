@@ -478,6 +478,7 @@ public class OthersProfileFragment extends BaseFragment {
 
                         } else {
                             Log.d(sTAG, "Unfollow Fail");
+                            setFollowState(true);
                             Toast.makeText(mContext, "Oops! Some thing went wrong please try again later.", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -485,6 +486,7 @@ public class OthersProfileFragment extends BaseFragment {
                     @Override
                     public void onFailure(VolleyError errorMessage) {
                         Log.d(sTAG, "Unfollow Fail");
+                        setFollowState(true);
                         String errorParsedMessage = ParseNetworkErrors.parseVolleyError(errorMessage);
                         if (!errorParsedMessage.isEmpty()) {
                             if (errorParsedMessage.equalsIgnoreCase(mFirebaseRemoteConfig.getString("volley_entity_not_found_error"))) {
@@ -505,6 +507,7 @@ public class OthersProfileFragment extends BaseFragment {
 
                         } else {
                             Log.d(sTAG, "Follow Fail");
+                            setFollowState(false);
                             Toast.makeText(mContext, "Oops! Some thing went wrong please try again later.", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -512,6 +515,7 @@ public class OthersProfileFragment extends BaseFragment {
                     @Override
                     public void onFailure(VolleyError errorMessage) {
                         Log.d(sTAG, "Follow Fail");
+                        setFollowState(false);
                         String errorParsedMessage = ParseNetworkErrors.parseVolleyError(errorMessage);
                         if (!errorParsedMessage.isEmpty()) {
                             if (errorParsedMessage.equalsIgnoreCase(mFirebaseRemoteConfig.getString("volley_entity_not_found_error"))) {
@@ -525,8 +529,7 @@ public class OthersProfileFragment extends BaseFragment {
 
 
             // The tag and labels flip as soon as the request is sent, not in the callbacks.
-            // Neither callback reads or resets them, so the next tap acts on the flipped tag
-            // whatever the server answered.
+            // A false result or a failure sets them back to the state before the tap.
             txtFollowIcon.setTag(!(boolean) txtFollowIcon.getTag());
             txtFollowIcon.setText(Utils.fromHtml((boolean) txtFollowIcon.getTag() ? "&#xf235;" : "&#xf234;"));
             txtFollowText.setText((boolean) txtFollowIcon.getTag() ? "Unfollow" : "Follow");
@@ -683,6 +686,12 @@ public class OthersProfileFragment extends BaseFragment {
         intent.putExtra("followed_user_id", userId);
         intent.putExtra("followed_flag", isFollowed);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+    }
+
+    private void setFollowState(boolean following) {
+        txtFollowIcon.setTag(following);
+        txtFollowIcon.setText(Utils.fromHtml(following ? "&#xf235;" : "&#xf234;"));
+        txtFollowText.setText(following ? "Unfollow" : "Follow");
     }
 
     private void badgeWall() {
