@@ -152,6 +152,10 @@ public class SchoolUploadsFragment extends Fragment {
         rvUserGallery.setItemAnimator(new DefaultItemAnimator());
         rvUserGallery.setNestedScrollingEnabled(false);
         mSchoolUploadsAdapter = new SchoolUploadsAdapter(mContext);
+        currentPage = PAGE_START;
+        curser = null;
+        isLastPage = false;
+        isLoading = false;
         mGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
