@@ -456,10 +456,10 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void getResponse(List<ProfileCategoryResult> result) {
                 List<ProfileCategoryResult> subURs = new ArrayList<>();
-                // Drops the first entry only when there are more than two results, so 5 results
-                // leave 4. With 0, 1 or 2 results the list stays empty, and that empty list is
+                // Drops the first entry only when there is more than one result, so 5 results
+                // leave 4. With 0 or 1 results the list stays empty, and that empty list is
                 // both stored and shown. subList returns a view backed by result, not a copy.
-                if (result.size() > 2) {
+                if (result.size() > 1) {
                     subURs = result.subList(1, result.size());
                 }
                 // Stores the categories locally; getViews reads the same type back to fill the

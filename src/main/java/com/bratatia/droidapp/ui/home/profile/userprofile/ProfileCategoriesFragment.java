@@ -124,9 +124,9 @@ public class ProfileCategoriesFragment extends BaseFragment {
                 Log.d(sTAG, "Number of data received: " + result.size());
                 // Store the received categories, without the first one, in local storage
                 List<ProfileCategoryResult> localResult = null;
-                // Only replies with more than two entries are kept. Receiving 5 stores and shows 4
-                // (indexes 1 to 4); receiving 1 or 2 gives an empty list.
-                if (result.size() > 2) {
+                // Only replies with more than one entry are kept. Receiving 5 stores and shows 4
+                // (indexes 1 to 4); receiving 0 or 1 gives an empty list.
+                if (result.size() > 1) {
                     // subList is a view backed by result, not a copy.
                     localResult = result.subList(1, result.size());
                 } else {
