@@ -183,6 +183,7 @@ public class SelectCategoryAdapter extends RecyclerView.Adapter<SelectCategoryAd
         public void onClick(View v) {
             // getAdapterPosition can be NO_POSITION (-1) while the layout is updating. A listener
             // must be set before any row is clicked.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             myClickListener.onItemClick(getAdapterPosition(), v);
         }
     }

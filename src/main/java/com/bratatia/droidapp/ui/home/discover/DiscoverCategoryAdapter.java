@@ -106,7 +106,8 @@ public class DiscoverCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View view) {
             // Precondition: a listener is set before the first click. The position may be
-            // RecyclerView.NO_POSITION (-1) during layout changes, and it is passed on as is.
+            // RecyclerView.NO_POSITION (-1) during layout changes, and such clicks are ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             myClickListener.onItemClick(getAdapterPosition(), view);
         }
     }

@@ -187,6 +187,7 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
             // The selection toggles before the listener runs, so the listener sees the updated
             // state. There is no null check, so setOnItemClickListener must be called before rows
             // are clicked.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             toggleSelection(getAdapterPosition());
 
             myClickListener.onItemClick(getAdapterPosition(), v);

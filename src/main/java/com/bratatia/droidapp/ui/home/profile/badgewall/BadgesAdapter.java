@@ -200,6 +200,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.MyViewHold
         public void onClick(View v) {
             // Throws if no listener was set. getAdapterPosition can be -1 while the item is being
             // removed.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             myClickListener.onItemClick(getAdapterPosition(), v);
         }
     }

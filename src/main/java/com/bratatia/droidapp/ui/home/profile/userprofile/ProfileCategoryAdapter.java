@@ -56,9 +56,13 @@ public class ProfileCategoryAdapter extends RecyclerView.Adapter<ProfileCategory
         @Override
         public void onClick(View v) {
             // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the data is changing,
-            // and it is passed on unchecked. A click before setOnItemClickListener throws a
+            // and such clicks are ignored. A click before setOnItemClickListener throws a
             // NullPointerException.
-            myClickListener.onItemClick(getAdapterPosition(), v);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            myClickListener.onItemClick(position, v);
         }
     }
 
