@@ -129,6 +129,8 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // creator name.
                 if ("CHILD".equalsIgnoreCase(accType) || result.getCreatorName() == null || result.getCreatorName().isEmpty()) {
                     viewHolder.rlBottom.setVisibility(View.GONE);
+                } else {
+                    viewHolder.rlBottom.setVisibility(View.VISIBLE);
                 }
 
                 viewHolder.starButton.setIconSizeDp(30);
@@ -148,6 +150,8 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.txtChildName.setText(result.getCreatorName());
                 if (result.getCreatorClassAttended() != null)
                     viewHolder.txtClass.setText(Utils.fromHtml(result.getCreatorClassAttended()));
+                else
+                    viewHolder.txtClass.setText("");
                 break;
             case LIST_ITEM:
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
@@ -186,6 +190,8 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Only counts above 1 get the plural: 0 gives "0 Star", 1 gives "1 Star" and 3
                 // gives "3 Stars".
                 myListViewHolder.txtStarCount.setText(String.valueOf(result.getStarredByCount()) + " Star" + (result.getStarredByCount() > 1 ? "s" : ""));
+
+                myListViewHolder.llClass.setVisibility(View.VISIBLE);
 
                 if (result.isMultiArtist()) {
                     creatorName = context.getString(R.string.lbl_multiple_artists);
@@ -237,6 +243,8 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 Glide.with(context).load(result.getProfilePic()).override(60, 60).centerCrop().dontAnimate()
                         .placeholder(R.drawable.blank_profile).diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.blank_profile).into(myListViewHolder.profilePic);
+
+                myListViewHolder.edtComment.setText(mCommentsArray.get(position) != null ? mCommentsArray.get(position).toString() : "");
 
                 // The action is consumed only for IME_ACTION_SEND, and other actions fall through
                 // to the default handling. The trimmed text is tested, but the untrimmed text is
