@@ -216,7 +216,7 @@ public class ProfileContentFragment extends BaseFragment {
             });
 
             mProfileContentAdapter = new ProfileContentAdapter(mContext, 0, (userGalleryFromDB!=null)?userGalleryFromDB:new ArrayList<>(), accountType);
-            Log.d(sTAG, "UserGalleryFromDB--" + userGalleryFromDB.toString());
+            Log.d(sTAG, "UserGalleryFromDB--" + userGalleryFromDB);
             // loadMoreItems marks loading before the delayed fetch, so the listener does not start
             // a second page while this one is still in flight. isLoading is cleared again only in
             // the callback.
@@ -247,7 +247,7 @@ public class ProfileContentFragment extends BaseFragment {
             final LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
             profileContentRV.setLayoutManager(mLayoutManager);
             mProfileContentAdapter = new ProfileContentAdapter(mContext, 1, (userGalleryFromDB!=null)?userGalleryFromDB:new ArrayList<>(), accountType);
-            Log.d(sTAG, "UserGalleryFromDB--" + userGalleryFromDB.toString());
+            Log.d(sTAG, "UserGalleryFromDB--" + userGalleryFromDB);
             // Same paging rules as the grid branch, applied to the linear layout.
             profileContentRV.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
                 @Override
@@ -744,7 +744,8 @@ public class ProfileContentFragment extends BaseFragment {
         // Spaces in the deep link become %20, and every dot in the artist name becomes a space.
         // For example, "A.B" becomes "A B".
         deepLinkUrl = deepLinkUrl.replaceAll(" ", "%20");
-        artistName = artistName.replaceAll("\\.", " ");
+        if (artistName != null)
+            artistName = artistName.replaceAll("\\.", " ");
         switch (contentType) {
             case "image":
                 // An empty artist name stops the share with a toast. That happens when
@@ -816,15 +817,15 @@ public class ProfileContentFragment extends BaseFragment {
         if (newFile.exists()) {
             newFile.delete();
         }
-        // If writing fails, the error is only printed, and a uri for the file is still returned.
-        try {
-            FileOutputStream fout = new FileOutputStream(newFile);
+        // If writing fails, the error is printed and null is returned.
+        try (FileOutputStream fout = new FileOutputStream(newFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
 
         } catch (Throwable e) {
             e.printStackTrace();
+            return null;
         }
 
         // The authority string must match the file provider declared for the app, or getUriForFile
