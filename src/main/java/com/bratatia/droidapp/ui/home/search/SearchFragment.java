@@ -130,6 +130,9 @@ public class SearchFragment extends Fragment {
                 // string resource make no request.
                 queryData = searchEditText.getText().toString().trim();
                 if (queryData != null && !queryData.equals(mContext.getString(R.string.blank))) {
+                    currentPage = PAGE_START;
+                    curser = null;
+                    isLastPage = false;
                     getSearchList();
                     Utils.hideKeyBoard(getActivity());
                     // Old results are cleared and the spinner is shown as soon as a new query is
@@ -249,7 +252,9 @@ public class SearchFragment extends Fragment {
                 // A null or empty batch ends paging: the cursor is cleared and isLastPage is set,
                 // so the scroll listener stops loading.
                 if (matches == null || matches.isEmpty()) {
-                    txtNoRecords.setVisibility(View.VISIBLE);
+                    if (mSearchAdapter.getItemCount() == 0) {
+                        txtNoRecords.setVisibility(View.VISIBLE);
+                    }
                     mProgressBar.setVisibility(View.GONE);
                     curser =  null;
                     isLastPage = true;
