@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -154,12 +155,13 @@ public class ThemedGalleriesFragment extends Fragment {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setNestedScrollingEnabled(false);
         themedGalleriesContentAdapter = new ThemedGalleriesContentAdapter(this.mContext);
+        currentPage = PAGE_START; curser = null; isLastPage = false; isLoading = false;
 
         View shareIconView = view.findViewById(R.id.txt_share_icon);
         shareIconView.setOnClickListener(v -> {
             String token = "creatorName";
-            // The share link puts tag and title into the URL exactly as given.
-            String link = AppConstants.API.getBaseUrl() + "app/collection/" + tag + "?title=" + title+ "&type=collection";
+            // The share link puts the tag as given and the URL-encoded title into the URL.
+            String link = AppConstants.API.getBaseUrl() + "app/collection/" + tag + "?title=" + Uri.encode(title) + "&type=collection";
             String toolbarTitle = title;
             String previewImage = "https://media.example/images/logo-white-square-512.png";
             String shareTitle = toolbarTitle;
