@@ -567,6 +567,10 @@ public class ImageDetailActivity extends BaseActivity {
         }
 
         getImageDetail();
+        currentPage = PAGE_START;
+        curser = null;
+        isLastPage = false;
+        isLoading = false;
         getComments();
 
     }
@@ -643,7 +647,7 @@ public class ImageDetailActivity extends BaseActivity {
         if (isMultiArtist) {
 
             creatorName = "Multiple Artists";
-            creatorID = this.imageDetailResult.getUploader().getId();
+            creatorID = this.imageDetailResult.getUploader() != null ? this.imageDetailResult.getUploader().getId() : null;
             txtFollowIcon.setVisibility(View.GONE);
             txtChildClass.setVisibility(View.GONE);
 
@@ -712,7 +716,7 @@ public class ImageDetailActivity extends BaseActivity {
         }
 
         contentId = this.imageDetailResult.getId();
-        uploaderID = this.imageDetailResult.getUploader().getId();
+        uploaderID = this.imageDetailResult.getUploader() != null ? this.imageDetailResult.getUploader().getId() : null;
 
         RelativeLayout rlDes = findViewById(R.id.rl_des);
 
@@ -1070,6 +1074,7 @@ public class ImageDetailActivity extends BaseActivity {
 
                 isLoading = false;
 
+                commentLoading.setVisibility(View.GONE);
                 mCommentsAdapter.removeLoadingFooter();
 
                 String msg = ParseNetworkErrors.parseVolleyError(error);
@@ -1325,13 +1330,13 @@ public class ImageDetailActivity extends BaseActivity {
 
                     if (mAdapter.getItem(position) != null && mAdapter.getItem(position).getId() != null) {
 
-                        // When the server answers, the item at position is looked up again and
-                        // removed, whatever the response value is.
-                        mAppController.deleteComment(mAdapter.getItem(position).getId(), new ICallback<Boolean>() {
+                        // The comment is taken when the request is sent and removed only when the
+                        // server confirms the deletion.
+                        CommentMatch commentMatch = mAdapter.getItem(position);
+                        mAppController.deleteComment(commentMatch.getId(), new ICallback<Boolean>() {
                             @Override
                             public void getResponse(Boolean response) {
 
-                                CommentMatch commentMatch = mAdapter.getItem(position);
                                 mAdapter.remove(commentMatch);
 
                             }
@@ -1497,7 +1502,7 @@ public class ImageDetailActivity extends BaseActivity {
         // Spaces in the link become %20 and dots in the name become spaces. For example, "a b"
         // becomes "a%20b" and "first.last" becomes "first last".
         final String promo_url = promoUrl.replaceAll(" ", "%20");
-        String full_name = userName.replaceAll("\\.", " ");
+        String full_name = userName != null ? userName.replaceAll("\\.", " ") : null;
         String shareMessage = "";
 
         // Only the "image" type is handled. Any other type returns before a screenshot is taken.
@@ -1546,6 +1551,10 @@ public class ImageDetailActivity extends BaseActivity {
         // both branches below.
         findViewById(R.id.img_bratatia).setVisibility(View.VISIBLE);
 
+        int desVisibility = findViewById(R.id.rl_des).getVisibility();
+        int loadingVisibility = findViewById(R.id.loading_comment).getVisibility();
+        int followVisibility = findViewById(R.id.txt_follow_icon).getVisibility();
+
         Uri imageUri = createImage();
 
         if (imageUri != null) {
@@ -1555,13 +1564,11 @@ public class ImageDetailActivity extends BaseActivity {
             findViewById(R.id.rl_comment).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_feed_actions).setVisibility(View.VISIBLE);
             findViewById(R.id.view_bottom_image_actions).setVisibility(View.VISIBLE);
-            findViewById(R.id.rl_des).setVisibility(View.VISIBLE);
-            findViewById(R.id.loading_comment).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_des).setVisibility(desVisibility);
+            findViewById(R.id.loading_comment).setVisibility(loadingVisibility);
             findViewById(R.id.rv_comments).setVisibility(View.VISIBLE);
 
-            if (!isMultiArtist && imageDetailResult.getCreator() != null) {
-                findViewById(R.id.txt_follow_icon).setVisibility(View.VISIBLE);
-            }
+            findViewById(R.id.txt_follow_icon).setVisibility(followVisibility);
 
             if (isCanEdit && isCanDelete) {
                 rlEditIconShape.setVisibility(View.VISIBLE);
@@ -1580,13 +1587,11 @@ public class ImageDetailActivity extends BaseActivity {
             findViewById(R.id.rl_comment).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_feed_actions).setVisibility(View.VISIBLE);
             findViewById(R.id.view_bottom_image_actions).setVisibility(View.VISIBLE);
-            findViewById(R.id.rl_des).setVisibility(View.VISIBLE);
-            findViewById(R.id.loading_comment).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_des).setVisibility(desVisibility);
+            findViewById(R.id.loading_comment).setVisibility(loadingVisibility);
             findViewById(R.id.rv_comments).setVisibility(View.VISIBLE);
 
-            if (!isMultiArtist && imageDetailResult.getCreator() != null) {
-                findViewById(R.id.txt_follow_icon).setVisibility(View.VISIBLE);
-            }
+            findViewById(R.id.txt_follow_icon).setVisibility(followVisibility);
 
             if (isCanEdit && isCanDelete) {
                 rlEditIconShape.setVisibility(View.VISIBLE);
@@ -1650,8 +1655,7 @@ public class ImageDetailActivity extends BaseActivity {
                 file.delete();
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // Crops the root capture to the inner layout's height, starting from the top. For
                 // example, a 1080 x 2200 root capture with a 1500-pixel-tall inner layout is saved
                 // as 1080 x 1500.
@@ -1662,6 +1666,7 @@ public class ImageDetailActivity extends BaseActivity {
 
             } catch (Throwable e) {
                 ThrowableExtension.printStackTrace(e);
+                return null;
             }
 
             // The authority string must match the FileProvider declared for the app, otherwise
