@@ -252,7 +252,7 @@ public class EditImageActivity extends BaseActivity {
 
         // Children and viewers cannot pick artists, so the picker row is hidden and the user's own
         // id becomes the child.
-        if ("CHILD".equalsIgnoreCase(currentUser.getAccountType()) || "VIEWER".equalsIgnoreCase(currentUser.getAccountType())) {
+        if (currentUser != null && ("CHILD".equalsIgnoreCase(currentUser.getAccountType()) || "VIEWER".equalsIgnoreCase(currentUser.getAccountType()))) {
             View childOption = findViewById(R.id.rl_add_child_option);
             childOption.setVisibility(View.GONE);
             if (currentUser != null)
@@ -394,6 +394,9 @@ public class EditImageActivity extends BaseActivity {
                                 orgChildList.addAll(tempList);
                             }
                             Log.d(TAG, "Final Selected Child:-" + selectedChild);
+                        } else {
+                            isMultiChildSelected = false;
+                            orgChildList.clear();
                         }
                     }
                     String ch_profile_pic = " ";
