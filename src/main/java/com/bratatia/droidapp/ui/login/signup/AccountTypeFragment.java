@@ -186,7 +186,7 @@ public class AccountTypeFragment extends BaseFragment {
             String finalAccType = accType;
 
             // Both listeners are tied to the activity, so they are dropped when it stops. On
-            // failure only a warning is logged.
+            // failure a warning is logged and the account is created without an invite.
             FirebaseDynamicLinks.getInstance()
                     .getDynamicLink(getActivity().getIntent())
                     .addOnSuccessListener(getActivity(), pendingDynamicLinkData -> {
@@ -223,7 +223,10 @@ public class AccountTypeFragment extends BaseFragment {
                         // other link, no pending dynamic link, or no link inside it.
                         createAccount(dataMap,finalAccType);
 
-                    }).addOnFailureListener(getActivity(), e -> Log.w(sTAG, "getDynamicLink:onFailure", e));
+                    }).addOnFailureListener(getActivity(), e -> {
+                        Log.w(sTAG, "getDynamicLink:onFailure", e);
+                        createAccount(dataMap, finalAccType);
+                    });
         }
     }
 
