@@ -125,32 +125,6 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
         btnLoginWithGoogle.setOnClickListener(this);
         btnLoginWithPhone.setOnClickListener(this);
         btnLoginWithNewAcc.setOnClickListener(this);
-
-        // The Handler is created here on the main thread. TimerTask runs on the Timer's own
-        // thread, so it posts the page change through this Handler, since ViewPager may only be
-        // touched from the main thread.
-        handler = new Handler();
-        update = new Runnable() {
-            public void run() {
-                // Wraps after the last of the three pages, so the auto-advance cycles 0, 1, 2, 0
-                // and so on.
-                if (currentPage == 3) {
-                    currentPage = 0;
-                }
-                viewPager.setCurrentItem(currentPage++, true);
-            }
-        };
-
-        timerTask = new TimerTask() {
-            @Override
-            public void run() {
-                handler.post(update);
-            }
-        };
-        timer = new Timer(); // This will create a new Thread
-        // First page change after 1000 ms, then one every 2000 ms until onPause or onDestroy
-        // cancels the timer.
-        timer.schedule(timerTask, 1000, 2000); // delay
     }
 
     private void addBottomDots(int currentPage) {
@@ -285,6 +259,41 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        if (timer == null && viewPager != null) {
+            startAutoAdvance();
+        }
+    }
+
+    private void startAutoAdvance() {
+        // The Handler is created here on the main thread. TimerTask runs on the Timer's own
+        // thread, so it posts the page change through this Handler, since ViewPager may only be
+        // touched from the main thread.
+        handler = new Handler();
+        update = new Runnable() {
+            public void run() {
+                // Wraps after the last of the three pages, so the auto-advance cycles 0, 1, 2, 0
+                // and so on.
+                if (currentPage == 3) {
+                    currentPage = 0;
+                }
+                viewPager.setCurrentItem((currentPage + 1) % 3, true);
+            }
+        };
+
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                Handler h = handler;
+                Runnable r = update;
+                if (h != null && r != null) {
+                    h.post(r);
+                }
+            }
+        };
+        timer = new Timer(); // This will create a new Thread
+        // First page change after 1000 ms, then one every 2000 ms until onPause or onDestroy
+        // cancels the timer.
+        timer.schedule(timerTask, 1000, 2000); // delay
     }
 
     @Override
@@ -299,7 +308,7 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
         // whether or not the timer existed.
         if (timer != null && handler != null) {
             timer.cancel();
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(update);
         }
         handler = null;
         timer = null;
