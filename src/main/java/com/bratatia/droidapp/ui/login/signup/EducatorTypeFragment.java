@@ -140,7 +140,10 @@ public class EducatorTypeFragment extends BaseFragment {
                     Log.d(sTAG, "onSuccess() returned: " + deepLink);
                 }
                 createAccount(pwnMap, accountType);
-            }).addOnFailureListener(getActivity(), e -> Log.w(sTAG, "getDynamicLink:onFailure", e));
+            }).addOnFailureListener(getActivity(), e -> {
+                Log.w(sTAG, "getDynamicLink:onFailure", e);
+                createAccount(pwnMap, accountType);
+            });
         }
     }
 
