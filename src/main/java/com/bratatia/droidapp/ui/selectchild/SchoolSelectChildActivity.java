@@ -79,6 +79,7 @@ public class SchoolSelectChildActivity extends BaseActivity {
     /* PAGINATION VARIABLES */
     private static final int PAGE_START = 1;
     private boolean isLoading = false;
+    private int requestGeneration = 0;
     private boolean isLastPage = false;
     private int currentPage = PAGE_START;
     private String curser = null;
@@ -269,8 +270,14 @@ public class SchoolSelectChildActivity extends BaseActivity {
                 if (pos == 0) {
                     txtInputSection.setVisibility(View.GONE);
                     mSelectChildAdapter.clear();
+                    requestGeneration++;
+                    mProgressBar.setVisibility(View.GONE);
                 } else {
                     mSelectChildAdapter.clear();
+                    isLoading = false;
+                    isLastPage = false;
+                    currentPage = PAGE_START;
+                    curser = null;
                     txtInputSection.setVisibility(View.VISIBLE);
                     // A spinner only reports a selection when its position changes. If the last
                     // fetch already used the first entry, no section event follows, so the fetch
@@ -350,7 +357,9 @@ public class SchoolSelectChildActivity extends BaseActivity {
 
             Log.d("AppController", "URL Without Curser--" + childUriWithoutCurser);
             // The child list is requested only after getCurrentUser calls back.
-            mAppController.getCurrentUser(() -> mAppController.getChildList(childUriWithoutCurser, getChildsCallBack()));
+            requestGeneration++;
+            ICallback<ChildResponse.ChildResult> callback = getChildsCallBack();
+            mAppController.getCurrentUser(() -> mAppController.getChildList(childUriWithoutCurser, callback));
         } else if (curser != null) {
             StringBuilder paramBuilder = new StringBuilder(childListUri);
             if (!"All".equalsIgnoreCase(selectedSection.trim()) && !"Select Section".equalsIgnoreCase(selectedSection.trim())) {
@@ -365,7 +374,8 @@ public class SchoolSelectChildActivity extends BaseActivity {
             // The footer shows while a later page loads. Both the success and the failure callback
             // remove it.
             mSelectChildAdapter.addLoadingFooter();
-            mAppController.getCurrentUser(() -> mAppController.getChildList(childUriWithCurser, getChildsCallBack()));
+            ICallback<ChildResponse.ChildResult> callback = getChildsCallBack();
+            mAppController.getCurrentUser(() -> mAppController.getChildList(childUriWithCurser, callback));
         }
     }
 
@@ -373,9 +383,14 @@ public class SchoolSelectChildActivity extends BaseActivity {
      * callback method for all the child for the particular user
      */
     private ICallback<ChildResponse.ChildResult> getChildsCallBack() {
+        final int generation = requestGeneration;
         ICallback<ChildResponse.ChildResult> callback = new ICallback<ChildResponse.ChildResult>() {
             @Override
             public void getResponse(ChildResponse.ChildResult response) {
+                // An answer for a filter that was changed since is dropped.
+                if (generation != requestGeneration) {
+                    return;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 List<Childs> childList = response.getMatches();
 
@@ -414,6 +429,9 @@ public class SchoolSelectChildActivity extends BaseActivity {
             @Override
             public void onFailure(VolleyError e) {
                 e.printStackTrace();
+                if (generation != requestGeneration) {
+                    return;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 isLoading = false;
                 mSelectChildAdapter.removeLoadingFooter();
