@@ -76,6 +76,7 @@ public class SelectMultipleChildActivity extends BaseActivity {
     private ProgressDialog mProgressDialog;
     private boolean isSelectedAll = false;
     private TextView txtNoChild;
+    private int requestGeneration = 0;
 
     @NonNull
     @Override
@@ -257,6 +258,8 @@ public class SelectMultipleChildActivity extends BaseActivity {
                 if (position == 0) {
                     txtInputSection.setVisibility(View.GONE);
                     mSelectMultipleChildAdapter.clear();
+                    requestGeneration++;
+                    mProgressBar.setVisibility(View.GONE);
                 } else {
                     // Paging is reset so the next getChild builds a first-page URL without a
                     // cursor.
@@ -291,8 +294,11 @@ public class SelectMultipleChildActivity extends BaseActivity {
         autoAddSection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
-                // Any section change, including a reselect of index 0, resets paging and reloads
-                // from the first page.
+                // Any section change while a class is chosen, including a reselect of index 0,
+                // resets paging and reloads from the first page.
+                if (autoAddClass.getSelectedItemPosition() == 0) {
+                    return;
+                }
                 mSelectMultipleChildAdapter.clear();
                 isLoading = false;
                 isLastPage = false;
@@ -402,7 +408,9 @@ public class SelectMultipleChildActivity extends BaseActivity {
             String finalUrl = url;
             // The list request is sent from inside the getCurrentUser callback, so it starts only
             // after that call completes.
-            mAppController.getCurrentUser(() -> mAppController.getChildList(finalUrl, getChildsCallBack()));
+            requestGeneration++;
+            ICallback<ChildResponse.ChildResult> callback = getChildsCallBack();
+            mAppController.getCurrentUser(() -> mAppController.getChildList(finalUrl, callback));
         } else if (curser != null) {
             StringBuilder stringBuilder = new StringBuilder(url);
             if ("All".equalsIgnoreCase(selectedSection.trim()) || "Select Section".equalsIgnoreCase(selectedSection.trim())) {
@@ -424,7 +432,8 @@ public class SelectMultipleChildActivity extends BaseActivity {
             // getResponse and onFailure.
             mSelectMultipleChildAdapter.addLoadingFooter();
             String finalUrl1 = url;
-            mAppController.getCurrentUser(() -> mAppController.getChildList(finalUrl1, getChildsCallBack()));
+            ICallback<ChildResponse.ChildResult> callback1 = getChildsCallBack();
+            mAppController.getCurrentUser(() -> mAppController.getChildList(finalUrl1, callback1));
         }
     }
 
@@ -432,9 +441,13 @@ public class SelectMultipleChildActivity extends BaseActivity {
      * Every fetch uses a new callback instance. All of them share the activity's paging fields.
      */
     private ICallback<ChildResponse.ChildResult> getChildsCallBack() {
+        final int generation = requestGeneration;
         return new ICallback<ChildResponse.ChildResult>() {
             @Override
             public void getResponse(ChildResponse.ChildResult model) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 List<Childs> results = model.getMatches();
                 mSelectMultipleChildAdapter.removeLoadingFooter();
@@ -495,6 +508,9 @@ public class SelectMultipleChildActivity extends BaseActivity {
             @Override
             public void onFailure(VolleyError error) {
                 error.printStackTrace();
+                if (generation != requestGeneration) {
+                    return;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 isLoading = false;
                 hideProgressDialog();
