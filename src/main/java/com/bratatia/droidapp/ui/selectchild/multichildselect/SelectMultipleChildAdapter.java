@@ -136,8 +136,8 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
                 myViewHolder.txtChildName.setMaxLines(1);
-                // Selection keys are positions, not ids. Inserting or removing rows above a
-                // selected row does not move its key.
+                // Selection keys are positions, not ids. Inserting rows above a selected row does
+                // not move its key; removing one does.
                 myViewHolder.txtChildName.setTextColor(selectedItems.get(position,false)?ContextCompat.getColor(context,R.color.black):ContextCompat.getColor(context,R.color.gray));
 
                 myViewHolder.txtSelectIcon.setTextColor(selectedItems.get(position,false)?ContextCompat.getColor(context,R.color.colorAccent):ContextCompat.getColor(context,R.color.gray));
@@ -303,6 +303,8 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
     public void unSelectAll() {
+        // As a deselecting tap does, the shown preselected children leave selected too.
+        selected.removeAll(data);
         selectedItems.clear();
         notifyDataSetChanged();
     }
@@ -346,12 +348,20 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * The row leaves data, but selectedItems keys are not shifted.
+     * The row leaves data, and selectedItems keys after it are shifted down by one.
      */
     public void remove(Childs r) {
         int position = data.indexOf(r);
         if (position > -1) {
             data.remove(position);
+            SparseBooleanArray old = selectedItems.clone();
+            selectedItems.clear();
+            for (int i = 0; i < old.size(); i++) {
+                int key = old.keyAt(i);
+                if (key != position) {
+                    selectedItems.put(key > position ? key - 1 : key, old.valueAt(i));
+                }
+            }
             notifyItemRemoved(position);
         }
     }
