@@ -88,6 +88,8 @@ public class SelectedChildListAdapter extends RecyclerView.Adapter<RecyclerView.
         myViewHolder.txtChildName.setText(localContactList.getName());
         if(localContactList.getClassAttended()!=null)
             myViewHolder.txtChildClass.setText(Utils.fromHtml(localContactList.getClassAttended()));
+        else
+            myViewHolder.txtChildClass.setText("");
         // A null section hides the view, so a recycled row does not show another child's section.
         if(localContactList.getSection()!=null) {
             myViewHolder.txtChildSection.setText(localContactList.getSection());
@@ -264,6 +266,17 @@ public class SelectedChildListAdapter extends RecyclerView.Adapter<RecyclerView.
         int position = data.indexOf(r);
         if (position > -1) {
             data.remove(position);
+            SparseBooleanArray shifted = new SparseBooleanArray();
+            for (int i = 0; i < selectedItems.size(); i++) {
+                int key = selectedItems.keyAt(i);
+                if (key != position) {
+                    shifted.put(key > position ? key - 1 : key, selectedItems.valueAt(i));
+                }
+            }
+            selectedItems.clear();
+            for (int i = 0; i < shifted.size(); i++) {
+                selectedItems.put(shifted.keyAt(i), shifted.valueAt(i));
+            }
             notifyItemRemoved(position);
         }
     }
