@@ -120,11 +120,12 @@ public class SuggestedFollowAdapter extends RecyclerView.Adapter<SuggestedFollow
     }
 
     /**
-     * Selections are keyed by position and are kept across this call, so they then point at rows
-     * of the new array.
+     * Selections are keyed by position, so they are cleared by this call rather than left pointing
+     * at rows of the new array.
      */
     public void setData(JSONArray data) {
         this.data = data;
+        selectedItems.clear();
         notifyDataSetChanged();
     }
 
@@ -196,7 +197,11 @@ public class SuggestedFollowAdapter extends RecyclerView.Adapter<SuggestedFollow
 
         @Override
         public void onClick(View v) {
-            toggleSelection(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            toggleSelection(position);
             // The click listener must be set before a row is tapped. The activity sets it when the
             // data arrives.
             onItemClick.onItemClick();
