@@ -65,15 +65,15 @@ public class AddToCollectionActivity extends BaseActivity {
     private ProgressBar mProgressBar;
     private ProgressDialog mProgressDialog, mProgressDialog2;
     private RelativeLayout rl_competitions;
-    private boolean isUploadComplete = true, isFinishClicked = false, isError = false;
+    private boolean isUploadComplete = false, isFinishClicked = false, isError = false;
 
     private int progressBarStatus = 0;
     private int progress1;
     private Context mContext;
     private Handler progressBarHandler = new Handler();
     /**
-     * Receives upload events for this screen. It is registered only between onResume and onPause,
-     * so events sent while the activity is paused never reach these callbacks.
+     * Receives upload events for this screen. It is registered from onCreate until onDestroy,
+     * so events sent while the activity is paused still reach these callbacks.
      */
     private UploadManagerBroadcastReceiver uploadManagerBroadcastReceiver = new UploadManagerBroadcastReceiver() {
 
@@ -106,9 +106,8 @@ public class AddToCollectionActivity extends BaseActivity {
             Utils.ctEventLog(mContext, eventData, "Upload_Fail");
 
             Log.e(TAG, "Uploade fail", paramException);
-            // After a failure, Finish has to be pressed again, and it will show the progress
-            // dialog rather than proceed. isError also makes the back arrow and onBackPressed
-            // work.
+            // After a failure, Finish shows the failure message again rather than proceed. isError
+            // also makes the back arrow and onBackPressed work.
             isUploadComplete = false;
             isFinishClicked = false;
             isError = true;
@@ -140,26 +139,22 @@ public class AddToCollectionActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                isUploadComplete = false;
+                isFinishClicked = false;
+                isError = true;
+                findViewById(R.id.img_back_arrow).setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, mFirebaseRemoteConfig.getString("upload_fail_error_msg_network"), Toast.LENGTH_LONG).show();
+                hideProgressDialog2();
+                return;
             }
-            // Set whether or not the response parsed. If parsing threw, contentID keeps its
-            // earlier value.
+            // Set only when the response parsed.
             isUploadComplete = true;
 
             hideProgressDialog2();
             // Finish pressed during the upload only opened the progress dialog. Completion then
-            // goes straight to the profile screen, without running addToProcess.
-            if (isFinishClicked) {
-                Toast.makeText(AddToCollectionActivity.this, "Finished", Toast.LENGTH_LONG).show();
-
-                Intent homeIntent = new Intent(AddToCollectionActivity.this, HomeActivity.class);
-                homeIntent.putExtra("fragmentName", "ProfileFragment");
-                homeIntent.putExtra("from", 1);
-                // CLEAR_TOP removes any activities above an existing HomeActivity in the task, so
-                // this screen does not stay reachable with back.
-                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(homeIntent);
-                finish();
+            // submits the selections through addToProcess.
+            if (isFinishClicked && from != 1) {
+                addToProcess();
             }
         }
 
@@ -195,6 +190,7 @@ public class AddToCollectionActivity extends BaseActivity {
         // mCurrentUser set just above.
         init();
         getView();
+        uploadManagerBroadcastReceiver.register(this);
     }
 
     private void init() {
@@ -308,6 +304,8 @@ public class AddToCollectionActivity extends BaseActivity {
                 addToProcess();
             } else if (isUploadComplete) {
                 addToProcess();
+            } else if (isError) {
+                Toast.makeText(mContext, mFirebaseRemoteConfig.getString("upload_fail_error_msg_network"), Toast.LENGTH_LONG).show();
             } else {
                 showProgressBar();
             }
@@ -326,7 +324,9 @@ public class AddToCollectionActivity extends BaseActivity {
             Log.d(TAG, "Selected Collection Array--" + collectionArray.toString());
             addToCollection(contentID, collectionArray);
             showProgressDialog();
-            selectCompetion(competitionArray);
+            if (competitionArray != null && !competitionArray.isEmpty()) {
+                selectCompetion(competitionArray);
+            }
         } else {
             selectCompetion(competitionArray);
         }
@@ -339,8 +339,8 @@ public class AddToCollectionActivity extends BaseActivity {
             addToCompetition(contentID, comparr);
             showProgressDialog();
         } else {
-            // Reached with nothing selected. Since addToProcess is only called from Finish, this
-            // navigates home straight away.
+            // Reached with nothing (more) to submit. isFinishClicked is set only by Finish, so this
+            // navigates home.
             if (isFinishClicked) {
                 Toast.makeText(AddToCollectionActivity.this, "Finished", Toast.LENGTH_SHORT).show();
 
@@ -457,6 +457,10 @@ public class AddToCollectionActivity extends BaseActivity {
                 hideProgressDialog();
                 if (isSuccess) {
                     Log.d(TAG, "Add To Collection Success");
+                    ArrayList<String> competitionArray = mAddToCompetitonsAdapter.getSelectedItems();
+                    if (competitionArray == null || competitionArray.isEmpty()) {
+                        selectCompetion(competitionArray);
+                    }
                 } else {
                     Log.d(TAG, "Add To Collection Fail");
                 }
@@ -557,29 +561,29 @@ public class AddToCollectionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Paired with unregister in onPause, so the receiver is never registered twice.
-        uploadManagerBroadcastReceiver.register(this);
     }
 
     @Override
     protected void onPause() {
-        uploadManagerBroadcastReceiver.unregister(this);
         // The upload dialog is dismissed here so it is not left attached to a paused or destroyed
-        // window.
+        // window, and a pending Finish is forgotten, since answers reach no stopped screen.
         hideProgressDialog2();
+        isFinishClicked = false;
 
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
+        // Paired with register in onCreate, so the receiver is never registered twice.
+        uploadManagerBroadcastReceiver.unregister(this);
         hideProgressDialog2();
         super.onDestroy();
     }
 
     private void showProgressBar() {
-        // The dialog is created and shown only on the first call. Each call still starts a new
-        // polling thread.
+        // The dialog is created only on the first call and shown on every call. Each call starts
+        // a new polling thread.
         if (mProgressDialog2 == null) {
             mProgressDialog2 = new ProgressDialog(mContext);
 
@@ -588,13 +592,14 @@ public class AddToCollectionActivity extends BaseActivity {
             mProgressDialog2.setCancelable(false);
             mProgressDialog2.setProgress(0);
             mProgressDialog2.setMax(100);
-            mProgressDialog2.show();
         }
+        mProgressDialog2.show();
         // Copies the upload progress into the dialog once a second
         new Thread(() -> {
-            // The loop ends once the reported progress reaches 100. progressBarStatus is never
-            // reset, so a thread started after that ends without updating the dialog.
-            while (progressBarStatus < 100) {
+            // The loop ends once the reported progress reaches 100 or the dialog is dismissed.
+            // progressBarStatus is never reset, so a thread started after that ends without
+            // updating the dialog.
+            while (progressBarStatus < 100 && mProgressDialog2.isShowing()) {
                 progressBarStatus = progress1;
 
 
