@@ -49,7 +49,7 @@ public class AddToCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public AddToCollectionAdapter(Context context, List<Challenges> data) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.data = new ArrayList<>();
+        this.data = data != null ? new ArrayList<>(data) : new ArrayList<>();
         selectedItems = new SparseBooleanArray();
     }
 
@@ -169,7 +169,7 @@ public class AddToCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 obj.add(data.get(selectedItems.keyAt(i)).getId());
             }
 
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             Toast.makeText(context, "Oops something sent wrong, Please try again.", Toast.LENGTH_SHORT).show();
         }
         return obj;
