@@ -26,7 +26,7 @@ import java.util.Set;
 
 /**
  * Lists Competitions for multi-selection. Selection is a SparseBooleanArray keyed by list
- * position, so the keys stay where they are when rows are inserted or removed.
+ * position; removing a row shifts the keys after it, while inserting rows leaves keys in place.
  */
 public class AddToCompetitonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -54,7 +54,7 @@ public class AddToCompetitonsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public AddToCompetitonsAdapter(Context context, List<Competitions> data, int w) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.data = new ArrayList<>();
+        this.data = data != null ? new ArrayList<>(data) : new ArrayList<>();
         selectedItems = new SparseBooleanArray();
         width = w;
     }
@@ -181,10 +181,10 @@ public class AddToCompetitonsAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * The loading placeholder is selected too when present, so its id reaches getSelectedItems.
+     * The loading placeholder is left unselected when present.
      */
     public void selectAll() {
-        for (int i = 0; i < data.size(); i++) {
+        for (int i = 0; i < data.size() - (isLoadingAdded ? 1 : 0); i++) {
             selectedItems.put(i, true);
         }
 
@@ -257,12 +257,20 @@ public class AddToCompetitonsAdapter extends RecyclerView.Adapter<RecyclerView.V
         int position = data.indexOf(r);
         if (position > -1) {
             data.remove(position);
+            SparseBooleanArray previous = selectedItems.clone();
+            selectedItems.clear();
+            for (int i = 0; i < previous.size(); i++) {
+                int key = previous.keyAt(i);
+                if (key != position) {
+                    selectedItems.put(key > position ? key - 1 : key, previous.valueAt(i));
+                }
+            }
             notifyItemRemoved(position);
         }
     }
 
     /**
-     * This empties the list from the front with one removal notice per row; selections remain.
+     * This empties the list from the front with one removal notice per row; selections are dropped with their rows.
      */
     public void clear() {
         isLoadingAdded = false;
