@@ -98,8 +98,8 @@ public class SelectCategoryActivity extends BaseActivity {
                 if(response != null) {
                     List<ProfileCategoryResult> profileCategoryResults;
                     // The first entry is dropped, so 5 entries become entries 1 to 4, while
-                    // replies of two or fewer entries give an empty list.
-                    if (response.size() > 2) {
+                    // replies of one or no entries give an empty list.
+                    if (response.size() > 1) {
                         profileCategoryResults = response.subList(1, response.size());
                     } else {
                         profileCategoryResults = new ArrayList<>();
