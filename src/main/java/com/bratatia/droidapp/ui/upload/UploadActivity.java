@@ -195,6 +195,8 @@ public class UploadActivity extends BaseActivity {
                         startActivity(new Intent(UploadActivity.this, PreLoginActivity.class));
                         finish();
                     } else if (FirebaseUserUtils.isFebLoggedIn() && FirebaseUserUtils.isPwnUserLoggedIn(UploadActivity.this)) {
+                        init();
+                        getView();
                         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                         if (uri != null) {
                             // The preview shows the shared URI at once. createDirectoryAndSaveFile
@@ -216,8 +218,6 @@ public class UploadActivity extends BaseActivity {
 
 
                         }
-                        init();
-                        getView();
 
                     } else if (FirebaseUserUtils.isFebLoggedIn() && FirebaseUserUtils.getSignUpAccountType(UploadActivity.this) != null) {
 
@@ -695,6 +695,9 @@ public class UploadActivity extends BaseActivity {
                 c.moveToFirst();
             }
             int columnIndex = c!=null ? c.getColumnIndex(filePath[0]):0;
+            if (columnIndex < 0 && c != null) {
+                c.close();
+            }
             if (columnIndex >= 0){
 
                 String picturePath = c!=null ? c.getString(columnIndex):null;
@@ -783,7 +786,12 @@ public class UploadActivity extends BaseActivity {
                         // The whole image is read into memory and stored as bytes in the record,
                         // with status "Pending" and the start time.
                         InputStream iStream = getContentResolver().openInputStream(contentUri);
-                        byte []  inputData = getBytes(iStream);
+                        byte []  inputData;
+                        try {
+                            inputData = getBytes(iStream);
+                        } finally {
+                            iStream.close();
+                        }
                         uploadImage.setId(String.valueOf(uploadID));
                         uploadImage.setImage(inputData);
                         uploadImage.setTitle(edtTitle.getText().toString());
@@ -1196,8 +1204,7 @@ public class UploadActivity extends BaseActivity {
             wallpaper.delete();
 
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(wallpaper);
+        try (FileOutputStream fos = new FileOutputStream(wallpaper)) {
 
             image.compress(Bitmap.CompressFormat.JPEG, 75, fos);
             Log.d(TAG, "Image Saved");

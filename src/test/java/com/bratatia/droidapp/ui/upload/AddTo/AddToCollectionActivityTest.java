@@ -60,7 +60,7 @@ public class AddToCollectionActivityTest {
         UploadScreens.cacheUser();
         SharedPrefsUtils.setBooleanPreference(app, "isFirstLaunch", false);
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, UploadScreens.share(UploadScreens.picture("moon.jpg"))).setup().get();
-        upload.findViewById(R.id.edt_category).performClick();
+        // The shared picture opens the category picker by itself, as a picked one does.
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), -1,
                 new Intent().putExtra("id", "ContentCategory:::painting").putExtra("name", "Paintings"));
         ((EditText) upload.findViewById(R.id.edt_title)).setText("Moon");
