@@ -64,6 +64,18 @@ public class AppControllerTest {
     }
 
     @Test
+    public void aFailureAfterATokenRefreshStillReachesTheCaller() throws Exception {
+        String uid = FirebaseUserUtils.getFirebaseUserId();
+        FirebaseUserUtils.saveUserToken(context, AuthTokens.mint(uid, null, null, "password", System.currentTimeMillis() / 1000 - 60));
+
+        Result<ImageDetailResult> detail = new Result<>();
+        new AppController(context).getImageDetail(AppConstants.API.ImageDetails() + "k-missing", detail);
+
+        detail.await();
+        assertEquals("The %s could not be found.", ParseNetworkErrors.parseVolleyError(detail.error.get()));
+    }
+
+    @Test
     public void aCallerBelowStartedHearsNothing() throws Exception {
         LifecycleOwner owner = () -> null;
         LifecycleRegistry stopped = new LifecycleRegistry(owner);
