@@ -12,6 +12,7 @@ import android.view.View;
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
+import com.bratatia.droidapp.configuration.BratatiaApplication;
 import com.bratatia.droidapp.repositories.local.db.LocalStorageUtil;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.bratatia.droidapp.ui.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,22 @@ public class DailyLeaderFragmentTest {
         assertTrue(toWhatsapp.getStringExtra(Intent.EXTRA_TEXT).startsWith("Anonymous user is the Artist of the Day! "));
         artist().findViewById(R.id.btn_share_facebook).performClick();
         assertEquals("Anonymous user is the Artist of the Day!", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("quote"));
+    }
+
+    @Test
+    public void sharingWhenThereIsNoArtistOfTheDaySaysSomethingWentWrong() throws Exception {
+        HomeScreens.freshBackend();
+        BratatiaApplication.getInstance().getDaoSession().getArtistDao().deleteAll();
+        Backend.signUp(context, "PARENT");
+        home = DiscoverScreens.openHub();
+        DiscoverScreens.tap(home.findViewById(R.id.card_day_artist));
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        ShadowToast.reset();
+
+        installWhatsApp();
+        artist().findViewById(R.id.btn_share_whatspp).performClick();
+        assertEquals("Oops! Some thing went wrong please try again later.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private ComponentName installWhatsApp() throws Exception {
