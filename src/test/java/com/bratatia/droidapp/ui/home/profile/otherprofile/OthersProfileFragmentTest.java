@@ -74,6 +74,20 @@ public class OthersProfileFragmentTest {
     }
 
     @Test
+    public void aFollowTheServerRefusesTurnsTheButtonBackToFollow() throws Exception {
+        HomeActivity home = HomeScreens.open();
+        home.sendToProfile(artistId);
+        HomeScreens.idle(300);
+        TestSupport.idleUntil(() -> "Ann".equals(text(home.findViewById(R.id.rl_header), R.id.txt_child_name)));
+        TextView follow = home.findViewById(R.id.txt_follow);
+        assertEquals("Follow", follow.getText().toString());
+
+        TestSupport.idleUntilAnswered(() -> home.findViewById(R.id.ll_follow).performClick());
+        assertEquals("Some of the inputs are not valid.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Follow", follow.getText().toString());
+    }
+
+    @Test
     public void aLongBioOpensInFullAndTheBadgeRowOpensTheArtistsWall() throws Exception {
         Backend.signUp(context, "PARENT");
         HomeActivity home = HomeScreens.open();
