@@ -108,6 +108,22 @@ public class AddToCollectionActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aCollectionPickedBeforeTheUploadEndsGetsTheArtworkOnceFinishedUploading() throws Exception {
+        String token = Backend.signUp(app, "PARENT");
+        UploadScreens.cacheUser();
+        String id = Backend.upload(token, "Moon", null);
+        AddToCollectionActivity addTo = open();
+        RecyclerView collections = addTo.findViewById(R.id.rv_select_collection);
+        TestSupport.idleUntil(() -> collections.getAdapter().getItemCount() > 0);
+        HomeScreens.row(collections, 0).findViewById(R.id.rl_root).performClick();
+        uploadStatus(new Intent().putExtra("status", "progress").putExtra("progress", 30));
+        addTo.findViewById(R.id.txt_finish).performClick();
+        uploadStatus(new Intent().putExtra("status", "completed").putExtra("code", 200).putExtra("response", "{\"result\":{\"contentId\":\"" + id + "\"}}"));
+        TestSupport.idleUntil(addTo::isFinishing);
+        assertEquals("Moon", title(Backend.call("GET", "api/discover/challenge-items/my-family", token, null).getAsJsonObject("result").getAsJsonArray("matches")));
+    }
+
     private AddToCollectionActivity open() {
         return Robolectric.buildActivity(AddToCollectionActivity.class,
                 new Intent().putExtra("from", 0).putExtra("imageID", " ").putExtra("childName", "Mira")).setup().get();
