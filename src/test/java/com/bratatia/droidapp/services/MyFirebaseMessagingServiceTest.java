@@ -3,9 +3,12 @@ package com.bratatia.droidapp.services;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
@@ -25,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +77,27 @@ public class MyFirebaseMessagingServiceTest {
         Intent popup = shadowOf(home).getNextStartedActivity();
         assertEquals(PopUpNotificationActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("https://www.app-host.example/contest.html", popup.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPopupIsShownOnlyOnceEvenWhenAnotherPushFollows() throws Exception {
+        Backend.signUp(app, "PARENT");
+        HomeScreens.open();
+        List<String> popups = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                popups.add(intent.getStringExtra("content"));
+            }
+        }, new IntentFilter("popupNotification"));
+        ServiceController<MyFirebaseMessagingService> fcm = Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("id", "7").putExtra("message", "A new contest")
+                        .putExtra("payload", "{\"popupNotif\":{\"content\":\"https://www.app-host.example/contest.html\"}}")).create().startCommand(0, 1);
+        TestSupport.idleUntil(() -> shadowOf(fcm.get()).getStopSelfId() == 1);
+        fcm.withIntent(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("id", "8").putExtra("message", "Bo follows you")
+                .putExtra("payload", "{\"follower\":{\"id\":\"p3\",\"fullName\":\"Bo\"}}")).startCommand(0, 2);
+        TestSupport.idleUntil(() -> shadowOf(fcm.get()).getStopSelfId() == 2);
+        assertEquals(Arrays.asList("https://www.app-host.example/contest.html"), popups);
     }
 
     @Test
