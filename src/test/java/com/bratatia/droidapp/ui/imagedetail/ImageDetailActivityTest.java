@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +153,22 @@ public class ImageDetailActivityTest {
         assertEquals("C20", text(commentRow(detail, 20), R.id.txt_comment));
         HomeScreens.idle(300);
         assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void comingBackAfterTheSecondPageShowsTheCommentsFromTheFirstAgain() throws Exception {
+        String id = Backend.upload(artist, "Sun", null);
+        for (int i = 0; i < 21; i++) comment(artist, id, "C" + i);
+        ActivityController<ImageDetailActivity> detail = open(artist, id);
+        RecyclerView list = detail.get().findViewById(R.id.rv_comments);
+        commentRow(detail.get(), 19);
+        HomeScreens.idle(300);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 21
+                && commentRow(detail.get(), 20).findViewById(R.id.txt_comment) != null && "C20".equals(text(commentRow(detail.get(), 20), R.id.txt_comment)));
+
+        TestSupport.idleUntilAnswered(() -> detail.pause().resume());
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("C0", text(commentRow(detail.get(), 0), R.id.txt_comment));
     }
 
     @Test
