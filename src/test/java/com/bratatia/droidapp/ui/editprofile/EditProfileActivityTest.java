@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +161,28 @@ public class EditProfileActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idleUntil(() -> "Profile pic removed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(profile().get("profilePic"));
+    }
+
+    @Test
+    public void permissionsGrantedInTheSettingsOpenThePicturePickerOnceOnReturn() throws Exception {
+        HomeActivity home = ProfileScreens.openProfile(context);
+        home.findViewById(R.id.txt_edit_icon).performClick();
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        EditProfileActivity edit = controller.get();
+        edit.findViewById(R.id.fab_change_dp).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        shadowOf(edit).clearNextStartedActivities();
+        int denied = PackageManager.PERMISSION_DENIED;
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{denied, denied, denied});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        controller.pause().resume();
+        assertEquals(ChangeDpOptionActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        controller.pause().resume();
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
     }
 
     /** Taps the change-picture button and then the given option. */
