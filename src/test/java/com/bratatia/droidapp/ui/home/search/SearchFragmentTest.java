@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
+import com.bratatia.droidapp.Backend;
 import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.TestSupport;
 import com.bratatia.droidapp.ui.home.HomeActivity;
@@ -51,6 +52,24 @@ public class SearchFragmentTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(sun, detail.getStringExtra("imageId"));
+    }
+
+    @Test
+    public void aNewSearchAfterPagingThroughALongListShowsItsOwnResults() throws Exception {
+        String curator = Backend.signUpOrIn(context, "PARENT", "curator@mail.example");
+        for (int i = 0; i < 21; i++) Backend.upload(curator, "Moon " + i, null);
+        search("moon");
+        RecyclerView results = home.findViewById(R.id.rv_search_result);
+        DiscoverScreens.row(home, R.id.rv_search_result, 19);
+        HomeScreens.idle(300);
+        SearchAdapter moons = (SearchAdapter) results.getAdapter();
+        TestSupport.idleUntil(() -> moons.getItemCount() == 21 && moons.getItem(20).getId() != null);
+        assertEquals("Moon 0", moons.getItem(20).getTitle());
+
+        TestSupport.idleUntilAnswered(() -> search("sun kim"));
+        assertEquals(View.GONE, home.findViewById(R.id.loading_spinner).getVisibility());
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("Sun", text(DiscoverScreens.row(home, R.id.rv_search_result, 0), R.id.txt_title));
     }
 
     @Test
