@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,23 @@ public class AllTimeLeaderFragmentTest {
         DiscoverScreens.tap(HomeScreens.row(list, 0));
         assertTrue(DiscoverScreens.shown(home) instanceof OthersProfileFragment);
         assertEquals(kim, DiscoverScreens.shown(home).getArguments().getString("userID"));
+    }
+
+    @Test
+    public void pullingTheBoardToRefreshShowsEachLeaderOnce() throws Exception {
+        HomeActivity home = DiscoverScreens.openHub();
+        DiscoverScreens.tap(home.findViewById(R.id.card_leaderboard));
+        View board = leaders(home);
+        RecyclerView list = board.findViewById(R.id.rv_leaderboard);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+
+        // The user's swipe shows the refresh spinner, which the board's answer hides.
+        SwipeRefreshLayout swipe = board.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        HomeScreens.pullToRefresh(home);
+        TestSupport.idleUntil(() -> !swipe.isRefreshing());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Lee", text(HomeScreens.row(list, 1), R.id.txt_leader_name));
     }
 
     @Test
