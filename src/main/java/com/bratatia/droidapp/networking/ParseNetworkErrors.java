@@ -125,7 +125,7 @@ public class ParseNetworkErrors {
      * Rethrowing lets the order of the catch clauses pick the message. A null exception throws
      * NullPointerException and gets the generic text.
      */
-    public static String parseFebError(Context activity, Exception exception) {
+    public static String parseFirebaseError(Context activity, Exception exception) {
 
         String msg = "";
 

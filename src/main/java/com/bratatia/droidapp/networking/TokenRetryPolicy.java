@@ -42,10 +42,10 @@ public class TokenRetryPolicy<T> extends DefaultRetryPolicy implements OnComplet
 
     @Override
     public void retry(VolleyError volleyError) throws VolleyError {
-        // Forcing FeB client to refresh token pulled from storage.
-        if (volleyError instanceof AuthFailureError && FirebaseUserUtils.isFebLoggedIn()) {
+        // Forcing Firebase client to refresh token pulled from storage.
+        if (volleyError instanceof AuthFailureError && FirebaseUserUtils.isFirebaseLoggedIn()) {
             //AuthFailureError : bad login or session token.
-            //Do FeB token refresh;
+            //Do Firebase token refresh;
             isTokenExpired = true;
             // The refresh result arrives asynchronously in this policy's onComplete.
             FirebaseUserUtils.getUserToken(true, this);

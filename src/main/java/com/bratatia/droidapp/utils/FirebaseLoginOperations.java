@@ -108,7 +108,7 @@ public class FirebaseLoginOperations {
                         getTokenAndSave();
                     } else {
 
-                        String error = ParseNetworkErrors.parseFebError(baseFragment.getContext(), task.getException());
+                        String error = ParseNetworkErrors.parseFirebaseError(baseFragment.getContext(), task.getException());
 
                         Log.e(TAG, error);
                         Toast.makeText(baseFragment.getContext(), "" +error, Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class FirebaseLoginOperations {
                         // If sign in fails, display a message to the user.
 
 
-                        String error = ParseNetworkErrors.parseFebError(baseFragment.getContext(), task.getException());
+                        String error = ParseNetworkErrors.parseFirebaseError(baseFragment.getContext(), task.getException());
 
                         Log.e(TAG, error);
                         Toast.makeText(baseFragment.getContext(), "" +error, Toast.LENGTH_SHORT).show();
@@ -172,7 +172,7 @@ public class FirebaseLoginOperations {
                             // Sign in failed, display a message and update the UI
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
 
-                            String error = ParseNetworkErrors.parseFebError(baseFragment.getContext(), task.getException());
+                            String error = ParseNetworkErrors.parseFirebaseError(baseFragment.getContext(), task.getException());
 
                             Log.e(TAG, error);
                             Toast.makeText(baseFragment.getContext(), "" +error, Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ public class FirebaseLoginOperations {
                     } else {
 
 
-                        String error = ParseNetworkErrors.parseFebError(baseFragment.getContext(), task.getException());
+                        String error = ParseNetworkErrors.parseFirebaseError(baseFragment.getContext(), task.getException());
 
                         Log.e(TAG, error);
                         Toast.makeText(baseFragment.getContext(), "" +error, Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class FirebaseLoginOperations {
                     if (task.isSuccessful()) {
                         getTokenAndSave();
                     } else {
-                        String error = ParseNetworkErrors.parseFebError(baseFragment.getContext(), task.getException());
+                        String error = ParseNetworkErrors.parseFirebaseError(baseFragment.getContext(), task.getException());
                         Log.e(TAG, error, task.getException());
                         Toast.makeText(baseFragment.getContext(),"" +error,Toast.LENGTH_SHORT).show();
                         baseFragment.hideProgressDialog();
@@ -269,7 +269,7 @@ public class FirebaseLoginOperations {
                     }
 
                 } else {
-                    String error = ParseNetworkErrors.parseFebError(baseFragment.getContext(), task.getException());
+                    String error = ParseNetworkErrors.parseFirebaseError(baseFragment.getContext(), task.getException());
                     Log.e(TAG, error);
                     // The fragment may already be detached here, so the toast is skipped without a
                     // context.

@@ -41,7 +41,7 @@ public class FirebaseUserUtils {
         return user != null ? user.getUid() : null;
     }
 
-    public static boolean isFebLoggedIn() {
+    public static boolean isFirebaseLoggedIn() {
         return getFirebaseUser() != null;
     }
 

@@ -123,7 +123,7 @@ public class CreateWithPhoneFragment extends BaseFragment implements FirebaseLog
                             phoneTil.setError(getString(R.string.error_enter_valid_phone));
                             edtPhone.requestFocus();
                         } else {
-                            Toast.makeText(getContext(), ParseNetworkErrors.parseFebError(getContext(), e), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), ParseNetworkErrors.parseFirebaseError(getContext(), e), Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -168,13 +168,13 @@ public class SplashActivity extends BaseActivity {
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 SharedPrefsUtils.setLongPreference(mContext, "showNotificationTime", calendar.getTimeInMillis());
-            } else if (FirebaseUserUtils.isFebLoggedIn() && FirebaseUserUtils.isPwnUserLoggedIn(this)) {
+            } else if (FirebaseUserUtils.isFirebaseLoggedIn() && FirebaseUserUtils.isPwnUserLoggedIn(this)) {
                 Intent intent1 = new Intent(this, HomeActivity.class);
                 intent1.putExtra("isTappedOnNotification", isTappedOnNotification);
                 intent1.putExtra("showOnTap", showOnTap);
                 intent1.putExtra("isActivityNoti", isActivityNoti);
                 startActivity(intent1);
-            } else if (FirebaseUserUtils.isFebLoggedIn() && FirebaseUserUtils.getSignUpAccountType(this) != null) {
+            } else if (FirebaseUserUtils.isFirebaseLoggedIn() && FirebaseUserUtils.getSignUpAccountType(this) != null) {
                 Intent intent1 = new Intent(this, PreLoginActivity.class).setData(intent.getData());
                 intent1.putExtra("isTappedOnNotification", isTappedOnNotification);
                 intent1.putExtra("showOnTap", showOnTap);

@@ -194,7 +194,7 @@ public class UploadActivity extends BaseActivity {
 
                         startActivity(new Intent(UploadActivity.this, PreLoginActivity.class));
                         finish();
-                    } else if (FirebaseUserUtils.isFebLoggedIn() && FirebaseUserUtils.isPwnUserLoggedIn(UploadActivity.this)) {
+                    } else if (FirebaseUserUtils.isFirebaseLoggedIn() && FirebaseUserUtils.isPwnUserLoggedIn(UploadActivity.this)) {
                         init();
                         getView();
                         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -219,7 +219,7 @@ public class UploadActivity extends BaseActivity {
 
                         }
 
-                    } else if (FirebaseUserUtils.isFebLoggedIn() && FirebaseUserUtils.getSignUpAccountType(UploadActivity.this) != null) {
+                    } else if (FirebaseUserUtils.isFirebaseLoggedIn() && FirebaseUserUtils.getSignUpAccountType(UploadActivity.this) != null) {
 
                         Intent mIntent = new Intent(UploadActivity.this, PreLoginActivity.class);
                         startActivity(mIntent);

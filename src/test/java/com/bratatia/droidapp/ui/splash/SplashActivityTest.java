@@ -60,7 +60,7 @@ public class SplashActivityTest {
         SharedPrefsUtils.setBooleanPreference(app, "isFirstLaunch", false);
 
         assertEquals(PreLoginActivity.class.getName(), route().getComponent().getClassName());
-        assertTrue(FirebaseUserUtils.isFebLoggedIn());
+        assertTrue(FirebaseUserUtils.isFirebaseLoggedIn());
     }
 
     @Test
@@ -70,7 +70,7 @@ public class SplashActivityTest {
         SharedPrefsUtils.setBooleanPreference(app, "isFirstLaunch", false);
 
         assertEquals(PreLoginActivity.class.getName(), route().getComponent().getClassName());
-        assertFalse(FirebaseUserUtils.isFebLoggedIn());
+        assertFalse(FirebaseUserUtils.isFirebaseLoggedIn());
         assertNull(FirebaseUserUtils.getUserToken(app));
     }
 

@@ -152,11 +152,11 @@ public class UploadActivityTest {
         TestSupport.await(FirebaseAuth.getInstance().createUserWithEmailAndPassword("half" + System.nanoTime() + "@mail.example", "password1"));
         FirebaseUserUtils.saveSignUpAccountType(app, com.bratatia.droidapp.enums.AccountType.PARENT);
         assertEquals(PreLoginActivity.class.getName(), shareRoute());
-        assertTrue(FirebaseUserUtils.isFebLoggedIn());
+        assertTrue(FirebaseUserUtils.isFirebaseLoggedIn());
 
         SharedPrefsUtils.setStringPreference(app, "account-type", null);
         assertEquals(PreLoginActivity.class.getName(), shareRoute());
-        assertFalse(FirebaseUserUtils.isFebLoggedIn());
+        assertFalse(FirebaseUserUtils.isFirebaseLoggedIn());
     }
 
     private String shareRoute() throws Exception {

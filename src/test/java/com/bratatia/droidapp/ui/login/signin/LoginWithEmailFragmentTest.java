@@ -67,7 +67,7 @@ public class LoginWithEmailFragmentTest {
 
         assertEquals(HomeActivity.class.getName(), started(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertFalse(FirebaseUserUtils.isFebLoggedIn());
+        assertFalse(FirebaseUserUtils.isFirebaseLoggedIn());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class LoginWithEmailFragmentTest {
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The email or password is incorrect", ShadowToast.getTextOfLatestToast());
         assertNull(error(activity, R.id.txt_input_email));
-        assertFalse(FirebaseUserUtils.isFebLoggedIn());
+        assertFalse(FirebaseUserUtils.isFirebaseLoggedIn());
         assertTrue(shown(activity) instanceof LoginWithEmailFragment);
     }
 }

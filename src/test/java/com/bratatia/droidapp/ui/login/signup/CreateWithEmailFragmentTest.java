@@ -82,7 +82,7 @@ public class CreateWithEmailFragmentTest {
         assertNull(error(activity, R.id.txt_input_email));
         assertEquals("This password is too short", error(activity, R.id.txt_input_password));
         assertTrue(shown(activity) instanceof CreateWithEmailFragment);
-        assertFalse(FirebaseUserUtils.isFebLoggedIn());
+        assertFalse(FirebaseUserUtils.isFirebaseLoggedIn());
     }
 
     @Test
