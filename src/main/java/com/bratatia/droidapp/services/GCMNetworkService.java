@@ -139,7 +139,7 @@ public class GCMNetworkService extends GcmTaskService {
                         // Any status outside 200–299 except 401 is logged as an event. For
                         // example, 500 is logged, while 401 and 204 are not.
                         if ((statusCode < 200 || statusCode > 299) && statusCode != 401) {
-                            Utils.fbbEventLog("Fail_to_register_fcm", "fcm", "fail");
+                            Utils.firebaseEventLog("Fail_to_register_fcm", "fcm", "fail");
                         }
                     }
                 }

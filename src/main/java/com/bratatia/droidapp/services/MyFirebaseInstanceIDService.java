@@ -147,7 +147,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                         if (error.networkResponse != null) {
                             int code = error.networkResponse.statusCode;
                             if ((code < 200 || code > 299) && code != 401) {
-                                Utils.fbbEventLog("Fail_to_register_fcm", "fcm", "fail");
+                                Utils.firebaseEventLog("Fail_to_register_fcm", "fcm", "fail");
                             }
                         }
                     }

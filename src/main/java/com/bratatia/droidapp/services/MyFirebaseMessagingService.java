@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // both handlers.
         if (remoteMessage.getData().size() > 0) {
             Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
-            Utils.fbbEventLog("DATA_MESSAGE_RECEIVED", "Type", "PureDataMessage");
+            Utils.firebaseEventLog("DATA_MESSAGE_RECEIVED", "Type", "PureDataMessage");
             try {
                 // getData() holds only string values, so the nested "payload" arrives as JSON text
                 // and is parsed again below.

@@ -92,7 +92,7 @@ public class UploadBroadcastReceiver extends UploadManagerBroadcastReceiver {
 
             eventData.put("UserID", mCurrentUser.getId());
             eventData.put("Exception", exception.toString());
-            Utils.ctEventLog(mContext, eventData, "Upload_Fail_Sync2");
+            Utils.cleverTapEventLog(mContext, eventData, "Upload_Fail_Sync2");
 
             // Only these account types get the retry screen. Other failures end after notifying
             // the listener.
@@ -129,7 +129,7 @@ public class UploadBroadcastReceiver extends UploadManagerBroadcastReceiver {
                     mFirebaseAnalytics.logEvent("Upload_Complete_Sync2", bundle);
 
                     eventData.put("UserID", mCurrentUser.getId());
-                    Utils.ctEventLog(mContext, eventData, "Upload_Complete_Sync2");
+                    Utils.cleverTapEventLog(mContext, eventData, "Upload_Complete_Sync2");
 
                     // Toast for successful upload
                     Toast.makeText(mContext, "Upload complete, it will added into your profile gallery soon.", Toast.LENGTH_SHORT).show();

@@ -113,10 +113,10 @@ public class AddChildActivity extends BaseActivity {
             userID = getIntent().getStringExtra("userId");
         }
 
-        Utils.fbbEventLog("Add_Child_Screen", "userID", userID);
+        Utils.firebaseEventLog("Add_Child_Screen", "userID", userID);
         HashMap<String, Object> props = new HashMap<>();
         props.put("UserID", userID);
-        Utils.ctEventLog(mContext, props, "Add_Child_Screen");
+        Utils.cleverTapEventLog(mContext, props, "Add_Child_Screen");
     }
 
     private void initViews() {
@@ -394,7 +394,7 @@ public class AddChildActivity extends BaseActivity {
                 hideProgressDialog();
                 // On false, the screen stays open and no message is shown.
                 if (isSucessfull) {
-                    Utils.fbbEventLog("Add_Child_Created_Success", "userID", userID);
+                    Utils.firebaseEventLog("Add_Child_Created_Success", "userID", userID);
                     logEventSuccess();
                     finish();
                 }
@@ -402,7 +402,7 @@ public class AddChildActivity extends BaseActivity {
 
             @Override
             public void onFailure(VolleyError error) {
-                Utils.fbbEventLog("Add_Child_Created_Fail", "userID", userID);
+                Utils.firebaseEventLog("Add_Child_Created_Fail", "userID", userID);
                 logEventFail();
                 hideProgressDialog();
                 // A null message shows no toast, and an empty message shows the generic text.
@@ -416,23 +416,23 @@ public class AddChildActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The cancel event is logged before the screen closes.
-        Utils.fbbEventLog("Add_Child_Created_Cancel", "userID", userID);
+        Utils.firebaseEventLog("Add_Child_Created_Cancel", "userID", userID);
         HashMap<String, Object> props = new HashMap<>();
         props.put("UserID", userID);
-        Utils.ctEventLog(mContext, props, "Add_Child_Created_Cancel");
+        Utils.cleverTapEventLog(mContext, props, "Add_Child_Created_Cancel");
         super.onBackPressed();
     }
 
     public void logEventSuccess() {
         HashMap<String, Object> props = new HashMap<>();
         props.put("UserID", userID);
-        Utils.ctEventLog(mContext, props, "Add_Child_Created_Success");
+        Utils.cleverTapEventLog(mContext, props, "Add_Child_Created_Success");
     }
 
     public void logEventFail() {
         HashMap<String, Object> props = new HashMap<>();
         props.put("UserID", userID);
-        Utils.ctEventLog(mContext, props, "Add_Child_Created_Fail");
+        Utils.cleverTapEventLog(mContext, props, "Add_Child_Created_Fail");
     }
 
     public void updateStatusBarColor(String color){// Color must be in hexadecimal fromat

@@ -98,7 +98,7 @@ public class PicToShareActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mContext = this;
         mFirebaseRemoteConfig = BratatiaApplication.getInstance().mFirebaseRemoteConfig;
-        Utils.fbbEventLog("pictosharescreen", "action", "open");
+        Utils.firebaseEventLog("pictosharescreen", "action", "open");
         callbackManager = CallbackManager.Factory.create();
         dialog =new ShareDialog(this);
         dialog.registerCallback(callbackManager, facebookCallback);
@@ -357,7 +357,7 @@ public class PicToShareActivity extends BaseActivity {
                 SharePhotoContent content = new SharePhotoContent.Builder()
                         .addPhoto(photo).build();
                 new ShareDialog(this).show(content);
-                Utils.fbbEventLog("popup_fb_share_start", "source", "facebook");
+                Utils.firebaseEventLog("popup_fb_share_start", "source", "facebook");
 
             }
             else if (ShareDialog.canShow(ShareLinkContent.class)) {
@@ -384,7 +384,7 @@ public class PicToShareActivity extends BaseActivity {
                             .build();
 
                     dialog.show(linkContent);
-                    Utils.fbbEventLog("popup_fb_share_start", "source", "facebook");
+                    Utils.firebaseEventLog("popup_fb_share_start", "source", "facebook");
 
                 }
                 else{
@@ -405,7 +405,7 @@ public class PicToShareActivity extends BaseActivity {
             if(contentUri != null) {
 
                 shareIntentSpecificApps(mContext, shareMsg + " " + shareUri, contentUri);
-                Utils.fbbEventLog("popup_whtsapp_share", "source", "whatsapp");
+                Utils.firebaseEventLog("popup_whtsapp_share", "source", "whatsapp");
             }
             else{
                 Toast.makeText(mContext, "Opps something went wrong please try agian later", Toast.LENGTH_SHORT).show();
@@ -492,7 +492,7 @@ public class PicToShareActivity extends BaseActivity {
         @Override
         public void onSuccess(Sharer.Result result) {
             Log.d(getClass().getSimpleName(),"shared successfully");
-            Utils.fbbEventLog("popup_fb_share_success", "source", "facebook");
+            Utils.firebaseEventLog("popup_fb_share_success", "source", "facebook");
             // Only success closes the screen. Cancel and error leave it open so the user can try
             // again.
             finish();
@@ -503,14 +503,14 @@ public class PicToShareActivity extends BaseActivity {
         public void onCancel() {
 
             Log.d(getClass().getSimpleName(),"sharing cancelled");
-            Utils.fbbEventLog("popup_fb_share_cancel", "source", "facebook");
+            Utils.firebaseEventLog("popup_fb_share_cancel", "source", "facebook");
         }
 
         @Override
         public void onError(FacebookException error) {
 
             Log.d(getClass().getSimpleName(),"sharing error");
-            Utils.fbbEventLog("popup_fb_share_error", "source", "facebook");
+            Utils.firebaseEventLog("popup_fb_share_error", "source", "facebook");
         }
     };
 

@@ -98,7 +98,7 @@ public class RetryUploadActivity extends BaseActivity {
             mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
             HashMap<String, Object> eventValue = new HashMap<>();
             eventValue.put("UserID", mCurrentUser.getId());
-            Utils.ctEventLog(mContext, eventValue, "Upload_Retry");
+            Utils.cleverTapEventLog(mContext, eventValue, "Upload_Retry");
             retryUpload();
             finish();
         });
@@ -118,7 +118,7 @@ public class RetryUploadActivity extends BaseActivity {
             mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
             HashMap<String, Object> eventValue = new HashMap<>();
             eventValue.put("UserID", mCurrentUser.getId());
-            Utils.ctEventLog(mContext, eventValue, "Upload_Retry_Cancel");
+            Utils.cleverTapEventLog(mContext, eventValue, "Upload_Retry_Cancel");
             finish();
         });
     }
@@ -213,7 +213,7 @@ public class RetryUploadActivity extends BaseActivity {
                             mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
                             HashMap<String, Object> eventValue = new HashMap<>();
                             eventValue.put("title", title + "");
-                            Utils.ctEventLog(mContext, eventValue, "Upload_Retry_Start");
+                            Utils.cleverTapEventLog(mContext, eventValue, "Upload_Retry_Start");
                             Log.d(sTAG, "uploadFile() returned: UploadID" + uploadID);
                             // The bytes read back from the saved file become the image stored in
                             // the new row.
@@ -249,7 +249,7 @@ public class RetryUploadActivity extends BaseActivity {
                             }
                         } else {
                             // Nothing is sent in this branch, and the stored row is left in place.
-                            Utils.fbbEventLog("Upload_Exeception_UploadFile_Null_retry", "uploadfile", "uploadfile");
+                            Utils.firebaseEventLog("Upload_Exeception_UploadFile_Null_retry", "uploadfile", "uploadfile");
                             Toast.makeText(mContext, "Upload image is emplty, please select agian", Toast.LENGTH_LONG).show();
                         }
                     } catch (MalformedURLException | URISyntaxException e) {
@@ -265,7 +265,7 @@ public class RetryUploadActivity extends BaseActivity {
                         HashMap<String, Object> eventValue = new HashMap<>();
                         eventValue.put("UserID", mCurrentUser.getId());
                         eventValue.put("exeception", e.toString());
-                        Utils.ctEventLog(mContext, eventValue, "Upload_Exeception_retry");
+                        Utils.cleverTapEventLog(mContext, eventValue, "Upload_Exeception_retry");
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -279,7 +279,7 @@ public class RetryUploadActivity extends BaseActivity {
                         HashMap<String, Object> eventValue = new HashMap<>();
                         eventValue.put("UserID", mCurrentUser.getId());
                         eventValue.put("exeception", e.toString());
-                        Utils.ctEventLog(mContext, eventValue, "Upload_Exeception_retry");
+                        Utils.cleverTapEventLog(mContext, eventValue, "Upload_Exeception_retry");
                     }
 
                 }

@@ -65,7 +65,7 @@ public final class Utils {
     private Utils() {
     }
 
-    public static void fbbEventLog(String event, String paramKey, String paramValue) {
+    public static void firebaseEventLog(String event, String paramKey, String paramValue) {
         Bundle bundle = new Bundle();
         bundle.putString(paramKey, paramValue);
         BratatiaApplication.getInstance().mFirebaseAnalytics.logEvent(event, bundle);
@@ -331,11 +331,11 @@ public final class Utils {
 
     // --- upload, notifications and settings
 
-    public static void ctEventLog(Context context, java.util.HashMap<String, Object> props, String event) {
+    public static void cleverTapEventLog(Context context, java.util.HashMap<String, Object> props, String event) {
         try {
             CleverTapAPI.getInstance(context).event.push(event, props);
         } catch (CleverTapMetaDataNotFoundException | CleverTapPermissionsNotSatisfied e) {
-            Log.d("Utils", "ctEventLog: " + e);
+            Log.d("Utils", "cleverTapEventLog: " + e);
         }
     }
 

@@ -147,7 +147,7 @@ public class EditProfileActivity extends BaseActivity {
         mContext = this;
         mAppController = new AppController(mContext, getLifecycle());
         mFirebaseRemoteConfig = BratatiaApplication.getInstance().mFirebaseRemoteConfig;
-        Utils.fbbEventLog("editProfileScreen", "action", "open");
+        Utils.firebaseEventLog("editProfileScreen", "action", "open");
         mBtnDone = findViewById(R.id.btn_done);
         mCoordinatorLayout = findViewById(R.id.coordinator_layout);
         mToolbar = findViewById(R.id.toolbar);

@@ -190,7 +190,7 @@ public class ImageDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_image_detail);
         init();
 
-        Utils.fbbEventLog(ImageDetailActivity.class.getSimpleName(), "Open", ImageDetailActivity.class.getSimpleName());
+        Utils.firebaseEventLog(ImageDetailActivity.class.getSimpleName(), "Open", ImageDetailActivity.class.getSimpleName());
     }
 
     /**
@@ -1725,7 +1725,7 @@ public class ImageDetailActivity extends BaseActivity {
         intent.setPackage("com.whatsapp");
 
         try {
-            Utils.fbbEventLog("share_feed_image_whatsapp", "source", "whatsapp");
+            Utils.firebaseEventLog("share_feed_image_whatsapp", "source", "whatsapp");
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, "Whatsapp is not installed !", Toast.LENGTH_SHORT).show();
@@ -1736,7 +1736,7 @@ public class ImageDetailActivity extends BaseActivity {
     public void shareOnFacebook(final Context context, final String text, Uri imageUri) {
         // Shows the dialog only when the SDK reports it can share photo content.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
-            Utils.fbbEventLog("share_feed_image_facebook", "source", "facebook");
+            Utils.firebaseEventLog("share_feed_image_facebook", "source", "facebook");
             SharePhoto photo = new SharePhoto.Builder()
                     .setImageUrl(imageUri)
                     .setCaption("Hey check this image " + text)

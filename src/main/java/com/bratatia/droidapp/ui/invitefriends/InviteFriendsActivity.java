@@ -44,7 +44,7 @@ public class InviteFriendsActivity extends BaseActivity {
         setContentView(R.layout.activity_invite_friends);
         mAppController = new AppController(this, getLifecycle());
         String userId = getIntent().getStringExtra("userId");
-        Utils.fbbEventLog("invitefriendsscreen", "action", "open");
+        Utils.firebaseEventLog("invitefriendsscreen", "action", "open");
 
         findViewById(R.id.txt_back_icon).setOnClickListener(v -> finish());
         TextView txtInvitePopupMsg = findViewById(R.id.txt_invite_popup_msg);
@@ -104,7 +104,7 @@ public class InviteFriendsActivity extends BaseActivity {
         });
 
         btnShareInvite.setOnClickListener(v -> {
-            Utils.fbbEventLog("invite_friends_share", "userID", userId);
+            Utils.firebaseEventLog("invite_friends_share", "userID", userId);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, inviteMsg);

@@ -211,10 +211,10 @@ public class SchoolSelectChildActivity extends BaseActivity {
 
         findViewById(R.id.btn_add_child).setOnClickListener(view -> {
             if (from == 1) {
-                Utils.fbbEventLog("Upload_Add_Child_Click", "userID", userId);
+                Utils.firebaseEventLog("Upload_Add_Child_Click", "userID", userId);
                 HashMap<String, Object> values = new HashMap<>();
                 values.put("UserID", userId);
-                Utils.ctEventLog(mContext, values, "Upload_Add_Child_Click");
+                Utils.cleverTapEventLog(mContext, values, "Upload_Add_Child_Click");
             }
             Intent intent1 = new Intent(this, AddChildActivity.class);
             intent1.putExtra("accountType", accountType.name());

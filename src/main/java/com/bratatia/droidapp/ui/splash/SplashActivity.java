@@ -69,75 +69,75 @@ public class SplashActivity extends BaseActivity {
                     // value not listed here logs nothing.
                     switch (intentAction) {
                         case "welcome":
-                            Utils.fbbEventLog("NF_ST_Welcome", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Welcome", "type", "in_app");
                             break;
 
                         case "welcome_acc_not_created":
-                            Utils.fbbEventLog("NF_ST_Welcome_No_Acc", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Welcome_No_Acc", "type", "in_app");
                             break;
 
                         case "welcome_6hr":
-                            Utils.fbbEventLog("NF_ST_Welcome_6_HR", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Welcome_6_HR", "type", "in_app");
                             break;
 
                         case "day_1_acc_not_created":
-                            Utils.fbbEventLog("NF_ST_Day01_No_Acc", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day01_No_Acc", "type", "in_app");
                             break;
 
                         case "day_1":
-                            Utils.fbbEventLog("NF_ST_Day01", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day01", "type", "in_app");
                             break;
 
                         case "day_1_evng":
-                            Utils.fbbEventLog("NF_ST_Day01_Evng", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day01_Evng", "type", "in_app");
                             break;
 
                         case "day_2_acc_not_created":
-                            Utils.fbbEventLog("NF_ST_Day02_No_Acc", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day02_No_Acc", "type", "in_app");
                             break;
 
                         case "day_2_no_upload":
-                            Utils.fbbEventLog("NF_ST_Day02_No_Upload", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day02_No_Upload", "type", "in_app");
                             break;
 
                         case "day_3_not_open_app":
-                            Utils.fbbEventLog("NF_ST_Day03_App_Not_Opened", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day03_App_Not_Opened", "type", "in_app");
                             break;
 
                         case "day_5_acc_not_created":
-                            Utils.fbbEventLog("NF_ST_Day05_No_Acc", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day05_No_Acc", "type", "in_app");
                             break;
 
                         case "day_5_no_upload":
-                            Utils.fbbEventLog("NF_ST_Day05_No_Upload", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day05_No_Upload", "type", "in_app");
                             break;
 
                         case "day_5_not_uploading":
-                            Utils.fbbEventLog("NF_ST_Uploading_Gap_05_Days", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Uploading_Gap_05_Days", "type", "in_app");
                             break;
 
                         case "day_10_acc_not_created":
-                            Utils.fbbEventLog("NF_ST_Day10_No_Acc", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day10_No_Acc", "type", "in_app");
                             break;
 
                         case "day_10_no_open_app":
-                            Utils.fbbEventLog("NF_ST_Day10_App_Not_Opened", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day10_App_Not_Opened", "type", "in_app");
                             break;
 
                         case "day_10_not_uploading":
-                            Utils.fbbEventLog("NF_ST_Uploading_Gap_10_Days", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Uploading_Gap_10_Days", "type", "in_app");
                             break;
 
                         case "day_20_no_open_app":
-                            Utils.fbbEventLog("NF_ST_Day20_App_Not_Opened", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day20_App_Not_Opened", "type", "in_app");
                             break;
 
                         case "day_20_not_uploading":
-                            Utils.fbbEventLog("NF_ST_Uploading_Gap_20_Days", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Uploading_Gap_20_Days", "type", "in_app");
                             break;
 
                         case "day_30_no_open_app":
-                            Utils.fbbEventLog("NF_ST_Day30_App_Not_Opened", "type", "in_app");
+                            Utils.firebaseEventLog("NF_ST_Day30_App_Not_Opened", "type", "in_app");
                             break;
                     }
                 }

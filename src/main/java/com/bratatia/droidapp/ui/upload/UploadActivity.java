@@ -514,14 +514,14 @@ public class UploadActivity extends BaseActivity {
                     param.put("UserName", mCurrentUser.getFullName());
 
                     if (childCount >=1){
-                        Utils.fbbEventLog("Upload_Has_Child", "child_count", String.valueOf(childCount));
+                        Utils.firebaseEventLog("Upload_Has_Child", "child_count", String.valueOf(childCount));
                         param.put("Has_Child", "true");
 
                     }else {
-                        Utils.fbbEventLog("Upload_Has_No_Ch  ild", "userID" ,userId);
+                        Utils.firebaseEventLog("Upload_Has_No_Ch  ild", "userID" ,userId);
                         param.put("Has_Child", "false");
                     }
-                    Utils.ctEventLog(mContext, param,"Uploader_Child");
+                    Utils.cleverTapEventLog(mContext, param,"Uploader_Child");
 
 
                 } else {
@@ -826,7 +826,7 @@ public class UploadActivity extends BaseActivity {
 
                         HashMap<String, Object> param= new HashMap<>();
                         param.put("UserID", userId);
-                        Utils.ctEventLog(mContext, param, "Upload_Start_Sync2");
+                        Utils.cleverTapEventLog(mContext, param, "Upload_Start_Sync2");
 
                         Intent intent = new Intent(UploadActivity.this, HomeActivity.class);
                         intent.putExtra("fragmentName", "ProfileFragment");
@@ -845,7 +845,7 @@ public class UploadActivity extends BaseActivity {
 
                         HashMap<String, Object> param= new HashMap<>();
                         param.put("UserID", userId);
-                        Utils.ctEventLog(mContext, param, "Upload_Start");
+                        Utils.cleverTapEventLog(mContext, param, "Upload_Start");
 
                         Intent intent = new Intent(UploadActivity.this, AddToCollectionActivity.class);
                         intent.putExtra("from", 0);
@@ -855,7 +855,7 @@ public class UploadActivity extends BaseActivity {
                     }
                 }else {
                     hideProgressDialog();
-                    Utils.fbbEventLog("Upload_Exeception_UploadFile_Null", "uploadfile", "uploadfile");
+                    Utils.firebaseEventLog("Upload_Exeception_UploadFile_Null", "uploadfile", "uploadfile");
                     Toast.makeText(mContext, "Upload image is emplty, please select agian" , Toast.LENGTH_SHORT).show();
                 }
             } catch (MalformedURLException | URISyntaxException e) {
@@ -885,7 +885,7 @@ public class UploadActivity extends BaseActivity {
        HashMap<String, Object> param= new HashMap<>();
        param.put("UserID", userId);
        param.put("exeception", e.toString());
-       Utils.ctEventLog(mContext, param, "Upload_Exeception");
+       Utils.cleverTapEventLog(mContext, param, "Upload_Exeception");
    }
 
     /**
@@ -1050,7 +1050,7 @@ public class UploadActivity extends BaseActivity {
 
             HashMap<String, Object> param= new HashMap<>();
             param.put("UserID", userId);
-            Utils.ctEventLog(mContext, param, "Upload_Cancel");
+            Utils.cleverTapEventLog(mContext, param, "Upload_Cancel");
         }
 
         // Detach the observer before dropping the reference.
@@ -1216,8 +1216,8 @@ public class UploadActivity extends BaseActivity {
 
             if (contentUri==null){
                 param.put("Exception", "Uri is null");
-                Utils.fbbEventLog("Upload_Exeception_Uri_Null", "exeception", "Uri is null");
-                Utils.ctEventLog(mContext, param, "Upload_Exeception_Uri_Null");
+                Utils.firebaseEventLog("Upload_Exeception_Uri_Null", "exeception", "Uri is null");
+                Utils.cleverTapEventLog(mContext, param, "Upload_Exeception_Uri_Null");
                 Toast.makeText(this, "Unable to find image, please try agian", Toast.LENGTH_SHORT).show();
             }else {
                 isImagePicked = true;

@@ -121,7 +121,7 @@ public class CompetitionContentFragment extends Fragment {
         /*
         * Competion Content Fragment Open Event logger
         * */
-        Utils.fbbEventLog("contestscreen", "action", "open");
+        Utils.firebaseEventLog("contestscreen", "action", "open");
 
     }
 

@@ -136,7 +136,7 @@ public class DiscoverFragment extends BaseFragment {
         // bound to this fragment's lifecycle.
         mContext = getActivity();
         appController = new AppController(mContext, getLifecycle());
-        Utils.fbbEventLog("discoverscreen", "action", "open");
+        Utils.firebaseEventLog("discoverscreen", "action", "open");
     }
 
     @Override

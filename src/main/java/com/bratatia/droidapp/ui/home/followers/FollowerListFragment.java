@@ -82,7 +82,7 @@ public class FollowerListFragment extends Fragment {
         }
         mAppController = new AppController(getActivity(),getLifecycle());
 
-        Utils.fbbEventLog("followerscreen", "action", "open");
+        Utils.firebaseEventLog("followerscreen", "action", "open");
     }
 
     @Override

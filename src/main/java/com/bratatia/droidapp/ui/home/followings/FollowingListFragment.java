@@ -83,7 +83,7 @@ public class FollowingListFragment extends Fragment {
         }
 
         mAppController = new AppController(getActivity(), getLifecycle());
-        Utils.fbbEventLog("followingscreen", "action", "open");
+        Utils.firebaseEventLog("followingscreen", "action", "open");
     }
 
     @Override

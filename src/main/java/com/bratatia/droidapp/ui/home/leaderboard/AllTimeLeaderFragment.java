@@ -78,7 +78,7 @@ public class AllTimeLeaderFragment extends BaseFragment {
             mAppController.getCurrentUser(() -> mCurrentUser = FirebaseUserUtils.getCurrentUser(mContext));
         }
 
-        Utils.fbbEventLog("alltimeleaderscreen", "action", "open");
+        Utils.firebaseEventLog("alltimeleaderscreen", "action", "open");
     }
 
     @Override

@@ -119,7 +119,7 @@ public class DailyLeaderFragment extends BaseFragment {
 
         appController = new AppController(mContext, getLifecycle());
 
-        Utils.fbbEventLog("dailyleaderscreen", "action", "open");
+        Utils.firebaseEventLog("dailyleaderscreen", "action", "open");
 
         //init Callback manager for facebook interactions
         callbackManager = CallbackManager.Factory.create();
@@ -472,19 +472,19 @@ public class DailyLeaderFragment extends BaseFragment {
         @Override
         public void onSuccess(Sharer.Result result) {
             Log.d(getClass().getSimpleName(), "shared successfully");
-            Utils.fbbEventLog("artist_of_the_day_fb_share_success", "source", "facebook");
+            Utils.firebaseEventLog("artist_of_the_day_fb_share_success", "source", "facebook");
         }
 
         @Override
         public void onCancel() {
             Log.d(getClass().getSimpleName(), "sharing cancelled");
-            Utils.fbbEventLog("artist_of_the_day_fb_share_cancel", "source", "facebook");
+            Utils.firebaseEventLog("artist_of_the_day_fb_share_cancel", "source", "facebook");
         }
 
         @Override
         public void onError(FacebookException error) {
             Log.d(getClass().getSimpleName(), "sharing error");
-            Utils.fbbEventLog("artist_of_the_day_fb_share_error", "source", "facebook");
+            Utils.firebaseEventLog("artist_of_the_day_fb_share_error", "source", "facebook");
         }
     };
 
@@ -676,7 +676,7 @@ public class DailyLeaderFragment extends BaseFragment {
                 // The registered dialog passes results of a photo share to facebookCallback.
                 dialog.show(content);
 
-                Utils.fbbEventLog("artist_of_day_share_fb_start", "source", "facebook");
+                Utils.firebaseEventLog("artist_of_day_share_fb_start", "source", "facebook");
             } else if (ShareDialog.canShow(ShareLinkContent.class)) {
                 // this content is appropriate to share if the facebook app is not installed.
                 artistName = artistName.replaceAll("\\.", " ");
@@ -712,7 +712,7 @@ public class DailyLeaderFragment extends BaseFragment {
 
                     dialog.show(content);
 
-                    Utils.fbbEventLog("artist_of_the_day_share_start", "source", "facebook");
+                    Utils.firebaseEventLog("artist_of_the_day_share_start", "source", "facebook");
                 } else {
                     Toast.makeText(mContext, "Oops! something went wrong please try again later", Toast.LENGTH_SHORT).show();
                 }
@@ -731,7 +731,7 @@ public class DailyLeaderFragment extends BaseFragment {
 
             if (createImage() != null) {
                 shareIntentSpecificApps(mContext, message + " " + dynamicLink, createImage());
-                Utils.fbbEventLog("artist_of_the_day_whtsapp_share", "source", "whatsapp");
+                Utils.firebaseEventLog("artist_of_the_day_whtsapp_share", "source", "whatsapp");
             } else {
                 Toast.makeText(mContext, "Oops! something went wrong please try again later", Toast.LENGTH_SHORT).show();
             }

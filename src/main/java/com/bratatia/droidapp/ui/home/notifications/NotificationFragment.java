@@ -58,7 +58,7 @@ public class NotificationFragment extends BaseFragment {
         mContext = getActivity();
         // The controller is tied to this fragment's lifecycle.
         mAppController = new AppController(mContext, getLifecycle());
-        Utils.fbbEventLog("notificationscreen", "action", "open");
+        Utils.firebaseEventLog("notificationscreen", "action", "open");
     }
 
     @Nullable
@@ -409,11 +409,11 @@ public class NotificationFragment extends BaseFragment {
         // throws, so callers check the title first.
         switch (title) {
             case "Your child is a genius":
-                Utils.fbbEventLog("NF_AT_Day02_No_Upload", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Day02_No_Upload", "type", "in_app");
                 break;
 
             case "Every child is a genius":
-                Utils.fbbEventLog("NF_AT_Uploading_Gap_20_Days", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Uploading_Gap_20_Days", "type", "in_app");
                 break;
         }
     }
@@ -425,7 +425,7 @@ public class NotificationFragment extends BaseFragment {
         event = title.equals("Your followers are waiting") ? 0 : -1;
         switch (event) {
             case 0:
-                Utils.fbbEventLog("NF_AT_Day01_Evng", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Day01_Evng", "type", "in_app");
                 break;
 
 
@@ -440,11 +440,11 @@ public class NotificationFragment extends BaseFragment {
         event = title.equals("Show your love") ? 1 : event;
         switch (event) {
             case 0:
-                Utils.fbbEventLog("NF_AT_Day01", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Day01", "type", "in_app");
                 break;
 
             case 1:
-                Utils.fbbEventLog("NF_AT_Day10_App_Not_Opened", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Day10_App_Not_Opened", "type", "in_app");
                 break;
         }
     }
@@ -453,23 +453,23 @@ public class NotificationFragment extends BaseFragment {
 
         switch (title) {
             case "Daily Challenges on Bratatia":
-                Utils.fbbEventLog("NF_AT_Day03_App_Not_Opened", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Day03_App_Not_Opened", "type", "in_app");
                 break;
 
             case "Happy Kids, Proud Parents":
-                Utils.fbbEventLog("NF_AT_Welcome", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Welcome", "type", "in_app");
                 break;
 
             case "Fun time! Daily Challenge time!":
-                Utils.fbbEventLog("NF_AT_Welcome_6_HR", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Welcome_6_HR", "type", "in_app");
                 break;
 
             case "Brilliant, Just Brilliant!":
-                Utils.fbbEventLog("NF_AT_Day20_App_Not_Opened", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Day20_App_Not_Opened", "type", "in_app");
                 break;
 
             case "Spread Smiles":
-                Utils.fbbEventLog("NF_AT_Day30_App_Not_Opened", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Day30_App_Not_Opened", "type", "in_app");
                 break;
         }
     }
@@ -479,7 +479,7 @@ public class NotificationFragment extends BaseFragment {
         event = title.equals("Artist of the Day") ? 0 : event;
         switch (event) {
             case 0:
-                Utils.fbbEventLog("NF_AT_Uploading_Gap_05_Days", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Uploading_Gap_05_Days", "type", "in_app");
                 break;
         }
     }
@@ -492,11 +492,11 @@ public class NotificationFragment extends BaseFragment {
         event = title.equals("Win a Badge") ? 1 : event;
         switch (event) {
             case 0:
-                Utils.fbbEventLog("NF_AT_Day05_No_Upload", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Day05_No_Upload", "type", "in_app");
                 break;
 
             case 1:
-                Utils.fbbEventLog("NF_AT_Uploading_Gap_10_Days", "type", "in_app");
+                Utils.firebaseEventLog("NF_AT_Uploading_Gap_10_Days", "type", "in_app");
                 break;
         }
     }

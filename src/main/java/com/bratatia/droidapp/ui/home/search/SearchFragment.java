@@ -102,7 +102,7 @@ public class SearchFragment extends Fragment {
         mContext = getActivity();
         // Bound to this fragment's lifecycle.
         mAppController = new AppController(mContext, getLifecycle());
-        Utils.fbbEventLog("searchscreen", "action", "open");
+        Utils.firebaseEventLog("searchscreen", "action", "open");
     }
 
     @Override

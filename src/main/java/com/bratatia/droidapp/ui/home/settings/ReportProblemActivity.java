@@ -37,7 +37,7 @@ public class ReportProblemActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_problem);
         mContext = this;
-        Utils.fbbEventLog("reportproblemscreen", "action", "open");
+        Utils.firebaseEventLog("reportproblemscreen", "action", "open");
         mAppController = new AppController(mContext, getLifecycle());
         versionName = Utils.getVersionName(mContext);
         versionCode = String.valueOf(Utils.getVersionCode(mContext));

@@ -62,7 +62,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         mContext = this;
-        Utils.fbbEventLog("settingsscreen", "action", "open");
+        Utils.firebaseEventLog("settingsscreen", "action", "open");
         mCurrentUser = FirebaseUserUtils.getCurrentUser(mContext);
         mAppController = new AppController(this, getLifecycle());
         getView();

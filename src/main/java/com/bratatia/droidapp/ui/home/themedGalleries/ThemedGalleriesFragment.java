@@ -110,7 +110,7 @@ public class ThemedGalleriesFragment extends Fragment {
             Log.d(TAG, "TAG-:"+tag);
         }
 
-        Utils.fbbEventLog("themedgalleriesscreen", "action", "open");
+        Utils.firebaseEventLog("themedgalleriesscreen", "action", "open");
     }
 
     @Override

@@ -161,13 +161,13 @@ public class LoginAccountFragment extends BaseFragment implements View.OnClickLi
 
         switch (v.getId()) {
             case R.id.btn_facebook:
-                Utils.fbbEventLog("Login_With_Facebook_Click","click","Facebook");
+                Utils.firebaseEventLog("Login_With_Facebook_Click","click","Facebook");
                 // Requests only the email and public_profile read permissions.
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
 
                 break;
             case R.id.btn_google:
-                Utils.fbbEventLog("Login_With_Google_Click","click","Google");
+                Utils.firebaseEventLog("Login_With_Google_Click","click","Google");
                 // The host must be LoginActivity or this cast throws. If its GoogleApiClient is
                 // not connected, the tap does nothing.
                 if (((LoginActivity) getActivity()).getGoogleApiClient().isConnected()) {
@@ -179,7 +179,7 @@ public class LoginAccountFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.btn_login_w_email:
-                Utils.fbbEventLog("Login_With_Email_Click","click","Email");
+                Utils.firebaseEventLog("Login_With_Email_Click","click","Email");
                 LoginWithEmailFragment loginWithEmailFragment = LoginWithEmailFragment.newInstance(isTappedOnNotification, isActivityNoti, showOnTap);
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -188,7 +188,7 @@ public class LoginAccountFragment extends BaseFragment implements View.OnClickLi
                 fragmentTransaction.commitAllowingStateLoss();
                 break;
             case R.id.btn_login_w_phone:
-                Utils.fbbEventLog("Login_With_Phone_Click","click","Phone");
+                Utils.firebaseEventLog("Login_With_Phone_Click","click","Phone");
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fragment_container_login, CreateWithPhoneFragment
                                 .newInstance(isTappedOnNotification, isActivityNoti, showOnTap), "CreateWithPhoneFragment")

@@ -175,7 +175,7 @@ public class LoginWithEmailFragment extends BaseFragment implements View.OnClick
     public void onHandleSuccess() {
         sLoginOperations.isUserAccountCreated(aBoolean -> {
             if (aBoolean) { // if true go to home
-                Utils.fbbEventLog("Login_With_Email_Success","result", "Success");
+                Utils.firebaseEventLog("Login_With_Email_Success","result", "Success");
                 FirebaseUserUtils.pwnUserLoggedIn(getActivity(), true);
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -189,7 +189,7 @@ public class LoginWithEmailFragment extends BaseFragment implements View.OnClick
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
             } else { // if false go to account type for completing entity
-                Utils.fbbEventLog("Login_With_Email_Account_Incomplete","result", "Account_Incomplete");
+                Utils.firebaseEventLog("Login_With_Email_Account_Incomplete","result", "Account_Incomplete");
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The email is read from the field again and passed on to identify the account

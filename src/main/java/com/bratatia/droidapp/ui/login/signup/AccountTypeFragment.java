@@ -132,15 +132,15 @@ public class AccountTypeFragment extends BaseFragment {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         switch (v.getId()) {
             case R.id.btn_child:
-                Utils.fbbEventLog("AccountType_Child_Click","account_type","Child");
+                Utils.firebaseEventLog("AccountType_Child_Click","account_type","Child");
                 createOnServer(AccountType.CHILD);
                 break;
             case R.id.btn_parent:
-                Utils.fbbEventLog("AccountType_Parent_Click","account_type","Parent");
+                Utils.firebaseEventLog("AccountType_Parent_Click","account_type","Parent");
                 createOnServer(AccountType.PARENT);
                 break;
             case R.id.btn_educator:
-                Utils.fbbEventLog("AccountType_Educator_Click","account_type","Educator");
+                Utils.firebaseEventLog("AccountType_Educator_Click","account_type","Educator");
                 // An empty string counts as absent, so Educator then uses the overload without a
                 // password.
                 if(mPassword!= null && !mPassword.isEmpty()){
@@ -150,7 +150,7 @@ public class AccountTypeFragment extends BaseFragment {
                 }
                 break;
             case R.id.btn_just_browsing:
-                Utils.fbbEventLog("AccountType_Viewer_Click","account_type","Viewer");
+                Utils.firebaseEventLog("AccountType_Viewer_Click","account_type","Viewer");
                 createOnServer(AccountType.VIEWER);
                 break;
         }
@@ -210,7 +210,7 @@ public class AccountTypeFragment extends BaseFragment {
                                             Log.d(sTAG, "Referral Code:" + referralCode);
                                             dataMap.put("inviteCode", referralCode);
 
-                                            Utils.fbbEventLog("referral_complete","account_type", finalAccType);
+                                            Utils.firebaseEventLog("referral_complete","account_type", finalAccType);
                                         }
                                         break;
                                     }
@@ -239,7 +239,7 @@ public class AccountTypeFragment extends BaseFragment {
             // The comparison ignores case, so "success" also counts.
             if (response.getOutcome().equalsIgnoreCase("SUCCESS")) {
                 hideProgressDialog();
-                Utils.fbbEventLog(accType+"Account_Create_On_Server_SUCCESS","create_server","SUCCESS");
+                Utils.firebaseEventLog(accType+"Account_Create_On_Server_SUCCESS","create_server","SUCCESS");
                 FirebaseUserUtils.pwnUserLoggedIn(getActivity(), true);
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
                 intent.putExtra("isTappedOnNotification", isTappedOnNotification);
@@ -252,7 +252,7 @@ public class AccountTypeFragment extends BaseFragment {
                 getActivity().finish();
             }else{
                 hideProgressDialog();
-                Utils.fbbEventLog(accType+"Account_Create_On_Server_FAIL","create_server","FAIL");
+                Utils.firebaseEventLog(accType+"Account_Create_On_Server_FAIL","create_server","FAIL");
                 // A null or empty server message falls back to the generic text.
                 if(response.getMessage()!=null && !response.getMessage().isEmpty())
                     Toast.makeText(getActivity(),response.getMessage(),Toast.LENGTH_SHORT).show();

@@ -159,7 +159,7 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
         Fragment fragment = null;
         switch (v.getId()) {
             case R.id.btn_login_w_phone:
-                Utils.fbbEventLog("Create_With_Phone_Click","click","Phone");
+                Utils.firebaseEventLog("Create_With_Phone_Click","click","Phone");
                 fragment = CreateWithPhoneFragment.newInstance(isTappedOnNotification, isActivityNoti, showOnTap);
                 if (fragment != null) {
                     // commitAllowingStateLoss avoids the IllegalStateException that commit()
@@ -171,7 +171,7 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.btn_new_acc_with_email:
-                Utils.fbbEventLog("Create_New_Acc_Click","click","Email");
+                Utils.firebaseEventLog("Create_New_Acc_Click","click","Email");
                 fragment = LoginAccountFragment.newInstance(isTappedOnNotification, isActivityNoti, showOnTap);
                 if (fragment != null) {
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -181,7 +181,7 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.btn_google:
-                Utils.fbbEventLog("Login_With_Google_Click","click","Google");
+                Utils.firebaseEventLog("Login_With_Google_Click","click","Google");
                 // The tap does nothing while the Google API client is disconnected. The cast
                 // assumes the host is LoginActivity.
                 if (((LoginActivity) getActivity()).getGoogleApiClient().isConnected()) {
@@ -195,13 +195,13 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.btn_facebook:
-                Utils.fbbEventLog("Login_With_Facebook_Click","click","Facebook");
+                Utils.firebaseEventLog("Login_With_Facebook_Click","click","Facebook");
                 // The Facebook result also returns through onActivityResult while this fragment is
                 // visible.
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
                 break;
             case R.id.btn_login_w_email:
-                Utils.fbbEventLog("Create_With_Email_Click","click","Email");
+                Utils.firebaseEventLog("Create_With_Email_Click","click","Email");
                 fragment = CreateWithEmailFragment.newInstance(isTappedOnNotification, isActivityNoti, showOnTap);
                 if (fragment != null) {
                     getActivity().getSupportFragmentManager().beginTransaction()

@@ -88,10 +88,10 @@ public class EducatorTypeFragment extends BaseFragment {
      */
     private View.OnClickListener createAccount = view -> {
         if (view.getId() == R.id.btn_individual_teacher) {
-            Utils.fbbEventLog("EducatorType_Individual_Teacher_Click", "click", "Individual Teacher");
+            Utils.firebaseEventLog("EducatorType_Individual_Teacher_Click", "click", "Individual Teacher");
             createOnServer("Teacher", AccountType.EDUCATOR);
         } else if (view.getId() == R.id.btn_representive_teacher) {
-            Utils.fbbEventLog("EducatorType_School_Teacher_Click", "click", "School Teacher");
+            Utils.firebaseEventLog("EducatorType_School_Teacher_Click", "click", "School Teacher");
             createOnServer("School", AccountType.SCHOOL);
         }
     };
@@ -129,7 +129,7 @@ public class EducatorTypeFragment extends BaseFragment {
                                     if (invCode != null && !invCode.isEmpty()) {
                                         Log.d(sTAG, "Referral Code:" + invCode);
                                         pwnMap.put("inviteCode", invCode);
-                                        Utils.fbbEventLog("referral_complete", "account_type", accountType);
+                                        Utils.firebaseEventLog("referral_complete", "account_type", accountType);
                                     }
                                 // "referral" falls through to default, which does nothing.
                                 default:
@@ -152,13 +152,13 @@ public class EducatorTypeFragment extends BaseFragment {
             if (pwnAccountResponse.getOutcome().equalsIgnoreCase("SUCCESS")) {
                 // The event name is prefixed with the label, for example
                 // "TeacherAccount_Create_On_Server_SUCCESS".
-                Utils.fbbEventLog(accountType + "Account_Create_On_Server_SUCCESS", "create_server", "SUCCESS");
+                Utils.firebaseEventLog(accountType + "Account_Create_On_Server_SUCCESS", "create_server", "SUCCESS");
                 FirebaseUserUtils.pwnUserLoggedIn(getActivity(), true);
                 startActivity(new Intent(getActivity(), HomeActivity.class));
                 // The signup activity is finished so Back does not return to it.
                 getActivity().finish();
             } else {
-                Utils.fbbEventLog(accountType + "Account_Create_On_Server_FAIL", "create_server", "FAIL");
+                Utils.firebaseEventLog(accountType + "Account_Create_On_Server_FAIL", "create_server", "FAIL");
                 Toast.makeText(getActivity(), pwnAccountResponse.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -239,10 +239,10 @@ public class SelectMultipleChildActivity extends BaseActivity {
 
         findViewById(R.id.btn_add_child).setOnClickListener(view -> {
             if (from == 1) {
-                Utils.fbbEventLog("Upload_Add_Child_Click", "userID", userId);
+                Utils.firebaseEventLog("Upload_Add_Child_Click", "userID", userId);
                 HashMap<String, Object> eventParams = new HashMap<>();
                 eventParams.put("UserID", userId);
-                Utils.ctEventLog(mContext, eventParams, "Upload_Add_Child_Click");
+                Utils.cleverTapEventLog(mContext, eventParams, "Upload_Add_Child_Click");
             }
             Intent intent1 = new Intent(SelectMultipleChildActivity.this, AddChildActivity.class);
             intent1.putExtra("accountType", accountType.name());

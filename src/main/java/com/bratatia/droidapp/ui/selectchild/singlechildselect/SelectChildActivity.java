@@ -185,10 +185,10 @@ public class SelectChildActivity extends BaseActivity {
 
         findViewById(R.id.btn_add_child).setOnClickListener(v-> {
             if(from == 1) {
-                Utils.fbbEventLog("Upload_Add_Child_Click", "userID", userId);
+                Utils.firebaseEventLog("Upload_Add_Child_Click", "userID", userId);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("UserID", userId);
-                Utils.ctEventLog(mContext, map, "Upload_Add_Child_Click");
+                Utils.cleverTapEventLog(mContext, map, "Upload_Add_Child_Click");
             }
             Intent iAddChild = new Intent(this, AddChildActivity.class);
             iAddChild.putExtra("accountType", accountType.name());

@@ -103,7 +103,7 @@ public class AddToCollectionActivity extends BaseActivity {
 
             eventData.put("UserID", mCurrentUser.getId());
             eventData.put("Exception", paramException.toString());
-            Utils.ctEventLog(mContext, eventData, "Upload_Fail");
+            Utils.cleverTapEventLog(mContext, eventData, "Upload_Fail");
 
             Log.e(TAG, "Uploade fail", paramException);
             // After a failure, Finish shows the failure message again rather than proceed. isError
@@ -135,7 +135,7 @@ public class AddToCollectionActivity extends BaseActivity {
 
 
                 eventData.put("UserID", mCurrentUser.getId());
-                Utils.ctEventLog(mContext, eventData, "upload_complete");
+                Utils.cleverTapEventLog(mContext, eventData, "upload_complete");
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -203,13 +203,13 @@ public class AddToCollectionActivity extends BaseActivity {
                 contentID = intent.getStringExtra("imageID");
             } else {
 
-                Utils.fbbEventLog("AddToCollection_Screen", "isScreenVisible", "true");
+                Utils.firebaseEventLog("AddToCollection_Screen", "isScreenVisible", "true");
 
                 selectedChildName = intent.getStringExtra("childName");
 
                 HashMap<String, Object> eventData = new HashMap<>();
                 eventData.put("UserID", mCurrentUser.getId());
-                Utils.ctEventLog(mContext, eventData, "AddToCollectionScreen");
+                Utils.cleverTapEventLog(mContext, eventData, "AddToCollectionScreen");
             }
         }
     }

@@ -145,7 +145,7 @@ public class FollowFeedsFragment extends BaseFragment {
         // The controller is built with this fragment's lifecycle.
         mAppController = new AppController(getActivity(), getLifecycle());
         mCurrentUser = FirebaseUserUtils.getCurrentUser(mContext);
-        Utils.fbbEventLog("followfeedscreen", "action", "open");
+        Utils.firebaseEventLog("followfeedscreen", "action", "open");
     }
 
     @Override
@@ -806,7 +806,7 @@ public class FollowFeedsFragment extends BaseFragment {
         sendIntent.setPackage("com.whatsapp");
 
         try {
-            Utils.fbbEventLog("share_feed_image_whatsapp", "source", "whatsapp");
+            Utils.firebaseEventLog("share_feed_image_whatsapp", "source", "whatsapp");
 
             context.startActivity(sendIntent);
         } catch (ActivityNotFoundException e) {
@@ -819,7 +819,7 @@ public class FollowFeedsFragment extends BaseFragment {
         // canShow reports whether the share dialog can display photo content on this device.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
 
-            Utils.fbbEventLog("share_feed_image_facebook", "source", "facebook");
+            Utils.firebaseEventLog("share_feed_image_facebook", "source", "facebook");
 
             SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri)
                     .setCaption("Hey check this image " + message).build();

@@ -164,7 +164,7 @@ public class LatestFeedFragment extends BaseFragment {
         mContext = getActivity();
         mAppController = new AppController(getActivity(), getLifecycle());
         mCurrentUser = FirebaseUserUtils.getCurrentUser(mContext);
-        Utils.fbbEventLog("latestfeescreen", "action", "open");
+        Utils.firebaseEventLog("latestfeescreen", "action", "open");
     }
 
     @Override
@@ -912,7 +912,7 @@ public class LatestFeedFragment extends BaseFragment {
         // instead of opening a chooser.
         sendIntent.setPackage("com.whatsapp");
         try {
-            Utils.fbbEventLog("share_feed_image_whatsapp", "source", "whatsapp");
+            Utils.firebaseEventLog("share_feed_image_whatsapp", "source", "whatsapp");
             context.startActivity(sendIntent);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, "Whatsapp is not installed !", Toast.LENGTH_SHORT).show();
@@ -924,7 +924,7 @@ public class LatestFeedFragment extends BaseFragment {
         // canShow is checked first so the dialog is only built when the SDK can present photo
         // content.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
-            Utils.fbbEventLog("share_feed_image_facebook", "source", "facebook");
+            Utils.firebaseEventLog("share_feed_image_facebook", "source", "facebook");
             SharePhoto titlePhoto = new SharePhoto.Builder().setImageUrl(imageUri).setCaption("Hey check this image " + msg + "").build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(titlePhoto).build();
             // Built from this fragment so that the share result is routed back to it.

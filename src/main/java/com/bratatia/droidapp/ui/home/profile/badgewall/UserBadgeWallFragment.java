@@ -105,7 +105,7 @@ public class UserBadgeWallFragment extends BaseFragment {
         }
         mContext = getActivity();
         appController = new AppController(mContext, getLifecycle());
-        Utils.fbbEventLog("userbadgewall", "action", "open");
+        Utils.firebaseEventLog("userbadgewall", "action", "open");
         // Built once per fragment and reused for every not-won popup. It decodes an SVG from a Uri
         // stream and transcodes it to a PictureDrawable.
         requestBuilder = Glide.with(mContext)

@@ -114,7 +114,7 @@ public class WonBadgePopupActivity extends BaseActivity {
         mContext = WonBadgePopupActivity.this;
         mFirebaseRemoteConfig = BratatiaApplication.getInstance().mFirebaseRemoteConfig;
 
-        Utils.fbbEventLog("badgepopup","action","open");
+        Utils.firebaseEventLog("badgepopup","action","open");
 
         // facebookCallback fires only if callbackManager sees the Facebook activity result, which
         // onActivityResult forwards. Only `dialog` is registered with it.
@@ -414,7 +414,7 @@ public class WonBadgePopupActivity extends BaseActivity {
                     SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
                     // Uses the registered dialog, so a photo share reaches facebookCallback.
                     dialog.show(content);
-                    Utils.fbbEventLog("popup_badge_share_start","source","facebook");
+                    Utils.firebaseEventLog("popup_badge_share_start","source","facebook");
                 }else{
                     if (name == null || name.isEmpty()) {
                         // The default is written back to the field, so later shares reuse it.
@@ -452,7 +452,7 @@ public class WonBadgePopupActivity extends BaseActivity {
                                 .setContentUrl(deepLinkShare)
                                 .build();
                         dialog.show(content);
-                        Utils.fbbEventLog("popup_fb_share_start","source","facebook");
+                        Utils.firebaseEventLog("popup_fb_share_start","source","facebook");
                     }
                     else{
                         Toast.makeText(mContext,"Opps something went wrong please try agian later",Toast.LENGTH_SHORT).show();
@@ -482,7 +482,7 @@ public class WonBadgePopupActivity extends BaseActivity {
             if (createImage() != null) {
                 // The WhatsApp text is the message, a space, then the badge wall link.
                 shareIntentSpecificApps(mContext, msg + " " + deepLink, createImage());
-                Utils.fbbEventLog("popup_whtsapp_share","source","whatsapp");
+                Utils.firebaseEventLog("popup_whtsapp_share","source","whatsapp");
             } else {
                 Toast.makeText(mContext, "Opps something went wrong please try agian later", Toast.LENGTH_SHORT).show();
             }
@@ -497,20 +497,20 @@ public class WonBadgePopupActivity extends BaseActivity {
         @Override
         public void onSuccess(Sharer.Result result) {
             Log.d(getClass().getSimpleName(), "shared successfully");
-            Utils.fbbEventLog("popup_badge_fb_share_success","source","facebook");
+            Utils.firebaseEventLog("popup_badge_fb_share_success","source","facebook");
             finish();
         }
 
         @Override
         public void onCancel() {
             Log.d(getClass().getSimpleName(), "sharing cancelled");
-            Utils.fbbEventLog("popup_badge_fb_share_cancel","source","facebook");
+            Utils.firebaseEventLog("popup_badge_fb_share_cancel","source","facebook");
         }
 
         @Override
         public void onError(FacebookException error) {
             Log.d(getClass().getSimpleName(), "sharing error");
-            Utils.fbbEventLog("popup_badge_fb_share_error","source","facebook");
+            Utils.firebaseEventLog("popup_badge_fb_share_error","source","facebook");
         }
     };
 

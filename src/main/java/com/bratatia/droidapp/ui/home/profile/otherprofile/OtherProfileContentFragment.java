@@ -750,7 +750,7 @@ public class OtherProfileContentFragment extends BaseFragment {
         intent.setPackage("com.whatsapp");
 
         try {
-            Utils.fbbEventLog("share_feed_image_whatsapp", "source", "whatsapp");
+            Utils.firebaseEventLog("share_feed_image_whatsapp", "source", "whatsapp");
 
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -762,7 +762,7 @@ public class OtherProfileContentFragment extends BaseFragment {
         // When the share dialog cannot show photo content, only a toast appears and no event is
         // logged.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
-            Utils.fbbEventLog("share_feed_image_facebook", "source", "facebook");
+            Utils.firebaseEventLog("share_feed_image_facebook", "source", "facebook");
 
             SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri)
                     .setCaption("Hey check this image " + promoLink)

@@ -110,7 +110,7 @@ public class OthersProfileFragment extends BaseFragment {
             Log.d(sTAG, "User ID" + userId);
         }
 
-        Utils.fbbEventLog("otheruserprofilescreen", "action", "open");
+        Utils.firebaseEventLog("otheruserprofilescreen", "action", "open");
 
     }
 

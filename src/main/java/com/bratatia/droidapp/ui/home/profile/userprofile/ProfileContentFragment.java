@@ -873,7 +873,7 @@ public class ProfileContentFragment extends BaseFragment {
         try {
             // The event is logged before the launch, so it is recorded even when WhatsApp is
             // missing.
-            Utils.fbbEventLog("share_feed_image_whatsapp", "source", "whatsapp");
+            Utils.firebaseEventLog("share_feed_image_whatsapp", "source", "whatsapp");
             context.startActivity(whatsappIntent);
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(context, "Whatsapp is not installed !", Toast.LENGTH_SHORT).show();
@@ -885,7 +885,7 @@ public class ProfileContentFragment extends BaseFragment {
         // The share goes ahead only when the Facebook share dialog can show photo content;
         // otherwise a toast is shown.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
-            Utils.fbbEventLog("share_feed_image_facebook", "source", "facebook");
+            Utils.firebaseEventLog("share_feed_image_facebook", "source", "facebook");
             SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri)
                     .setCaption("Hey check this image " + title).build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();

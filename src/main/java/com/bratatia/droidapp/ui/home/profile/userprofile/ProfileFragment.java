@@ -166,7 +166,7 @@ public class ProfileFragment extends BaseFragment {
             }
         }
 
-        Utils.fbbEventLog("userprofilescreen","action","open");
+        Utils.firebaseEventLog("userprofilescreen","action","open");
     }
 
     @Override
