@@ -179,15 +179,15 @@ public class MultiArtistsListActivity extends BaseActivity {
             @Override
             public void getResponse(ChildResponse.ChildResult result) {
                 mProgressBar.setVisibility(View.GONE);
-                List<Childs> githubRepo = result.getMatches();
+                List<Childs> artists = result.getMatches();
                 // Must come before addAll: addAll merges existing rows with new ones, so a footer
                 // left in place would stay among the real rows.
                 mMultiArtistsListAdapter.removeLoadingFooter();
                 // Installed again on every response; each call replaces the adapter's previous
                 // listener.
                 selectMultiChildItemClick(mMultiArtistsListAdapter);
-                if (!githubRepo.isEmpty()) {
-                    mMultiArtistsListAdapter.addAll(githubRepo);
+                if (!artists.isEmpty()) {
+                    mMultiArtistsListAdapter.addAll(artists);
                     // A non-empty page without a cursor is the final page.
                     if (result.getCurs() != null) {
                         Log.d(TAG, "Curser :" + result.getCurs());
@@ -196,7 +196,7 @@ public class MultiArtistsListActivity extends BaseActivity {
                         curser = null;
                         isLastPage = true;
                     }
-                    Log.d(TAG, "Number of data received: " + githubRepo.size());
+                    Log.d(TAG, "Number of data received: " + artists.size());
                 } else {
                     findViewById(R.id.txt_no_child).setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.GONE);

@@ -240,10 +240,10 @@ public class LocalStorageUtil {
 
 
     public static boolean isItemExitst(Database database, long feeddate, String s) {
-        LatestFeedsItemDao bookDao = session.getLatestFeedsItemDao();
+        LatestFeedsItemDao latestFeedsItemDao = session.getLatestFeedsItemDao();
         // queryRaw appends this text to its own SELECT, so the clause must start with WHERE.
         String query = " WHERE " + "DATE_CREATED" + " < " + feeddate;
-        List<LatestFeedsItem> itemList  =  bookDao.queryRaw(query);
+        List<LatestFeedsItem> itemList  =  latestFeedsItemDao.queryRaw(query);
         if(itemList != null && itemList.size() > 0) {
             return  true;
         } else {

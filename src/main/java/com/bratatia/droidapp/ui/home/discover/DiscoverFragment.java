@@ -87,9 +87,9 @@ public class DiscoverFragment extends BaseFragment {
      * screen.
      */
     View.OnClickListener searchClick = v -> {
-        SearchFragment basestationFrag = new SearchFragment();
+        SearchFragment searchFragment = new SearchFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, basestationFrag, "searchFragment");
+        transaction.replace(R.id.fragment_container, searchFragment, "searchFragment");
         transaction.addToBackStack("searchFragment");
         transaction.commit();
     };

@@ -112,20 +112,20 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The row is read before its view type is checked, so the footer row also needs an element
         // in data. addLoadingFooter supplies one as an empty Childs.
-        final Childs localContactList = (Childs) data.get(position);
+        final Childs child = data.get(position);
         Typeface iconFont = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
 
         switch (getItemViewType(position)) {
             case ITEM:
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
 
-                myViewHolder.txtChildName.setText(localContactList.getName());
+                myViewHolder.txtChildName.setText(child.getName());
 
 
                 myViewHolder.txtSelectIcon.setTypeface(iconFont);
 
                 Glide.with(context)
-                        .load(localContactList.getProfilePic())
+                        .load(child.getProfilePic())
                         .centerCrop()
                         .placeholder(R.drawable.blank_profile)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -272,9 +272,9 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void selectAll() {
         for (int i = 0; i < Math.min(data.size(),Integer.parseInt(mFirebaseRemoteConfig.getString("school_select_child_max_limit"))); i++) {
-            Childs localContactList = data.get(i);
+            Childs child = data.get(i);
 
-            if (localContactList.getId()!=null) {
+            if (child.getId()!=null) {
                 selectedItems.put(i, true);
             }
         }

@@ -78,21 +78,21 @@ public class SelectedChildListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Childs localContactList = (Childs) data.get(position);
+        final Childs child = data.get(position);
 
         Typeface iconFont = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
 
 
         SelectedChildListAdapter.MyViewHolder myViewHolder = (SelectedChildListAdapter.MyViewHolder) holder;
 
-        myViewHolder.txtChildName.setText(localContactList.getName());
-        if(localContactList.getClassAttended()!=null)
-            myViewHolder.txtChildClass.setText(Utils.fromHtml(localContactList.getClassAttended()));
+        myViewHolder.txtChildName.setText(child.getName());
+        if(child.getClassAttended()!=null)
+            myViewHolder.txtChildClass.setText(Utils.fromHtml(child.getClassAttended()));
         else
             myViewHolder.txtChildClass.setText("");
         // A null section hides the view, so a recycled row does not show another child's section.
-        if(localContactList.getSection()!=null) {
-            myViewHolder.txtChildSection.setText(localContactList.getSection());
+        if(child.getSection()!=null) {
+            myViewHolder.txtChildSection.setText(child.getSection());
             myViewHolder.txtChildSection.setVisibility(View.VISIBLE);
         }
         else
@@ -102,7 +102,7 @@ public class SelectedChildListAdapter extends RecyclerView.Adapter<RecyclerView.
         myViewHolder.txtDeselectIcon.setTypeface(iconFont);
 
         Glide.with(context)
-                .load(localContactList.getProfilePic())
+                .load(child.getProfilePic())
                 .centerCrop()
                 .placeholder(R.drawable.blank_profile)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
