@@ -842,8 +842,8 @@ public class EditProfileActivity extends BaseActivity {
      */
     private UploadManagerBroadcastReceiver uploadManagerBroadcastReceiver = new UploadManagerBroadcastReceiver() {
         @Override
-        public void onProgress(int progress, int objective) {
-            Log.d(TAG, "Uploade in progres..........." + progress + "::" + objective);
+        public void onProgress(int uploadId, int progress) {
+            Log.d(TAG, "Uploade in progres..........." + uploadId + "::" + progress);
         }
 
         @Override

@@ -84,28 +84,28 @@ public class AddToCollectionActivity extends BaseActivity {
         HashMap<String, Object> eventData = new HashMap<>();
 
         @Override
-        public void onProgress(int paramInt1, int paramInt2) {
-            Log.d(TAG, "Uploade in progres..........." + paramInt1 + "::" + paramInt2);
+        public void onProgress(int uploadId, int progress) {
+            Log.d(TAG, "Uploade in progres..........." + uploadId + "::" + progress);
             isUploadComplete = false;
             // The second argument is what the polling thread in showProgressBar copies into the
             // dialog, whose maximum is 100.
-            progress1 = paramInt2;
+            progress1 = progress;
         }
 
         @Override
-        public void onError(int paramInt, @NonNull Exception paramException) {
+        public void onError(int uploadId, @NonNull Exception exception) {
 
-            bundle.putString("upload_result", "Fail" + paramException.toString());
+            bundle.putString("upload_result", "Fail" + exception.toString());
             bundle.putString("userId", mCurrentUser.getId());
             bundle.putString("timestamp", String.valueOf(System.currentTimeMillis()));
             mFirebaseAnalytics.logEvent("upload_Fail", bundle);
             mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
             eventData.put("UserID", mCurrentUser.getId());
-            eventData.put("Exception", paramException.toString());
+            eventData.put("Exception", exception.toString());
             Utils.cleverTapEventLog(mContext, eventData, "Upload_Fail");
 
-            Log.e(TAG, "Uploade fail", paramException);
+            Log.e(TAG, "Uploade fail", exception);
             // After a failure, Finish shows the failure message again rather than proceed. isError
             // also makes the back arrow and onBackPressed work.
             isUploadComplete = false;
@@ -117,13 +117,13 @@ public class AddToCollectionActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompleted(int paramInt, final int paramInt2, final String paramString1, final String paramString2) {
+        public void onCompleted(int uploadId, final int serverResponseCode, final String serverResponseMessage, final String serverResponse) {
             Toast.makeText(mContext, "Upload complete", Toast.LENGTH_LONG).show();
             JSONObject jsonObject;
 
-            Log.d(TAG, "x...........Code::" + paramInt2 + " Message:" + paramString1 + " Response:" + paramString2);
+            Log.d(TAG, "x...........Code::" + serverResponseCode + " Message:" + serverResponseMessage + " Response:" + serverResponse);
             try {
-                jsonObject = new JSONObject(paramString2).optJSONObject("result");
+                jsonObject = new JSONObject(serverResponse).optJSONObject("result");
                 Log.d(TAG, "ContentID--" + jsonObject.optString("contentId"));
                 contentID = jsonObject.optString("contentId");
 
