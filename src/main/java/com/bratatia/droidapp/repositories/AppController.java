@@ -432,7 +432,7 @@ public class AppController implements LifecycleObserver {
                     error.printStackTrace();
                 })
                 .build();
-        // The tag "Follow-Profile" is shared with getFwUsersList, getFollowerUsersList and
+        // The tag "Follow-Profile" is shared with getFollowingUsersList, getFollowerUsersList and
         // getFollowers, so anything that handles queued requests by tag treats them as one group.
         AppSingleton.getInstance(mContext).addToRequestQueueWRetry(gsonRequest,
                 "Follow-Profile", false);
@@ -611,16 +611,16 @@ public class AppController implements LifecycleObserver {
      * current user and then calls itself again. If that fetch fails, the callback is never called,
      * because getCurrentUser runs its runnables only on success.
      */
-    public void getFwUsersList(String cursor, ICallback<FollowingResponse.FollowingResult> callback) {
+    public void getFollowingUsersList(String cursor, ICallback<FollowingResponse.FollowingResult> callback) {
         CurrentUser currentUser = FirebaseUserUtils.getCurrentUser(mContext);
         if (currentUser == null) {
             // The retry re-enters this public overload, so it reads the cached user again after
             // getCurrentUser has saved it. If that read still returns null, another fetch is
             // started.
-            getCurrentUser(() -> getFwUsersList(cursor, callback));
+            getCurrentUser(() -> getFollowingUsersList(cursor, callback));
             return;
         }
-        getFwUsersList(currentUser.getId(), cursor, callback);
+        getFollowingUsersList(currentUser.getId(), cursor, callback);
     }
 
     /**
@@ -629,7 +629,7 @@ public class AppController implements LifecycleObserver {
      * yet and the cursor must already be URL-safe. For example, "base" with cursor "c2" becomes
      * "base?curs=c2".
      */
-    private void getFwUsersList(String targetUserId, String cursor, ICallback<FollowingResponse.FollowingResult> callback) {
+    private void getFollowingUsersList(String targetUserId, String cursor, ICallback<FollowingResponse.FollowingResult> callback) {
         String url = AppConstants.API.FollowingUsers(targetUserId);
 
         Log.d("AppController", "URL Without Curser--" + url);

@@ -145,10 +145,10 @@ public class AddChildActivity extends BaseActivity {
         txtInputDob.setHint(mFirebaseRemoteConfig.getString("hint_child_dob"));
         edtDOB.setOnClickListener(v -> {
             // The picker always opens at today's date, not at the date already in the field.
-            Calendar cldr = Calendar.getInstance();
-            int day = cldr.get(Calendar.DAY_OF_MONTH);
-            int month = cldr.get(Calendar.MONTH);
-            int year = cldr.get(Calendar.YEAR);
+            Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            int month = calendar.get(Calendar.MONTH);
+            int year = calendar.get(Calendar.YEAR);
             // date picker dialog
             DatePickerDialog picker = new DatePickerDialog(AddChildActivity.this, date, year, month, day);
             picker.show();

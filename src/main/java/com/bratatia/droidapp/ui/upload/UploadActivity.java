@@ -253,9 +253,9 @@ public class UploadActivity extends BaseActivity {
                     if (contentUri == null) {
                         if (uploadFrom != null && !uploadFrom.isEmpty()) {
                             if ("CAMERA".equalsIgnoreCase(uploadFrom)) {
-                                click();
+                                openCamera();
                             } else {
-                                gallery();
+                                openGallery();
                             }
 
                             Bundle bundle = new Bundle();
@@ -267,7 +267,7 @@ public class UploadActivity extends BaseActivity {
                             cleverTap.event.push("Upload_Screen",param);
 
                         } else {
-                            gallery();
+                            openGallery();
                         }
                     }
                 }
@@ -673,7 +673,7 @@ public class UploadActivity extends BaseActivity {
             Log.d(TAG, "onActivityResult() returned: ");
             try {
                 Log.d(TAG, "onActivityResult URI"+contentUri);
-                // The camera wrote to the contentUri set in click(), so the result intent is not
+                // The camera wrote to the contentUri set in openCamera(), so the result intent is not
                 // read. contentUri outlives recreation through onSaveInstanceState. Re-encoding
                 // then repoints contentUri at the saved copy.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentUri);
@@ -1108,7 +1108,7 @@ public class UploadActivity extends BaseActivity {
      * intent, because the camera writes through the content URI. Exceptions are only printed, so
      * no camera opens.
      */
-    public void click (){
+    public void openCamera(){
 
         try
         {
@@ -1174,7 +1174,7 @@ public class UploadActivity extends BaseActivity {
      * Starts the picker only when some app handles ACTION_PICK on external images; otherwise shows
      * a toast.
      */
-    public void gallery(){
+    public void openGallery(){
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (photoPickerIntent.resolveActivity(mContext.getPackageManager()) != null) {
             startActivityForResult(photoPickerIntent, 5);

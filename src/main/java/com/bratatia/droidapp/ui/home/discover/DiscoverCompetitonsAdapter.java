@@ -85,8 +85,8 @@ public class DiscoverCompetitonsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final MyViewHolder rcho = (MyViewHolder) holder;
-                rcho.txtCompetitionName.setText(Utils.fromHtml(mCurrent.getName()));
+                final MyViewHolder myViewHolder = (MyViewHolder) holder;
+                myViewHolder.txtCompetitionName.setText(Utils.fromHtml(mCurrent.getName()));
 
                 Glide.with(context).load(mCurrent.getLandscapePicUrl()).centerCrop()
                         .placeholder(R.drawable.feedimgplaceholder)
@@ -94,7 +94,7 @@ public class DiscoverCompetitonsAdapter extends RecyclerView.Adapter<RecyclerVie
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .crossFade()
                         .dontAnimate()
-                        .into(rcho.imgCompetition);
+                        .into(myViewHolder.imgCompetition);
                 break;
 
             case LOADING:

@@ -346,8 +346,8 @@ public class DiscoverFragment extends BaseFragment {
         setCompetitionItemClickListener(mDiscoverCompetitonsAdapter);
 
         // The remote config flag only changes the section title; the data loaded stays the same.
-        boolean isTimeAlive = BratatiaApplication.getInstance().mFirebaseRemoteConfig.getBoolean("is_timion_active");
-        if (isTimeAlive) {
+        boolean isTimionActive = BratatiaApplication.getInstance().mFirebaseRemoteConfig.getBoolean("is_timion_active");
+        if (isTimionActive) {
             TextView artistOfTheDayTitle = view.findViewById(R.id.txt_artist_of_day);
             artistOfTheDayTitle.setText(R.string.timion_of_the_day);
         }

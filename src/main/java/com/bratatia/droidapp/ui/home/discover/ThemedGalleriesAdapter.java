@@ -83,18 +83,18 @@ public class ThemedGalleriesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final MyViewHolder rcho = (MyViewHolder) holder;
+                final MyViewHolder myViewHolder = (MyViewHolder) holder;
                 // A border is picked on every bind, so a row can change border when it is rebound
                 // after scrolling or a notify.
-                rcho.rlRoot.setBackground(ContextCompat.getDrawable(context, Utils.getRandomBorder()));
-                rcho.txtTitle.setText(mCurrent.getTitle());
+                myViewHolder.rlRoot.setBackground(ContextCompat.getDrawable(context, Utils.getRandomBorder()));
+                myViewHolder.txtTitle.setText(mCurrent.getTitle());
                 Glide.with(context).load(mCurrent.getCoverImageUrl()).centerCrop()
                         .placeholder(R.drawable.leader_profile)
                         .error(R.drawable.leader_profile)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .crossFade()
                         .dontAnimate()
-                        .into(rcho.imgGallery);
+                        .into(myViewHolder.imgGallery);
                 break;
 
             case LOADING:

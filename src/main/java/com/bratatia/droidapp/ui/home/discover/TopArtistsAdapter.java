@@ -114,8 +114,8 @@ public class TopArtistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .into(myViewHolder.imgArtists);
     }
 
-    private void setSingleChilddata(SuggestedFollow mCurrent, MyViewHolder rcho) {
-        rcho.txtArtistsName.setText(mCurrent.getCreator().getFullName());
+    private void setSingleChilddata(SuggestedFollow mCurrent, MyViewHolder myViewHolder) {
+        myViewHolder.txtArtistsName.setText(mCurrent.getCreator().getFullName());
         creatorId = mCurrent.getCreator().getId();
         userType = "CHILD";
     }

@@ -346,6 +346,6 @@ public class AllTimeLeaderFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        mAppController.getFwUsersList(null, null);
+        mAppController.getFollowingUsersList(null, null);
     }
 }

@@ -330,11 +330,11 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void addAll(List<Childs> moveResults) {
 
-        Set<Childs> abc = new LinkedHashSet<>();
-        abc.addAll(data);
-        abc.addAll(moveResults);
+        Set<Childs> merged = new LinkedHashSet<>();
+        merged.addAll(data);
+        merged.addAll(moveResults);
         data.clear();
-        data.addAll(abc);
+        data.addAll(merged);
 
         for(int i=0; i<selected.size();i++){
             Childs item = selected.get(i);

@@ -250,11 +250,11 @@ public class SelectedChildListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public void addAll(List<Childs> moveResults) {
 
-        Set<Childs> abc = new LinkedHashSet<>();
-        abc.addAll(data);
-        abc.addAll(moveResults);
+        Set<Childs> merged = new LinkedHashSet<>();
+        merged.addAll(data);
+        merged.addAll(moveResults);
         data.clear();
-        data.addAll(abc);
+        data.addAll(merged);
 
         notifyDataSetChanged();
     }

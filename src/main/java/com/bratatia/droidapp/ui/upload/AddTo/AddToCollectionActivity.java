@@ -332,11 +332,11 @@ public class AddToCollectionActivity extends BaseActivity {
         }
     }
 
-    private void selectCompetion(ArrayList<String> comparr) {
-        if (comparr != null && !comparr.isEmpty()) {
-            Log.d(TAG, "Selected Competitions Array--" + comparr.toString());
+    private void selectCompetion(ArrayList<String> competitionIds) {
+        if (competitionIds != null && !competitionIds.isEmpty()) {
+            Log.d(TAG, "Selected Competitions Array--" + competitionIds.toString());
 
-            addToCompetition(contentID, comparr);
+            addToCompetition(contentID, competitionIds);
             showProgressDialog();
         } else {
             // Reached with nothing (more) to submit. isFinishClicked is set only by Finish, so this

@@ -64,17 +64,17 @@ public class AddToCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case ITEM:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_collection_itemview, parent, false);
                 @SuppressLint("ClickableViewAccessibility")
-                MyViewHolder pivh = new MyViewHolder(v);
-                return pivh;
+                MyViewHolder itemHolder = new MyViewHolder(v);
+                return itemHolder;
             case LOADING:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress, parent, false);
                 return new LoadingVH(view);
             // Unknown view types fall back to the normal item layout.
             default:
-                View vv = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_collection_itemview, parent, false);
+                View defaultView = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_collection_itemview, parent, false);
                 @SuppressLint("ClickableViewAccessibility")
-                MyViewHolder pivh1 = new MyViewHolder(vv);
-                return pivh1;
+                MyViewHolder defaultHolder = new MyViewHolder(defaultView);
+                return defaultHolder;
         }
 
     }

@@ -71,17 +71,17 @@ public class AddToCompetitonsAdapter extends RecyclerView.Adapter<RecyclerView.V
             case ITEM:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_to_competitions_itemview, parent, false);
                 @SuppressLint("ClickableViewAccessibility")
-                MyViewHolder pivh = new MyViewHolder(v);
-                return pivh;
+                MyViewHolder itemHolder = new MyViewHolder(v);
+                return itemHolder;
             case LOADING:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress, parent, false);
                 return new LoadingVH(view);
             // Any unexpected view type gets the normal item layout.
             default:
-                View vv = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_to_competitions_itemview, parent, false);
+                View defaultView = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_to_competitions_itemview, parent, false);
                 @SuppressLint("ClickableViewAccessibility")
-                MyViewHolder pivh1 = new MyViewHolder(vv);
-                return pivh1;
+                MyViewHolder defaultHolder = new MyViewHolder(defaultView);
+                return defaultHolder;
         }
 
     }

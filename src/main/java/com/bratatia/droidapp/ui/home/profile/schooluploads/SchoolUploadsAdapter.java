@@ -67,9 +67,9 @@ public class SchoolUploadsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .inflate(R.layout.item_progress, parent, false);
                 return new LoadingVH(vLoading);
             default:
-                View viewdf = LayoutInflater.from(parent.getContext())
+                View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.gallery_content_itemview, parent, false);
-                return new MyViewHolder(viewdf);
+                return new MyViewHolder(itemView);
         }
 
 
