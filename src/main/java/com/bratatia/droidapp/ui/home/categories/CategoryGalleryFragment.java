@@ -187,7 +187,7 @@ public class CategoryGalleryFragment extends Fragment {
     public void getResults() {
         // Page 1 always starts without a cursor. Later pages are requested only when a cursor from
         // the previous response exists.
-        if (currentPage <= 1) {
+        if (currentPage <= PAGE_START) {
             mAppController.getResults(categoryID, null, getResultsCallBack());
         } else {
             if (curser != null) {

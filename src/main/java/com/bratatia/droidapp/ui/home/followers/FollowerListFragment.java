@@ -99,7 +99,7 @@ public class FollowerListFragment extends Fragment {
         // Paging restarts whenever the view is rebuilt, so the first call requests with no cursor
         // into the new, empty adapter.
         mCurser = null;
-        currentPage = 1;
+        currentPage = PAGE_START;
         isLastPage = false;
         isLoading = false;
 
@@ -153,7 +153,7 @@ public class FollowerListFragment extends Fragment {
      */
     private void getFollowersList() {
 
-        if (currentPage <= 1) {
+        if (currentPage <= PAGE_START) {
             // The followers request is issued only from within getCurrentUser's callback.
             mAppController.getCurrentUser(() -> mAppController.getFollowers(id, accType, null, getFollowerCallBack()));
         } else if (mCurser != null) {

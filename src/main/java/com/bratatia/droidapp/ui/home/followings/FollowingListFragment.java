@@ -162,7 +162,7 @@ public class FollowingListFragment extends Fragment {
      * page is above 1 and there is no cursor, nothing is sent.
      */
     private void getFollowingList() {
-        if (currentPage <= 1) {
+        if (currentPage <= PAGE_START) {
             // The following request is made only from inside the getCurrentUser callback.
             mAppController.getCurrentUser(()->{
                 mAppController.getFollowing(id, null, getFollowingsCallBack());

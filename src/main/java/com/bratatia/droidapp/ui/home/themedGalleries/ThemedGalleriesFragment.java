@@ -226,7 +226,7 @@ public class ThemedGalleriesFragment extends Fragment {
      * When currentPage is above 1 and there is no cursor, nothing is requested.
      */
     private void getChallengesContent() {
-        if (currentPage <= 1)
+        if (currentPage <= PAGE_START)
             appController.getChallengeContent(tag, null, getChallengesContentCallBack());
         else if(curser != null) {
             themedGalleriesContentAdapter.addLoadingFooter();

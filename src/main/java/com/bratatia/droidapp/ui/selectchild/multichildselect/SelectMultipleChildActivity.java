@@ -354,7 +354,7 @@ public class SelectMultipleChildActivity extends BaseActivity {
         chbSelectAll.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 isSelectedAll = true;
-                currentPage = 1;
+                currentPage = PAGE_START;
                 try {
                     getChild();
                 } catch (UnsupportedEncodingException e) {
@@ -369,7 +369,7 @@ public class SelectMultipleChildActivity extends BaseActivity {
                 // Unchecking clears the selection but keeps the loaded children in the list.
                 mSelectMultipleChildAdapter.unSelectAll();
                 chbSelectAll.setText(String.format("Select All (Max %s)", mFirebaseRemoteConfig.getString("school_select_child_max_limit")));
-                currentPage = 1;
+                currentPage = PAGE_START;
             }
         });
 

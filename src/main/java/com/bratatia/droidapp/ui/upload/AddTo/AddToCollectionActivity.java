@@ -358,7 +358,7 @@ public class AddToCollectionActivity extends BaseActivity {
     private void getChallenges() {
         // The first page is requested without a cursor. Later pages are requested only if a cursor
         // is known.
-        if (currentPage <= 1) {
+        if (currentPage <= PAGE_START) {
             mAppController.getChallenges(null, getChallengesCallBack());
         } else if (curser != null) {
             mAddToCollectionAdapter.addLoadingFooter();
