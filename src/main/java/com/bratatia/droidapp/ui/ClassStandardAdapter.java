@@ -53,7 +53,7 @@ public class ClassStandardAdapter extends ArrayAdapter<ClassOrGrade> {
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // Drop-down rows keep their layout's own text color.
         View v = super.getDropDownView(position, convertView, parent);
-        TextView tv = (TextView) v.findViewById(android.R.id.text1);
+        TextView tv = v.findViewById(android.R.id.text1);
         tv.setText(classGradeList.get(position).getGradeName());
         return v;
     }
@@ -62,7 +62,7 @@ public class ClassStandardAdapter extends ArrayAdapter<ClassOrGrade> {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View v = super.getView(position, convertView, parent);
-        TextView tv = (TextView) v.findViewById(android.R.id.text1);
+        TextView tv = v.findViewById(android.R.id.text1);
         tv.setTextColor(textColor);
         tv.setGravity(gravity);
         tv.setText(classGradeList.get(position).getGradeName());

@@ -35,7 +35,7 @@ public class CustomAdapter extends  ArrayAdapter<CategoriesItem>{
         // A fresh row is inflated on every call, and convertView is not reused. Drop-down rows use
         // ArrayAdapter's default rendering.
         View view = flater.inflate(R.layout.categories_itemview,null,true);
-        TextView subLine = (TextView)view.findViewById(R.id.title);
+        TextView subLine = view.findViewById(R.id.title);
         String catName = rowItem.getTitle();
         if (catName.equalsIgnoreCase("Select Category")){
             subLine.setTextColor(ContextCompat.getColor(context, R.color.light_gray));

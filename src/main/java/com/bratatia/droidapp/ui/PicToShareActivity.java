@@ -128,7 +128,7 @@ public class PicToShareActivity extends BaseActivity {
 
     private void getView(int rand) {
         findViewById(R.id.icon_cross).setOnClickListener(v -> finish());
-        ImageView imgShare = (ImageView) findViewById(R.id.img_share);
+        ImageView imgShare = findViewById(R.id.img_share);
         switch (rand) {
             case 1:
                 findViewById(R.id.rl_frame).setBackground(ContextCompat.getDrawable(mContext, R.drawable.frame1));
@@ -151,7 +151,7 @@ public class PicToShareActivity extends BaseActivity {
         }
 
         Glide.with(mContext).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().into(imgShare);
-        TextView txt_name = (TextView)findViewById(R.id.txt_name);
+        TextView txt_name = findViewById(R.id.txt_name);
         txt_name.setText(name);
 
         findViewById(R.id.btn_share).setOnClickListener(v ->{

@@ -171,10 +171,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MyViewHolder(View v) {
             super(v);
             imgCommenter = (CircleImageView) v.findViewById(R.id.img_commenter);
-            txtCommenterName = (TextView) v.findViewById(R.id.txt_commenter_name);
-            txtComment = (TextView) v.findViewById(R.id.txt_comment);
-            txtCommentTime = (TextView) v.findViewById(R.id.txt_comment_time);
-            txtCommentMenu = (TextView) v.findViewById(R.id.txt_comment_menu);
+            txtCommenterName = v.findViewById(R.id.txt_commenter_name);
+            txtComment = v.findViewById(R.id.txt_comment);
+            txtCommentTime = v.findViewById(R.id.txt_comment_time);
+            txtCommentMenu = v.findViewById(R.id.txt_comment_menu);
             v.setOnClickListener(this);
             imgCommenter.setOnClickListener(this);
             txtCommenterName.setOnClickListener(this);

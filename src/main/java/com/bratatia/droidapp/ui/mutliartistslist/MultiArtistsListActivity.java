@@ -112,14 +112,14 @@ public class MultiArtistsListActivity extends BaseActivity {
             finish();
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_mutual_contact);
+        RecyclerView recyclerView = findViewById(R.id.rv_mutual_contact);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(linearLayoutManager);
-        mProgressBar = (ProgressBar) findViewById(R.id.loading_spinner);
+        mProgressBar = findViewById(R.id.loading_spinner);
         mProgressBar.setVisibility(View.VISIBLE);
         mMultiArtistsListAdapter = new MultiArtistsListAdapter(mContext);
         recyclerView.setAdapter(mMultiArtistsListAdapter);
-        txtNoChild = (TextView) findViewById(R.id.txt_no_child);
+        txtNoChild = findViewById(R.id.txt_no_child);
 
         // These overrides expose this activity's paging state to the listener.
         recyclerView.addOnScrollListener(new PaginationScrollListener(linearLayoutManager) {

@@ -220,11 +220,11 @@ public class MultiArtistsListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         MyViewHolder(View v) {
             super(v);
-            txtChildName = (TextView) v.findViewById(R.id.txt_child_name);
+            txtChildName = v.findViewById(R.id.txt_child_name);
             // The view behind img_child must be a CircleImageView, or this cast throws.
             imgChild = (CircleImageView) v.findViewById(R.id.img_child);
-            btnFollow = (Button) v.findViewById(R.id.btn_follow);
-            rlRoot = (RelativeLayout) v.findViewById(R.id.rl_root);
+            btnFollow = v.findViewById(R.id.btn_follow);
+            rlRoot = v.findViewById(R.id.rl_root);
             v.setOnClickListener(this);
         }
 

@@ -175,7 +175,7 @@ public class UploadActivity extends BaseActivity {
             Log.d(TAG, "onCreate() returned: clevertap");
         }
 
-        imgPreview = (ImageView) findViewById(R.id.img_preview);
+        imgPreview = findViewById(R.id.img_preview);
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
@@ -286,7 +286,7 @@ public class UploadActivity extends BaseActivity {
      * child can be preselected.
      */
     private void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         font = Typeface.createFromAsset(mContext.getAssets(), "fontawesome-webfont.ttf");
         mAppController = new AppController(mContext, getLifecycle());
         // getView depends on this: it reads mFirebaseRemoteConfig for the description hint.
@@ -320,16 +320,16 @@ public class UploadActivity extends BaseActivity {
      * e.g. the user is being fetched, the label is "finish".
      */
     private void getView() {
-        imgPreview = (ImageView) findViewById(R.id.img_preview);
-        edtTitle = (EditText) findViewById(R.id.edt_title);
-        edtDes = (EditText) findViewById(R.id.edt_description);
-        TextInputLayout input_layout = (TextInputLayout) findViewById(R.id.txt_input_description);
+        imgPreview = findViewById(R.id.img_preview);
+        edtTitle = findViewById(R.id.edt_title);
+        edtDes = findViewById(R.id.edt_description);
+        TextInputLayout input_layout = findViewById(R.id.txt_input_description);
         input_layout.setHint(mFirebaseRemoteConfig.getString("upload_description_hint"));
-        btnAddChild = (TextView) findViewById(R.id.btn_add_child);
-        edtCategory = (EditText) findViewById(R.id.edt_category);
-        txtSelectedChildName = (TextView) findViewById(R.id.txt_selected_child_name);
-        imgSelectedChild = (CircleImageView) findViewById(R.id.img_selected_child);
-        rlSelectedChild = (RelativeLayout) findViewById(R.id.rl_selected);
+        btnAddChild = findViewById(R.id.btn_add_child);
+        edtCategory = findViewById(R.id.edt_category);
+        txtSelectedChildName = findViewById(R.id.txt_selected_child_name);
+        imgSelectedChild = findViewById(R.id.img_selected_child);
+        rlSelectedChild = findViewById(R.id.rl_selected);
         findViewById(R.id.img_back_arrow).setOnClickListener(v -> finish());
         if (accType != null && !accType.isEmpty()){
             if (accType.equals("SCHOOL") || accType.equals("ORG") || accType.equals("ASSOCIATE") || (accType.equals("EDUCATOR") && mCurrentUser.getOrg()!=null)){

@@ -154,8 +154,8 @@ public class CompetitionContentFragment extends Fragment {
         /*
         * Setting container height from the feed image size
         */
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        RelativeLayout container = (RelativeLayout) view.findViewById(R.id.container);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        RelativeLayout container = view.findViewById(R.id.container);
         // The container's height is fixed to the feed image size. FrameLayout.LayoutParams means
         // the container's parent is expected to be a FrameLayout.
         container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.feedImageMaxSize(mContext)));
@@ -167,7 +167,7 @@ public class CompetitionContentFragment extends Fragment {
 
         txtCompDes = view.findViewById(R.id.txt_competition_description);
         title = view.findViewById(R.id.txt_title);
-        TextView txtBackIcon = (TextView)view.findViewById(R.id.txt_back_icon);
+        TextView txtBackIcon = view.findViewById(R.id.txt_back_icon);
 
         txtBackIcon.setOnClickListener(v -> {
             getActivity().getSupportFragmentManager().popBackStack();

@@ -95,11 +95,11 @@ public class DiscoverCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The item layout's root view must be a CardView, or this cast throws
             // ClassCastException.
             view = (CardView)itemView;
-            btnCategory = (RelativeLayout) itemView.findViewById(R.id.btn_category);
+            btnCategory = itemView.findViewById(R.id.btn_category);
 
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            imageIcon = (ImageView) itemView.findViewById(R.id.icon);
-            imageBackround = (ImageView) itemView.findViewById(R.id.imageView);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            imageIcon = itemView.findViewById(R.id.icon);
+            imageBackround = itemView.findViewById(R.id.imageView);
             itemView.setOnClickListener(this);
         }
 

@@ -79,8 +79,8 @@ public class DiscoverChallengesAdapter extends RecyclerView.Adapter<DiscoverChal
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtChallengeName = (TextView) itemView.findViewById(R.id.txt_challenge_name);
-            imgChallenge = (ImageView) itemView.findViewById(R.id.img_challenge);
+            txtChallengeName = itemView.findViewById(R.id.txt_challenge_name);
+            imgChallenge = itemView.findViewById(R.id.img_challenge);
             itemView.setOnClickListener(this);
         }
 

@@ -199,11 +199,11 @@ public class DiscoverCompetitonsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtCompetitionName = (TextView) itemView.findViewById(R.id.txt_competition_name);
-            imgCompetition = (ImageView) itemView.findViewById(R.id.img_competitions);
-            rlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
+            txtCompetitionName = itemView.findViewById(R.id.txt_competition_name);
+            imgCompetition = itemView.findViewById(R.id.img_competitions);
+            rlRoot = itemView.findViewById(R.id.rl_root);
             rlSelect = itemView.findViewById(R.id.rl_select);
-            rootCard = (CardView) itemView.findViewById(R.id.root);
+            rootCard = itemView.findViewById(R.id.root);
             itemView.setOnClickListener(this);
         }
 

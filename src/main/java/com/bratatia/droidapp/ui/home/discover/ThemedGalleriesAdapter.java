@@ -185,9 +185,9 @@ public class ThemedGalleriesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         MyViewHolder(View itemView) {
             super(itemView);
-            rlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            imgGallery = (ImageView) itemView.findViewById(R.id.img_gallery);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            imgGallery = itemView.findViewById(R.id.img_gallery);
+            txtTitle = itemView.findViewById(R.id.txt_title);
             itemView.setOnClickListener(this);
         }
 

@@ -162,7 +162,7 @@ public class TopArtistsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtArtistsName = (TextView) itemView.findViewById(R.id.txt_artists_name);
+            txtArtistsName = itemView.findViewById(R.id.txt_artists_name);
             // The cast requires the layout's view to be a CircleImageView, though it is stored as
             // ImageView.
             imgArtists = (CircleImageView) itemView.findViewById(R.id.img_artists);

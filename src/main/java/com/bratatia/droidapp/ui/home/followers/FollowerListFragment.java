@@ -103,14 +103,14 @@ public class FollowerListFragment extends Fragment {
         isLastPage = false;
         isLoading = false;
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((TextView) view.findViewById(R.id.txt_title)).setText(mContext.getString(R.string.profile_title_followers));
         ((TextView) view.findViewById(R.id.txt_back_icon)).setOnClickListener(view1 -> getActivity().getSupportFragmentManager().popBackStack());
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_follower);
+        RecyclerView mRecyclerView = view.findViewById(R.id.rv_follower);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.loading_spinner);
+        mProgressBar = view.findViewById(R.id.loading_spinner);
         mProgressBar.setVisibility(View.VISIBLE);
         mFollowersAdapter = new FollowersAdapter(mContext, new ArrayList<>());
         mRecyclerView.setAdapter(mFollowersAdapter);

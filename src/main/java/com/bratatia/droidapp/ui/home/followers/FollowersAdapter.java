@@ -207,7 +207,7 @@ public class FollowersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         MyViewHolder(View v) {
             super(v);
-            txtFollowingChildName = (TextView) v.findViewById(R.id.txt_following_child_name);
+            txtFollowingChildName = v.findViewById(R.id.txt_following_child_name);
             // The layout's image view must be a CircleImageView, or this cast fails.
             imgFollowing = (CircleImageView) v.findViewById(R.id.img_following);
             v.setOnClickListener(this);

@@ -101,16 +101,16 @@ public class FollowingListFragment extends Fragment {
         currentPage = PAGE_START;
         isLastPage = false;
         isLoading = false;
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((TextView) view.findViewById(R.id.txt_title)).setText(mContext.getString(R.string.profile_title_following));
 
         ((TextView)view.findViewById(R.id.txt_back_icon)).setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_following);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_following);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.loading_spinner);
+        mProgressBar = view.findViewById(R.id.loading_spinner);
         mProgressBar.setVisibility(View.VISIBLE);
 
         LocalStorageUtil.getAll(new FollowingChilds());

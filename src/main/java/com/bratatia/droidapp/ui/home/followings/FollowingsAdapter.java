@@ -136,9 +136,9 @@ public class FollowingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtFollowingChildName = (TextView) itemView.findViewById(R.id.txt_following_child_name);
+            txtFollowingChildName = itemView.findViewById(R.id.txt_following_child_name);
             imgFollowing = (CircleImageView) itemView.findViewById(R.id.img_following);
-            btnUnfollow = (AppCompatButton) itemView.findViewById(R.id.btn_unfollow);
+            btnUnfollow = itemView.findViewById(R.id.btn_unfollow);
             btnUnfollow.setOnClickListener((v)->{
                 // getAdapterPosition can be -1 while a row is being removed. Listeners must go
                 // through getItem, which returns null for that position.

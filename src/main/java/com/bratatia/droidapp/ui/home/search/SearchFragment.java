@@ -115,11 +115,11 @@ public class SearchFragment extends Fragment {
     @Override
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         TextView txtBackIcon = rootView.findViewById(R.id.txt_back_icon);
         SearchView searchView = rootView.findViewById(R.id.search_view);
         searchView.onActionViewExpanded();
-        EditText searchEditText = (EditText)searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(ContextCompat.getColor(mContext, R.color.white));
 
 
@@ -162,11 +162,11 @@ public class SearchFragment extends Fragment {
 
 
 
-        txtNoRecords = (TextView) rootView.findViewById(R.id.txt_no_search_result);
+        txtNoRecords = rootView.findViewById(R.id.txt_no_search_result);
 
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.loading_spinner);
+        mProgressBar = rootView.findViewById(R.id.loading_spinner);
 
-        RecyclerView rv_search_result = (RecyclerView) rootView.findViewById(R.id.rv_search_result);
+        RecyclerView rv_search_result = rootView.findViewById(R.id.rv_search_result);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2);
         rv_search_result.setLayoutManager(layoutManager);
 

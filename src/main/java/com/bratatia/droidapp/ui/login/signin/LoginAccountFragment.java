@@ -85,10 +85,10 @@ public class LoginAccountFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppCompatButton mFacebook = (AppCompatButton) view.findViewById(R.id.btn_facebook);
-        AppCompatButton mGoogle = (AppCompatButton) view.findViewById(R.id.btn_google);
-        AppCompatButton mLoginWithEmail = (AppCompatButton) view.findViewById(R.id.btn_login_w_email);
-        AppCompatButton mLoginWithPhone = (AppCompatButton) view.findViewById(R.id.btn_login_w_phone);
+        AppCompatButton mFacebook = view.findViewById(R.id.btn_facebook);
+        AppCompatButton mGoogle = view.findViewById(R.id.btn_google);
+        AppCompatButton mLoginWithEmail = view.findViewById(R.id.btn_login_w_email);
+        AppCompatButton mLoginWithPhone = view.findViewById(R.id.btn_login_w_phone);
         mFacebook.setOnClickListener(this);
         mGoogle.setOnClickListener(this);
         mLoginWithEmail.setOnClickListener(this);

@@ -95,11 +95,11 @@ public class LoginWithEmailFragment extends BaseFragment implements View.OnClick
         // Button label and field hints come from remote config.
         view.findViewById(R.id.btn_login).setOnClickListener(this);
         view.findViewById(R.id.skip).setOnClickListener(this);
-        mEmailView = (EditText) view.findViewById(R.id.edt_email);
-        mEmailTil = (TextInputLayout)view.findViewById(R.id.txt_input_email);
+        mEmailView = view.findViewById(R.id.edt_email);
+        mEmailTil = view.findViewById(R.id.txt_input_email);
         mEmailTil.setHint(mFirebaseRemoteConfig.getString("hint_enter_email"));
-        mPasswordTil = (TextInputLayout)view.findViewById(R.id.txt_input_password);
-        mPasswordView = (EditText) view.findViewById(R.id.edt_password);
+        mPasswordTil = view.findViewById(R.id.txt_input_password);
+        mPasswordView = view.findViewById(R.id.edt_password);
         mPasswordTil.setHint(mFirebaseRemoteConfig.getString("hint_enter_password"));
         // This screen is not finished, so leaving the reset screen returns here.
         view.findViewById(R.id.txt_forget_password).setOnClickListener(view1 -> {

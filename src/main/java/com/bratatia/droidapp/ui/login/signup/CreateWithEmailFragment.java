@@ -97,9 +97,9 @@ public class CreateWithEmailFragment extends BaseFragment implements FirebaseLog
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Button mEmailSignUpButton = (Button) view.findViewById(R.id.btn_confirm);
+        Button mEmailSignUpButton = view.findViewById(R.id.btn_confirm);
 
-        chkBoxIAgree = (CheckBox) view.findViewById(R.id.chk_i_agree);
+        chkBoxIAgree = view.findViewById(R.id.chk_i_agree);
         chkBoxIAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -115,12 +115,12 @@ public class CreateWithEmailFragment extends BaseFragment implements FirebaseLog
             }
         });
 
-        mEmailView = (EditText) view.findViewById(R.id.edt_email);
-        emailTil = (TextInputLayout) view.findViewById(R.id.txt_input_email);
+        mEmailView = view.findViewById(R.id.edt_email);
+        emailTil = view.findViewById(R.id.txt_input_email);
         emailTil.setHint(mFirebaseRemoteConfig.getString("hint_enter_email"));
 
-        passwordTil = (TextInputLayout) view.findViewById(R.id.txt_input_password);
-        mPasswordView = (EditText) view.findViewById(R.id.edt_password);
+        passwordTil = view.findViewById(R.id.txt_input_password);
+        mPasswordView = view.findViewById(R.id.edt_password);
         passwordTil.setHint(mFirebaseRemoteConfig.getString("hint_enter_password"));
         mPasswordView.setOnEditorActionListener((textView, id, keyEvent) -> {
             // Both the custom confirm action and the Enter key (IME_NULL) submit the form, the
@@ -151,7 +151,7 @@ public class CreateWithEmailFragment extends BaseFragment implements FirebaseLog
                 startActivity(intent);
             }
         };
-        TextView txtTerms = (TextView) view.findViewById(R.id.txt_terms);
+        TextView txtTerms = view.findViewById(R.id.txt_terms);
 
         // Each link text pairs with the span at the same index. Privacy text goes with
         // clickableSpanTwo and terms text with clickableSpanOne, so the two arrays must stay in

@@ -173,7 +173,7 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtChildName = (TextView) itemView.findViewById(R.id.txt_child_name);
+            txtChildName = itemView.findViewById(R.id.txt_child_name);
             imgChild = (CircleImageView) itemView.findViewById(R.id.img_child);
             txtSelectIcon = itemView.findViewById(R.id.txt_select_icon);
             rlRoot = itemView.findViewById(R.id.rl_root);

@@ -77,12 +77,12 @@ public class SelectedChildListActivity extends BaseActivity  {
 
 
     public void getView(){
-        recyclerView = (RecyclerView) findViewById(R.id.rv_mutual_contact);
+        recyclerView = findViewById(R.id.rv_mutual_contact);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading_spinner);
+        ProgressBar progressBar = findViewById(R.id.loading_spinner);
 
         progressBar.setVisibility(View.GONE);
 

@@ -145,11 +145,11 @@ public class SelectedChildListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtChildName = (TextView) itemView.findViewById(R.id.txt_child_name);
-            txtChildClass = (TextView) itemView.findViewById(R.id.txt_child_class);
-            txtChildSection = (TextView) itemView.findViewById(R.id.txt_child_section);
+            txtChildName = itemView.findViewById(R.id.txt_child_name);
+            txtChildClass = itemView.findViewById(R.id.txt_child_class);
+            txtChildSection = itemView.findViewById(R.id.txt_child_section);
             imgChild = (CircleImageView) itemView.findViewById(R.id.img_child);
-            txtDeselectIcon = (TextView) itemView.findViewById(R.id.txt_deselect_icon);
+            txtDeselectIcon = itemView.findViewById(R.id.txt_deselect_icon);
             rlRoot = itemView.findViewById(R.id.rl_root);
             txtDeselectIcon.setOnClickListener((v)->{
                 // During layout changes the position can be NO_POSITION (-1). getItem then returns

@@ -216,14 +216,14 @@ public class AddToCollectionActivity extends BaseActivity {
 
     private void getView() {
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mProgressBar = (ProgressBar) findViewById(R.id.loading_spinner);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
+        mProgressBar = findViewById(R.id.loading_spinner);
         mProgressBar.setVisibility(View.VISIBLE);
 
-        rl_competitions = (RelativeLayout) findViewById(R.id.rl_competition);
+        rl_competitions = findViewById(R.id.rl_competition);
 
-        RecyclerView rv_select_collection = (RecyclerView) findViewById(R.id.rv_select_collection);
-        RecyclerView rv_select_competition = (RecyclerView) findViewById(R.id.rv_select_competition);
+        RecyclerView rv_select_collection = findViewById(R.id.rv_select_collection);
+        RecyclerView rv_select_competition = findViewById(R.id.rv_select_competition);
 
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 2);
         rv_select_collection.setLayoutManager(mGridLayoutManager);

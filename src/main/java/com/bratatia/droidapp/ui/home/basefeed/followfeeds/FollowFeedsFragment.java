@@ -171,12 +171,12 @@ public class FollowFeedsFragment extends BaseFragment {
         txtNoFollowingMsg.setText(mContext.getString(R.string.follow_your_favourite) + Utils.fromHtml("&#128515;"));
 
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.loading_spinner);
+        mProgressBar = view.findViewById(R.id.loading_spinner);
         mProgressBar.setVisibility(View.VISIBLE);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorAccent, R.color.yellow, R.color.pink_bratatia);
-        rvFeeds = (RecyclerView) view.findViewById(R.id.rv_feeds);
+        rvFeeds = view.findViewById(R.id.rv_feeds);
 
         // Items cached in local storage are shown right away while the network fetch runs. A null
         // or empty cache gives an empty adapter.
@@ -773,7 +773,7 @@ public class FollowFeedsFragment extends BaseFragment {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.popup_share_with);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView txt_share_with = (TextView) dialog.findViewById(R.id.txt_share_with);
+        TextView txt_share_with = dialog.findViewById(R.id.txt_share_with);
         txt_share_with.setTypeface(roboto_bold);
 
         final Dialog finalDialog = dialog;

@@ -189,10 +189,10 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.MyViewHold
             super(itemView);
             // Loaded from assets each time a holder is created.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
-            txtBadgeTitle = (TextView) itemView.findViewById(R.id.txt_badge_title);
+            txtBadgeTitle = itemView.findViewById(R.id.txt_badge_title);
             txtBadgeTitle.setTypeface(typeface);
-            imgBadge = (ImageView) itemView.findViewById(R.id.img_badge);
-            iconLock = (ImageView) itemView.findViewById(R.id.icon_lock);
+            imgBadge = itemView.findViewById(R.id.img_badge);
+            iconLock = itemView.findViewById(R.id.icon_lock);
             itemView.setOnClickListener(this);
         }
 

@@ -160,7 +160,7 @@ public class WonBadgePopupActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.txt_title)).setText(badgeTitle);
 
-        TextView txtMsg1 = (TextView) findViewById(R.id.txt_msg1);
+        TextView txtMsg1 = findViewById(R.id.txt_msg1);
         txtMsg1.setTypeface(bold);
         if (name != null && !name.isEmpty()) {
             txtMsg1.setText("Congratulations " + name + "!");
@@ -169,7 +169,7 @@ public class WonBadgePopupActivity extends BaseActivity {
         }
         setMsg2((TextView) findViewById(R.id.txt_msg2));
 
-        ImageView imgShare = (ImageView) findViewById(R.id.img_share);
+        ImageView imgShare = findViewById(R.id.img_share);
 
         // Plain concatenation with no separator added, so imageUrl must be a path that fits
         // directly after the base URL.

@@ -192,13 +192,13 @@ public class OtherProfileContentFragment extends BaseFragment {
      */
     private void getViews(View view) {
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fontawesome-webfont.ttf");
-        TextView uplaodPhotoIcon = (TextView) view.findViewById(R.id.txt_upload_photo_icon);
-        TextView textNoUpload = (TextView) view.findViewById(R.id.txt_no_upload);
+        TextView uplaodPhotoIcon = view.findViewById(R.id.txt_upload_photo_icon);
+        TextView textNoUpload = view.findViewById(R.id.txt_no_upload);
         textNoUpload.setText(mContext.getString(R.string.no_upload_msg, userName, catName));
         uplaodPhotoIcon.setTypeface(font);
-        llNoImages = (LinearLayout) view.findViewById(R.id.ll_noImage);
-        progressBar = (ProgressBar) view.findViewById(R.id.main_progress);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_profile_content);
+        llNoImages = view.findViewById(R.id.ll_noImage);
+        progressBar = view.findViewById(R.id.main_progress);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_profile_content);
         recyclerView.setNestedScrollingEnabled(true);
 
         // viewType 0 gives the two-column grid, and any other value gives a single list.
@@ -718,7 +718,7 @@ public class OtherProfileContentFragment extends BaseFragment {
         // The transparent window background leaves only the popup layout's own background visible.
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        TextView txtShareWith = (TextView) dialog.findViewById(R.id.txt_share_with);
+        TextView txtShareWith = dialog.findViewById(R.id.txt_share_with);
         txtShareWith.setTypeface(montserratSemiBoldFont);
 
         dialog.findViewById(R.id.btn_share_whatspp).setOnClickListener(view -> {

@@ -133,7 +133,7 @@ public class OthersProfileFragment extends BaseFragment {
         rlHeader = rootView.findViewById(R.id.rl_header);
         llFrameBottom = rootView.findViewById(R.id.ll_frame_bottom);
         imgChildProfile = rootView.findViewById(R.id.img_child_profile);
-        FrameLayout llContainer = (FrameLayout) rootView.findViewById(R.id.frame_container);
+        FrameLayout llContainer = rootView.findViewById(R.id.frame_container);
         // The container gets a fixed height from Utils and a minimum of the feed image size. The
         // LinearLayout params assume its parent is a LinearLayout.
         llContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.profileContainerMaxSize(mContext)));
@@ -536,7 +536,7 @@ public class OthersProfileFragment extends BaseFragment {
 
         });
 
-        mTabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        mTabLayout = rootView.findViewById(R.id.tabs);
         viewGrid = rootView.findViewById(R.id.view_grid);
         viewList = rootView.findViewById(R.id.view_list);
         viewCat = rootView.findViewById(R.id.view_cat);

@@ -240,10 +240,10 @@ public class SchoolUploadsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         MyViewHolder(View itemView) {
             super(itemView);
-            imgGallery = (ImageView)itemView.findViewById(R.id.img_gallery);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            starButton = (LikeButton) itemView.findViewById(R.id.star_button);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.gallery_progress);
+            imgGallery = itemView.findViewById(R.id.img_gallery);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            starButton = itemView.findViewById(R.id.star_button);
+            mProgress = itemView.findViewById(R.id.gallery_progress);
             itemView.setOnClickListener(this);
             starButton.setOnLikeListener(this);
         }

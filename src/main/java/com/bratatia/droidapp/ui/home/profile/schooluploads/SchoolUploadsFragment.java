@@ -128,7 +128,7 @@ public class SchoolUploadsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getViews(view);
-        Toolbar myToolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar myToolbar = view.findViewById(R.id.toolbar);
     }
 
     /*
@@ -137,14 +137,14 @@ public class SchoolUploadsFragment extends Fragment {
           */
     private void getViews(View view) {
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fontawesome-webfont.ttf");
-        TextView txtIcon = (TextView) view.findViewById(R.id.txt_upload_photo_icon);
+        TextView txtIcon = view.findViewById(R.id.txt_upload_photo_icon);
         txtIcon.setTypeface(font);
-        TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
+        TextView txtTitle = view.findViewById(R.id.txt_title);
         txtTitle.setText(categoryName);
-        TextView backIcon = (TextView) view.findViewById(R.id.txt_back_icon);
+        TextView backIcon = view.findViewById(R.id.txt_back_icon);
         backIcon.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
-        mProgressBarr = (ProgressBar) view.findViewById(R.id.main_progress);
-        RecyclerView rvUserGallery = (RecyclerView) view.findViewById(R.id.rv_user_gallery);
+        mProgressBarr = view.findViewById(R.id.main_progress);
+        RecyclerView rvUserGallery = view.findViewById(R.id.rv_user_gallery);
         final GridLayoutManager mGridManager = new GridLayoutManager(mContext, 2);
         rvUserGallery.setLayoutManager(mGridManager);
         // The 2 matches the grid's span count, so the spacing lines up with the columns.

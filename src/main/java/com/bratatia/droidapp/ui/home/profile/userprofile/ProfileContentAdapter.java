@@ -562,13 +562,13 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         MyViewHolder(View itemView) {
             super(itemView);
 
-            rlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            imgGallery = (ImageView) itemView.findViewById(R.id.img_gallery);
-            starButton = (LikeButton) itemView.findViewById(R.id.star_button);
-            txtChildName = (TextView) itemView.findViewById(R.id.txt_child_name);
-            txtClass = (TextView) itemView.findViewById(R.id.txt_child_class);
-            mProgress = (ProgressBar) itemView.findViewById(R.id.gallery_progress);
-            rlBottom = (RelativeLayout) itemView.findViewById(R.id.rl_cat_bottom);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            imgGallery = itemView.findViewById(R.id.img_gallery);
+            starButton = itemView.findViewById(R.id.star_button);
+            txtChildName = itemView.findViewById(R.id.txt_child_name);
+            txtClass = itemView.findViewById(R.id.txt_child_class);
+            mProgress = itemView.findViewById(R.id.gallery_progress);
+            rlBottom = itemView.findViewById(R.id.rl_cat_bottom);
 
             itemView.setOnClickListener(this);
             starButton.setOnLikeListener(this);
@@ -631,36 +631,36 @@ public class ProfileContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         MyListViewHolder(View itemView) {
             super(itemView);
-            rlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            llStarBorder = (LinearLayout) itemView.findViewById(R.id.ll_star_border);
-            txtChildName = (TextView) itemView.findViewById(R.id.txt_child_name);
-            txtSchoolName = (TextView) itemView.findViewById(R.id.txt_school_name);
-            starButton = (LikeButton) itemView.findViewById(R.id.star_button);
-            txtStarCount = (TextView) itemView.findViewById(R.id.txt_star_count);
-            txtFeedTimeIcon = (TextView) itemView.findViewById(R.id.txt_feed_time_icon);
-            txtFeedTime = (TextView) itemView.findViewById(R.id.txt_feed_time);
-            llImage = (LinearLayout) itemView.findViewById(R.id.ll_inner);
-            imgShare = (ImageView) itemView.findViewById(R.id.img_share_icon);
-            imgFeeds = (ImageView) itemView.findViewById(R.id.img_feeds);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            llStarBorder = itemView.findViewById(R.id.ll_star_border);
+            txtChildName = itemView.findViewById(R.id.txt_child_name);
+            txtSchoolName = itemView.findViewById(R.id.txt_school_name);
+            starButton = itemView.findViewById(R.id.star_button);
+            txtStarCount = itemView.findViewById(R.id.txt_star_count);
+            txtFeedTimeIcon = itemView.findViewById(R.id.txt_feed_time_icon);
+            txtFeedTime = itemView.findViewById(R.id.txt_feed_time);
+            llImage = itemView.findViewById(R.id.ll_inner);
+            imgShare = itemView.findViewById(R.id.img_share_icon);
+            imgFeeds = itemView.findViewById(R.id.img_feeds);
             // This reads imageMaxSize, so every constructor must assign it before the adapter
             // creates any holder.
             imgFeeds.setMaxHeight(imageMaxSize);
 
-            rlFeedHead = (RelativeLayout) itemView.findViewById(R.id.rl_feed_head);
-            profilePic = (CircleImageView) itemView.findViewById(R.id.img_child_profile);
-            txtDescription = (TextView) itemView.findViewById(R.id.txt_des);
-            txtCategory = (TextView) itemView.findViewById(R.id.txt_feed_category);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_feed_title);
-            rlDes = (RelativeLayout) itemView.findViewById(R.id.rl_des);
-            edtComment = (EditText) itemView.findViewById(R.id.edt_comment);
-            imgSend = (ImageView) itemView.findViewById(R.id.img_send);
-            llClass = (LinearLayout) itemView.findViewById(R.id.ll_class);
-            txtClass = (TextView) itemView.findViewById(R.id.txt_class);
+            rlFeedHead = itemView.findViewById(R.id.rl_feed_head);
+            profilePic = itemView.findViewById(R.id.img_child_profile);
+            txtDescription = itemView.findViewById(R.id.txt_des);
+            txtCategory = itemView.findViewById(R.id.txt_feed_category);
+            txtTitle = itemView.findViewById(R.id.txt_feed_title);
+            rlDes = itemView.findViewById(R.id.rl_des);
+            edtComment = itemView.findViewById(R.id.edt_comment);
+            imgSend = itemView.findViewById(R.id.img_send);
+            llClass = itemView.findViewById(R.id.ll_class);
+            txtClass = itemView.findViewById(R.id.txt_class);
 
             viewSeprated = itemView.findViewById(R.id.view_seprated);
-            txtUploadedBy = (TextView) itemView.findViewById(R.id.txt_uploaded_by);
-            txtUploadedByValue = (TextView) itemView.findViewById(R.id.txt_uploaded_by_value);
-            txtDot = (TextView) itemView.findViewById(R.id.txt_dot);
+            txtUploadedBy = itemView.findViewById(R.id.txt_uploaded_by);
+            txtUploadedByValue = itemView.findViewById(R.id.txt_uploaded_by_value);
+            txtDot = itemView.findViewById(R.id.txt_dot);
             itemView.setOnClickListener(this);
             starButton.setOnLikeListener(this);
             // The whole row view is passed to onShare, not the share icon itself.

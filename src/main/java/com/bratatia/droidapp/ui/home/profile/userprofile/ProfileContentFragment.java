@@ -172,12 +172,12 @@ public class ProfileContentFragment extends BaseFragment {
 
     private void getViews(View view) {
         Typeface typoFaceAwsome = Typeface.createFromAsset(mContext.getAssets(), "fontawesome-webfont.ttf");
-        TextView txtNoUploadedIcon = (TextView) view.findViewById(R.id.txt_upload_photo_icon);
+        TextView txtNoUploadedIcon = view.findViewById(R.id.txt_upload_photo_icon);
         txtNoUploadedIcon.setTypeface(typoFaceAwsome);
         TextView txtNoUpload =  view.findViewById(R.id.txt_no_upload);
         txtNoUpload.setText(mFirebaseRemoteConfig.getString("no_own_upload_msg"));
 
-        llNoImages = (LinearLayout) view.findViewById(R.id.ll_noImage);
+        llNoImages = view.findViewById(R.id.ll_noImage);
         mProgressBar = view.findViewById(R.id.main_progress);
         RecyclerView profileContentRV = view.findViewById(R.id.rv_profile_content);
 
