@@ -94,8 +94,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Cursor getData(Long notificationId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from " + NOTIFICATIONS_TABLE_NAME + " where " + NOTIFICATIONS_COLUMN_ID + "=" + Long.toString(notificationId), null);
-        return res;
+        return db.rawQuery("select * from " + NOTIFICATIONS_TABLE_NAME + " where " + NOTIFICATIONS_COLUMN_ID + "=" + Long.toString(notificationId), null);
     }
 
     public int numberOfRowsOfNotification() {

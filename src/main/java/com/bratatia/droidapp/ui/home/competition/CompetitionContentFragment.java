@@ -129,8 +129,7 @@ public class CompetitionContentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_competition_content, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_competition_content, container, false);
     }
 
 

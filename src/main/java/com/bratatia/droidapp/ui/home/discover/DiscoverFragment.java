@@ -151,8 +151,7 @@ public class DiscoverFragment extends BaseFragment {
         isLastPage2 = false;
         isLoading = false;
         isLoading2 = false;
-        View view = inflater.inflate(R.layout.fragment_discover, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_discover, container, false);
     }
 
 

@@ -115,8 +115,7 @@ public class ThemedGalleriesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_challenges, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_challenges, container, false);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class CreateWithEmailFragment extends BaseFragment implements FirebaseLog
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_create_with_email, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_create_with_email, container, false);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class EducatorTypeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_educator_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_educator_type, container, false);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class SelectedChildListAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.selectedchild_itemview, parent, false);
-        SelectedChildListAdapter.MyViewHolder viewHolder = new SelectedChildListAdapter.MyViewHolder(v1);
-        return viewHolder;
+        return new SelectedChildListAdapter.MyViewHolder(v1);
 
     }
 

@@ -171,8 +171,7 @@ public class LatestFeedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_feed, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_feed, container, false);
     }
 
     @Override
@@ -875,8 +874,7 @@ public class LatestFeedFragment extends BaseFragment {
         }
         // The authority string must match the FileProvider declared for the app, or getUriForFile
         // throws.
-        Uri uri = FileProvider.getUriForFile(mContext, "com.bratatia.droidapp.fileProvider", file);
-        return uri;
+        return FileProvider.getUriForFile(mContext, "com.bratatia.droidapp.fileProvider", file);
     }
 
     void shareWithPopup(Context context, String msg, Uri imageUri) {

@@ -93,8 +93,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.MyViewHold
     @Override
     public BadgesAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.badges_itemview, parent, false);
-        BadgesAdapter.MyViewHolder holder = new BadgesAdapter.MyViewHolder(view);
-        return holder;
+        return new BadgesAdapter.MyViewHolder(view);
     }
 
     @Override

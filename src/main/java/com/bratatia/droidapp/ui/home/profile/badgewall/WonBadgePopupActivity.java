@@ -298,8 +298,7 @@ public class WonBadgePopupActivity extends BaseActivity {
             return null;
         }
 
-        Uri uri= FileProvider.getUriForFile( mContext, "com.bratatia.droidapp.fileProvider", file);
-        return uri;
+        return FileProvider.getUriForFile( mContext, "com.bratatia.droidapp.fileProvider", file);
 
     }
 

@@ -85,8 +85,7 @@ public class ProfileCategoryAdapter extends RecyclerView.Adapter<ProfileCategory
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.profile_category_itemview, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
