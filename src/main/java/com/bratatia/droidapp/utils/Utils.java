@@ -16,6 +16,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -485,5 +486,20 @@ public final class Utils {
             }
             return comparator.compare(a, b);
         };
+    }
+
+    /**
+     * Drops the selection of a row removed at position and moves the later ones up by one. The
+     * array is changed in place, so whoever holds it sees the shift.
+     */
+    public static void removeSelectionAt(SparseBooleanArray selected, int position) {
+        SparseBooleanArray old = selected.clone();
+        selected.clear();
+        for (int i = 0; i < old.size(); i++) {
+            int key = old.keyAt(i);
+            if (key != position) {
+                selected.put(key > position ? key - 1 : key, old.valueAt(i));
+            }
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.bratatia.droidapp.R;
 import com.bratatia.droidapp.configuration.BratatiaApplication;
 import com.bratatia.droidapp.repositories.local.db.entity.Childs;
 import com.bratatia.droidapp.repositories.local.db.entity.LeaderBoardResult;
+import com.bratatia.droidapp.utils.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -354,14 +355,7 @@ public class SelectMultipleChildAdapter extends RecyclerView.Adapter<RecyclerVie
         int position = data.indexOf(r);
         if (position > -1) {
             data.remove(position);
-            SparseBooleanArray old = selectedItems.clone();
-            selectedItems.clear();
-            for (int i = 0; i < old.size(); i++) {
-                int key = old.keyAt(i);
-                if (key != position) {
-                    selectedItems.put(key > position ? key - 1 : key, old.valueAt(i));
-                }
-            }
+            Utils.removeSelectionAt(selectedItems, position);
             notifyItemRemoved(position);
         }
     }

@@ -265,17 +265,7 @@ public class SelectedChildListAdapter extends RecyclerView.Adapter<RecyclerView.
         int position = data.indexOf(r);
         if (position > -1) {
             data.remove(position);
-            SparseBooleanArray shifted = new SparseBooleanArray();
-            for (int i = 0; i < selectedItems.size(); i++) {
-                int key = selectedItems.keyAt(i);
-                if (key != position) {
-                    shifted.put(key > position ? key - 1 : key, selectedItems.valueAt(i));
-                }
-            }
-            selectedItems.clear();
-            for (int i = 0; i < shifted.size(); i++) {
-                selectedItems.put(shifted.keyAt(i), shifted.valueAt(i));
-            }
+            Utils.removeSelectionAt(selectedItems, position);
             notifyItemRemoved(position);
         }
     }

@@ -257,14 +257,7 @@ public class AddToCompetitonsAdapter extends RecyclerView.Adapter<RecyclerView.V
         int position = data.indexOf(r);
         if (position > -1) {
             data.remove(position);
-            SparseBooleanArray previous = selectedItems.clone();
-            selectedItems.clear();
-            for (int i = 0; i < previous.size(); i++) {
-                int key = previous.keyAt(i);
-                if (key != position) {
-                    selectedItems.put(key > position ? key - 1 : key, previous.valueAt(i));
-                }
-            }
+            Utils.removeSelectionAt(selectedItems, position);
             notifyItemRemoved(position);
         }
     }
