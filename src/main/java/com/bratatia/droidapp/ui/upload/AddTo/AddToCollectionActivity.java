@@ -106,8 +106,14 @@ public class AddToCollectionActivity extends BaseActivity {
             Utils.cleverTapEventLog(mContext, eventData, "Upload_Fail");
 
             Log.e(TAG, "Uploade fail", exception);
-            // After a failure, Finish shows the failure message again rather than proceed. isError
-            // also makes the back arrow and onBackPressed work.
+            showUploadFailed();
+        }
+
+        /**
+         * After a failure, Finish shows the failure message again rather than proceed. isError
+         * also makes the back arrow and onBackPressed work.
+         */
+        private void showUploadFailed() {
             isUploadComplete = false;
             isFinishClicked = false;
             isError = true;
@@ -139,12 +145,7 @@ public class AddToCollectionActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                isUploadComplete = false;
-                isFinishClicked = false;
-                isError = true;
-                findViewById(R.id.img_back_arrow).setVisibility(View.VISIBLE);
-                Toast.makeText(mContext, mFirebaseRemoteConfig.getString("upload_fail_error_msg_network"), Toast.LENGTH_LONG).show();
-                hideProgressDialog2();
+                showUploadFailed();
                 return;
             }
             // Set only when the response parsed.
