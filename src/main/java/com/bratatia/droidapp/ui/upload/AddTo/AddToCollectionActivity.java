@@ -129,7 +129,7 @@ public class AddToCollectionActivity extends BaseActivity {
 
             Log.d(TAG, "x...........Code::" + serverResponseCode + " Message:" + serverResponseMessage + " Response:" + serverResponse);
             try {
-                jsonObject = new JSONObject(serverResponse).optJSONObject("result");
+                jsonObject = new JSONObject(serverResponse).getJSONObject("result");
                 Log.d(TAG, "ContentID--" + jsonObject.optString("contentId"));
                 contentID = jsonObject.optString("contentId");
 
