@@ -457,11 +457,7 @@ public class OthersProfileFragment extends BaseFragment {
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fontawesome-webfont.ttf");
         txtFollowIcon = rootView.findViewById(R.id.txt_follow_icon);
         txtFollowText = rootView.findViewById(R.id.txt_follow);
-        txtFollowIcon.setTag(isFollowing);
-        // Both entities are glyphs in the fontawesome typeface applied below. The first is shown
-        // while following, the second while not.
-        txtFollowIcon.setText(Utils.fromHtml(isFollowing ? "&#xf235;" : "&#xf234;"));
-        txtFollowText.setText(isFollowing ? "Unfollow" : "Follow");
+        setFollowState(isFollowing);
         txtFollowIcon.setTypeface(font);
 
         rootView.findViewById(R.id.ll_follow).setOnClickListener(view -> {
@@ -530,9 +526,7 @@ public class OthersProfileFragment extends BaseFragment {
 
             // The tag and labels flip as soon as the request is sent, not in the callbacks.
             // A false result or a failure sets them back to the state before the tap.
-            txtFollowIcon.setTag(!(boolean) txtFollowIcon.getTag());
-            txtFollowIcon.setText(Utils.fromHtml((boolean) txtFollowIcon.getTag() ? "&#xf235;" : "&#xf234;"));
-            txtFollowText.setText((boolean) txtFollowIcon.getTag() ? "Unfollow" : "Follow");
+            setFollowState(!(boolean) txtFollowIcon.getTag());
 
         });
 
@@ -690,6 +684,8 @@ public class OthersProfileFragment extends BaseFragment {
 
     private void setFollowState(boolean following) {
         txtFollowIcon.setTag(following);
+        // Both entities are glyphs in the fontawesome typeface. The first is shown while
+        // following, the second while not.
         txtFollowIcon.setText(Utils.fromHtml(following ? "&#xf235;" : "&#xf234;"));
         txtFollowText.setText(following ? "Unfollow" : "Follow");
     }
