@@ -69,8 +69,8 @@ public class UserGalleryFragment extends BaseFragment {
     private String userID;
     private String accountType;
     private LinearLayout llNoImages;
-    private static String ARG_CAT_ID = "catID";
-    private static String ARG_CAT_NAME = "catName";
+    private static String ARG_CAT_ID = "categoryId";
+    private static String ARG_CAT_NAME = "categoryName";
     private String type;
 
     /**
@@ -79,8 +79,8 @@ public class UserGalleryFragment extends BaseFragment {
     public static UserGalleryFragment newInstance(String catId, String catName) {
         UserGalleryFragment fragment = new UserGalleryFragment();
         Bundle args = new Bundle();
-        args.putString("categoryId", catId);
-        args.putString("categoryName", catName);
+        args.putString(ARG_CAT_ID, catId);
+        args.putString(ARG_CAT_NAME, catName);
         fragment.setArguments(args);
         return fragment;
     }
