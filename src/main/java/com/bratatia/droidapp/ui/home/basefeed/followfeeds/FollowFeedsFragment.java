@@ -739,14 +739,9 @@ public class FollowFeedsFragment extends BaseFragment {
         }
 
         // A failed write is printed and no URI is returned.
-        try {
-            FileOutputStream out = new FileOutputStream(myFile);
-            try {
-                screenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-            } finally {
-                out.close();
-            }
+        try (FileOutputStream out = new FileOutputStream(myFile)) {
+            screenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
 
 
         } catch (Throwable e) {
