@@ -106,12 +106,14 @@ public class DailyLeaderFragmentTest {
 
     @Test
     public void sharingWhenThereIsNoArtistOfTheDaySaysSomethingWentWrong() throws Exception {
+        // The first screen may show the stored Kim before its own answer, which stores Kim again.
+        TestSupport.idleUntil(() -> artist().findViewById(R.id.rl_loader).getVisibility() == View.GONE);
         HomeScreens.freshBackend();
         BratatiaApplication.getInstance().getDaoSession().getArtistDao().deleteAll();
         Backend.signUp(context, "PARENT");
         home = DiscoverScreens.openHub();
         DiscoverScreens.tap(home.findViewById(R.id.card_day_artist));
-        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        TestSupport.idleUntil(() -> artist().findViewById(R.id.rl_loader).getVisibility() == View.GONE);
         ShadowToast.reset();
 
         installWhatsApp();
