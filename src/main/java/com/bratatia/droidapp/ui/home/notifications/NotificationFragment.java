@@ -346,14 +346,14 @@ public class NotificationFragment extends BaseFragment {
                     }
                     home.toggleBottomNavigation(1);
                 } else if ("leaderboard".equals(templist.get(1))) {
-                    // For bare "/app/leaderboard", navigation happens only inside
-                    // the title and InApp check. Otherwise the tap does nothing.
+                    // Bare "/app/leaderboard" opens board 1; the event is logged only for a
+                    // titled InApp item, as in the other branches.
                     if (templist.size() == 2) {
                         //log event to firebase
                         if (item.getNotificationTitle() != null && item.getNotificationType().equals(NotificationResult.NotificationType.InApp)) {
                             logLeaderboardEvents(item.getNotificationTitle());
-                            home.sendToLeaderBoard(1);
                         }
+                        home.sendToLeaderBoard(1);
 
                     } else {
                         // "month-leader" (any case) selects board 1, and every

@@ -91,7 +91,8 @@ public class NotificationFragmentTest {
                 {"/app/profile/p7", "OthersProfileFragment"}, {"/app/collection/my-family", "ThemedGalleriesFragment"},
                 {"/app/competitions/comp-space", "CompetitionContentFragment"}, {"/app/bw", "UserBadgeWallFragment"},
                 {"/app/bw/child-profiles/c7?own=true", "UserBadgeWallFragment"}, {"/app/feeds", "BaseFeedFragment"},
-                {"/app/discover", "DiscoverFragment"}, {"/app/leaderboard/month-leader", "LeaderboardFragment"},
+                {"/app/discover", "DiscoverFragment"}, {"/app/leaderboard", "LeaderboardFragment"},
+                {"/app/leaderboard/month-leader", "LeaderboardFragment"},
                 {"/app/content/latest/ContentCategory:::painting?name=Paintings", "SchoolUploadsFragment"},
                 {"/app/edit", "EditProfileActivity"}, {"/app/add-child/parent", "AddChildActivity"},
                 {"/blog/post-1", "InAppWebViewActivity"}};
