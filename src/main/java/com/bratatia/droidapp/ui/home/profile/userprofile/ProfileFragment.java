@@ -424,11 +424,12 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Reached from network callbacks as well, when the fragment may already be hidden or detached.
      * In that case only the loader is hidden. rlLoader must therefore be bound in onViewCreated
-     * before any load starts.
+     * before any load starts. A view not yet attached to a window (onViewCreated of a restored
+     * screen) is still filled.
      */
     private void getViews(View view, Boolean refresh) {
 
-        if (!this.isAdded() || !this.isVisible()) {
+        if (!this.isAdded() || this.isHidden() || getView() == null) {
             rlLoader.setVisibility(View.GONE);
             return;
         }
@@ -464,7 +465,7 @@ public class ProfileFragment extends BaseFragment {
             // A displayed child opens that child's badge wall. A signed-in CHILD account opens its
             // own wall as "principal". Other accounts must pick a child first. isBadgeWallClicked
             // makes the request-code-1 result open the wall instead of reloading the profile.
-            if (userType.equalsIgnoreCase("child")) {
+            if ("child".equalsIgnoreCase(userType)) {
                 badgeWall(childID, "child");
             } else {
                 if(accountType.equalsIgnoreCase("CHILD")) {

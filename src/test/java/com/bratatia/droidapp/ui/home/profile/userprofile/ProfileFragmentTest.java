@@ -16,12 +16,15 @@ import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.home.profile.ProfileScreens;
 import com.bratatia.droidapp.ui.selectchild.singlechildselect.SelectChildActivity;
+import com.bratatia.droidapp.utils.FirebaseUserUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,21 @@ public class ProfileFragmentTest {
         assertEquals("Parent Profile", ((android.widget.TextView) home.findViewById(R.id.txt_profile_tool_title)).getText().toString());
         RecyclerView grid = gallery(home, 2);
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myProfileIsFilledAgainWhenTheScreenIsRebuilt() throws Exception {
+        String me = Backend.signUp(context, "PARENT");
+        Backend.call("POST", "api/users/edit-principal", me, "{\"fullName\":\"Ann\",\"shortBio\":\"I paint\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.idleUntil(() -> FirebaseUserUtils.getCurrentUser(context) != null);
+        screen.get().toggleBottomNavigation(4);
+        HomeScreens.idle(300);
+        // As when the phone turns: the profile tab is restored before the new window shows.
+        screen.recreate();
+        HomeScreens.idle(300);
+        assertEquals("I paint", ((android.widget.TextView) screen.get().findViewById(R.id.txt_short_bio)).getText().toString());
     }
 
     @Test
