@@ -356,7 +356,7 @@ public class UploadActivity extends BaseActivity {
 
         btnAddChild.setFocusable(false);
         // SCHOOL and ORG get the multi-select picker, seeded with the current orgChildList.
-        // ASSOCIATE, and educators with an org, get it only when their org is SCHOOL or ORG,
+        // ASSOCIATE and EDUCATOR accounts with an org get it only when their org is SCHOOL or ORG,
         // otherwise the single picker. Everyone else gets the single picker. All return with
         // request code 1. The rlSelectedChild handler repeats this tree, so change both together.
         btnAddChild.setOnClickListener(v -> {
@@ -371,7 +371,7 @@ public class UploadActivity extends BaseActivity {
                     intent.putExtra("from", 1);
                     intent.putParcelableArrayListExtra("list", orgChildList);
                     startActivityForResult(intent, 1);
-                } else if ("ASSOCIATE".equalsIgnoreCase(mCurrentUser.getAccountType())|| ("EDUCATOR".equalsIgnoreCase(mCurrentUser.getAccountType()) && mCurrentUser.getOrg()!=null)) {
+                } else if (("ASSOCIATE".equalsIgnoreCase(mCurrentUser.getAccountType())|| "EDUCATOR".equalsIgnoreCase(mCurrentUser.getAccountType())) && mCurrentUser.getOrg()!=null) {
 
                     if ("SCHOOL".equalsIgnoreCase(mCurrentUser.getOrg().getAccountType()) ||"ORG".equalsIgnoreCase(mCurrentUser.getOrg().getAccountType()) ) {
 
@@ -447,7 +447,7 @@ public class UploadActivity extends BaseActivity {
                         intent.putExtra("from", 1);
                         intent.putParcelableArrayListExtra("list", orgChildList);
                         startActivityForResult(intent, 1);
-                    } else if ("ASSOCIATE".equalsIgnoreCase(mCurrentUser.getAccountType())|| ("EDUCATOR".equalsIgnoreCase(mCurrentUser.getAccountType()) && mCurrentUser.getOrg()!=null)) {
+                    } else if (("ASSOCIATE".equalsIgnoreCase(mCurrentUser.getAccountType())|| "EDUCATOR".equalsIgnoreCase(mCurrentUser.getAccountType())) && mCurrentUser.getOrg()!=null) {
 
                         if ("SCHOOL".equalsIgnoreCase(mCurrentUser.getOrg().getAccountType()) ||"ORG".equalsIgnoreCase(mCurrentUser.getOrg().getAccountType()) ) {
 

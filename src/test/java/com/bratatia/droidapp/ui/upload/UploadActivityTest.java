@@ -20,6 +20,7 @@ import com.bratatia.droidapp.ui.editprofile.EditProfileActivity;
 import com.bratatia.droidapp.ui.home.HomeActivity;
 import com.bratatia.droidapp.ui.home.HomeScreens;
 import com.bratatia.droidapp.ui.login.prelogin.PreLoginActivity;
+import com.bratatia.droidapp.ui.selectchild.singlechildselect.SelectChildActivity;
 import com.bratatia.droidapp.ui.upload.AddTo.AddToCollectionActivity;
 import com.bratatia.droidapp.utils.FirebaseUserUtils;
 import com.bratatia.droidapp.utils.SharedPrefsUtils;
@@ -102,6 +103,15 @@ public class UploadActivityTest {
         upload.findViewById(R.id.txt_next).performClick();
         TestSupport.idleUntil(() -> "Upload image is emplty, please select agian".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Upload image is emplty, please select agian", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAssociateWithoutAnOrganisationPicksFromTheSingleChildPicker() throws Exception {
+        Backend.signUp(app, "ASSOCIATE");
+        UploadScreens.cacheUser();
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, new Intent()).setup().get();
+        upload.findViewById(R.id.btn_add_child).performClick();
+        assertEquals(SelectChildActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -276,7 +276,7 @@ public class EditImageActivity extends BaseActivity {
                     // Request code 1 is handled in onActivityResult.
                     selectMultipleChild.putParcelableArrayListExtra("list", orgChildList);
                     startActivityForResult(selectMultipleChild, 1);
-                } else if ("ASSOCIATE".equalsIgnoreCase(currentUser.getAccountType()) || "EDUCATOR".equalsIgnoreCase(currentUser.getAccountType()) && currentUser.getOrg() != null) {
+                } else if (("ASSOCIATE".equalsIgnoreCase(currentUser.getAccountType()) || "EDUCATOR".equalsIgnoreCase(currentUser.getAccountType())) && currentUser.getOrg() != null) {
                     if ("SCHOOL".equalsIgnoreCase(currentUser.getOrg().getAccountType()) || "ORG".equalsIgnoreCase(currentUser.getOrg().getAccountType())) {
                         Intent selectMultipleChild = new Intent(EditImageActivity.this, SelectMultipleChildActivity.class);
                         selectMultipleChild.putExtra("accountType", currentUser.getAccountType());

@@ -93,6 +93,14 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void anAssociateWithoutAnOrganisationPicksFromTheSingleChildPicker() throws Exception {
+        String associate = Backend.signUp(context, "ASSOCIATE");
+        EditImageActivity edit = edit(DetailScreens.open(associate, Backend.upload(associate, "Sun", null)));
+        edit.findViewById(R.id.btn_add_child).performClick();
+        assertEquals(SelectChildActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void aViewerCannotSave() throws Exception {
         String id = Backend.upload(Backend.signUp(context, "PARENT"), "Sun", null);
         String viewer = Backend.signUp(context, "VIEWER");
