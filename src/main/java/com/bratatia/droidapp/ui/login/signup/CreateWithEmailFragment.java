@@ -260,7 +260,7 @@ public class CreateWithEmailFragment extends BaseFragment implements FirebaseLog
                     bundle.putString("result", "Account Incomplete");
 
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    Fragment fragment = AccountTypeFragment.newInstance(SignUpType.FB, "FB_Google", isTappedOnNotification, isActivityNoti, showOnTap);
+                    Fragment fragment = AccountTypeFragment.newInstance(SignUpType.EMAIL, email, isTappedOnNotification, isActivityNoti, showOnTap);
                     fragmentTransaction.replace(R.id.fragment_container_login, fragment, "AccountTypeFragment");
                     fragmentTransaction.addToBackStack("AccountTypeFragment");
                     // This runs inside an async callback that may fire after the state is saved. A
