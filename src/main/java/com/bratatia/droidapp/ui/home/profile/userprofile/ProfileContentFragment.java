@@ -165,8 +165,11 @@ public class ProfileContentFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A recreated view starts again from the first page, so the first request after it carries
-        // no cursor.
+        // no cursor, and paging is open again.
         currentPage = PAGE_START;
+        curser = null;
+        isLastPage = false;
+        isLoading = false;
         getViews(view);
     }
 
