@@ -84,6 +84,20 @@ public class AddToCollectionActivityTest {
     }
 
     @Test
+    public void openedAgainItShowsEachCachedCollectionOnce() throws Exception {
+        Backend.signUp(app, "PARENT");
+        UploadScreens.cacheUser();
+        int[] shown = new int[2];
+        for (int i = 0; i < 2; i++) {
+            AddToCollectionActivity[] addTo = new AddToCollectionActivity[1];
+            TestSupport.idleUntilAnswered(() -> addTo[0] = open());
+            shown[i] = ((RecyclerView) addTo[0].findViewById(R.id.rv_select_collection)).getAdapter().getItemCount();
+        }
+        assertTrue(shown[0] > 0);
+        assertEquals(shown[0], shown[1]);
+    }
+
+    @Test
     public void backIsLockedUntilTheUploadFailsAndFinishWaitsForTheUpload() throws Exception {
         Backend.signUp(app, "PARENT");
         UploadScreens.cacheUser();
